@@ -1,0 +1,95 @@
+package com.ixririx.minidar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+
+/**
+ * Two-page guide shown in the shared activity_app_guide layout. The close button appears only on
+ * the last page.
+ */
+public class AppGuideCalDialogActivity extends FragmentActivity {
+
+	ViewPager pager;
+
+	LayoutInflater layoutInflater;
+
+	View closeButton;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			setContentView(R.layout.activity_app_guide);
+
+			layoutInflater = getLayoutInflater();
+
+			pager = (ViewPager) findViewById(R.id.pager_app_guide);
+			CalPagerAdapter tutorialPagerAdapter = new CalPagerAdapter(this);
+			pager.setAdapter(tutorialPagerAdapter);
+
+			closeButton = findViewById(R.id.view_t_close);
+			closeButton.setOnClickListener(new CloseDialogListener(this));
+		} catch (Exception e) {
+
+		}
+	}
+
+	public class CalPagerAdapter extends PagerAdapter {
+
+		private int[] calImages = {
+				R.drawable.t_cal_1,
+				R.drawable.t_cal_2
+		};
+
+		Context context;
+
+		CalPagerAdapter(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView imageView = new ImageView(context);
+			imageView.setImageResource(calImages[position]);
+			imageView.setBackgroundColor(Color.parseColor("#ABEBC2"));
+
+			((ViewPager) container).addView(imageView, 0);
+
+			// With two images, close is visible only when position 1 is created.
+			if (position == (calImages.length - 1)) {
+				closeButton.setVisibility(View.VISIBLE);
+			} else {
+				closeButton.setVisibility(View.GONE);
+			}
+
+			return imageView;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position,
+				Object object) {
+			((ViewPager) container).removeView((ImageView) object);
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			// The page key object is the ImageView returned by instantiateItem.
+			return view == ((ImageView) object);
+		}
+
+		@Override
+		public int getCount() {
+			return calImages.length;
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.ixririx.minidar;
+
+import java.io.IOException;
+
+import com.ixririx.minidar.util.AppConstants;
+
+import org.apache.http.HttpStatus;
+import org.apache.http.StatusLine;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Deletes the collection on the server. Only a 204 response removes it locally and finishes the
+ * activity. Any other status or exception leaves the dialog up and the activity open.
+ */
+class CollectionDeleteThread extends Thread{
+		
+	final CalendarInfoActivity activity;
+	
+	CollectionDeleteThread(CalendarInfoActivity activity){
+		this.activity = activity;
+	}
+	
+	public void run() {
+		try{
+			HttpDelete request = new HttpDelete("https://calsync.example/atom/collection/"+activity.collection.getUid());
+			request.setHeader("Content-Type", "text/xml");
+			request.setHeader("User-Agent", AppConstants.userAgent);
+			
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient.getCredentialsProvider().setCredentials(new AuthScope("calsync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			StatusLine statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
+			int httpStatus = statusLine.getStatusCode();
+
+			if(httpStatus == HttpStatus.SC_NO_CONTENT) {
+				// The local copy is removed only after the server confirms the delete, so a failed
+				// request keeps both in step.
+				MainActivity.dbAdapter.deleteCollection(activity.collection.getUid());
+				activity.progressDialog.dismiss();
+				activity.finish();
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.ixririx.minidar;
+
+import com.facebook.Session;
+import com.facebook.SessionLoginBehavior;
+import com.facebook.SessionState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Once the session is open, posts the event, with the image when bytes were given; without publish
+ * rights it opens a new session asking for them.
+ */
+class FacebookPublishSessionCallback implements Session.StatusCallback {
+
+	final EventViewActivity eventActivity;
+	final byte[] imageBytes;
+
+	FacebookPublishSessionCallback(EventViewActivity eventActivity, byte[] imageBytes){
+		this.eventActivity = eventActivity;
+		this.imageBytes = imageBytes;
+	}
+
+	@Override
+	public void call(Session session, SessionState state, Exception exception) {
+		// A session that is not open is ignored.
+		if (session.isOpened()) {
+			try {
+				if (eventActivity.canPublish()) {
+					if(imageBytes == null){
+						eventActivity.publishEventToFacebook(session);
+					}else{
+						eventActivity.publishEventWithImage(session, imageBytes);
+					}
+				 } else {
+					 // Repeats the outer check, so it is always true here.
+					 if (session.isOpened()) {
+						Session.OpenRequest openRequest = new Session.OpenRequest(eventActivity);
+						openRequest
+						    .setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
+						// No callback is set, so opening session2 does not publish anything by
+						// itself.
+						openRequest.setCallback(null);
+						List<String> permissions = new ArrayList<String>();
+						permissions.add("publish_actions");
+						permissions.add("publish_stream");
+						permissions.add("user_likes");
+						permissions.add("email");
+						permissions.add("user_birthday");
+						openRequest.setPermissions(permissions);
+
+						Session session2 = new Session.Builder(
+						    eventActivity)
+						    .build();
+						// session2 becomes the active session before it is opened.
+						Session.setActiveSession(session2);
+						session2.openForPublish(openRequest);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.ixririx.minidar;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+class FriendListHandler extends Handler {
+    final TutorialActivity activity;
+
+    FriendListHandler(TutorialActivity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void handleMessage(Message msg) {
+        try {
+            super.handleMessage(msg);
+            // Only what 0 is handled. msg.obj must be an ArrayList; anything else throws
+            // ClassCastException, which is printed and ignored.
+            switch (msg.what) {
+                case 0:
+                    activity.setRecommendFriendList((ArrayList) msg.obj);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

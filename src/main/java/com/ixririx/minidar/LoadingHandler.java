@@ -1,0 +1,72 @@
+package com.ixririx.minidar;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+class LoadingHandler extends Handler {
+
+    final LoadingActivity activity;
+
+    LoadingHandler(LoadingActivity paramLoadingActivity) {
+        activity = paramLoadingActivity;
+    }
+
+    public void handleMessage(Message paramMessage) {
+        try {
+            switch (paramMessage.what) {
+                case 99:
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.loading_conn_fail), 0).show();
+                    activity.mProgress.setVisibility(8);
+                    break;
+                case 98:
+                    Toast.makeText(activity.getApplicationContext(), paramMessage.obj.toString(), 0).show();
+                    activity.mProgress.setVisibility(8);
+                    break;
+                case 11:
+                    new AlertDialog.Builder(activity).setTitle("이메일 인증 확인").setMessage("이메일 인증 후 로그인 가능 합니다.").setCancelable(false).setPositiveButton(activity.getResources().getString(R.string.confirm),
+                            new LoadingLoginFailDialogListener(this)).show();
+                    break;
+                case 10:
+                    activity.mProgress.setVisibility(8);
+                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.loading_login_fail), 0).show();
+                    Intent localIntent = new Intent(activity, LoginActivity.class);
+                    localIntent.putExtra("loginFail", true);
+                    activity.startActivity(localIntent);
+                    activity.finish();
+                    break;
+                case 6:
+                    activity.loginStep++;
+                    break;
+                case 5:
+                    activity.recommends = ((ArrayList) paramMessage.obj);
+                    activity.loginStep++;
+                    break;
+                case 4:
+                    activity.loginStep++;
+                    activity.deletedSubCollections = ((ArrayList) paramMessage.obj);
+                    break;
+                case 2:
+                    activity.loginStep++;
+                    break;
+                case 1:
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.loading_conn_fail), 0).show();
+                    break;
+                case 0:
+                    int i = paramMessage.getData().getInt("status");
+                    if (i == 200) {
+                        activity.loginStep++;
+                    }
+                    break;
+            }
+        } catch (Resources.NotFoundException localNotFoundException) {
+            localNotFoundException.printStackTrace();
+        }
+    }
+
+}

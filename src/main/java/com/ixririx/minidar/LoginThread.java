@@ -1,0 +1,28 @@
+package com.ixririx.minidar;
+
+class LoginThread extends  Thread
+{
+    final LoginActivity activity;
+
+    LoginThread(LoginActivity paramLoginActivity)
+    {
+        this.activity = paramLoginActivity;
+    }
+
+    public void run()
+    {
+        try
+        {
+            activity.handler.sendEmptyMessage(15);
+            int i = activity.accountStore.login(activity.idInput.getText().toString(), activity.passwordInput.getText().toString());
+            if (i == 200)
+                activity.requestStartData();
+            else if (i == 999)
+                activity.handler.sendEmptyMessage(13);
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+    }
+}

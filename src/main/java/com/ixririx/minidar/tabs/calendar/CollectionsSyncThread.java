@@ -1,0 +1,51 @@
+package com.ixririx.minidar.tabs.calendar;
+
+import com.ixririx.minidar.util.AppConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Same request as the subscription sync, but sent to the collections endpoint under the field name
+ * collections.
+ */
+class CollectionsSyncThread extends Thread {
+    final CalendarFragment fragment;
+
+    CollectionsSyncThread(CalendarFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        HttpResponse response;
+        DefaultHttpClient client = new DefaultHttpClient();
+        client.getCredentialsProvider().setCredentials(new AuthScope("sync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+        HttpPost post = new HttpPost("https://sync.example/atom2/collections/select");
+        post.setHeader("User-Agent", AppConstants.userAgent);
+        post.setHeader("Accept", "application/json");
+
+        try {
+            List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
+            // Reads the fragment's shared builders at run time, so they must already hold this
+            // batch when the thread starts.
+            nameValuePairs.add(new BasicNameValuePair("collections", fragment.uidBuilder.toString()));
+            nameValuePairs.add(new BasicNameValuePair("selections", String.valueOf(fragment.selectBuilder.toString())));
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+            response = client.execute(post);
+            // The status code is read and discarded. Failures never reach the user because the
+            // catch below drops them.
+            response.getStatusLine().getStatusCode();
+        } catch (Exception e) {
+            // sync failures are ignored
+        }
+    }
+}

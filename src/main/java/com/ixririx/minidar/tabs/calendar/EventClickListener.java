@@ -1,0 +1,18 @@
+package com.ixririx.minidar.tabs.calendar;
+
+import android.view.View;
+
+import com.ixririx.minidar.event.Event;
+
+class EventClickListener implements com.e.a.a.a_2 {
+    final CalendarFragment owner;
+
+    EventClickListener(CalendarFragment calendarFragment) {
+        this.owner = calendarFragment;
+    }
+
+    @Override
+    public void onClick(View view, Event selectedEvent) {
+        owner.startEventViewActivity(view.getContext(), selectedEvent);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixririx.minidar.tabs.calendar;
+
+import android.widget.TextView;
+
+import com.edmodo.rangebar.RangeBar;
+
+class RangeLabelListener implements RangeBar.OnRangeBarChangeListener {
+    final PeriodDialogClickListener owner;
+    final TextView label;
+
+    RangeLabelListener (PeriodDialogClickListener owner, TextView label) {
+        this.owner = owner;
+        this.label = label;
+    }
+
+    @Override
+    public void onIndexChangeListener(RangeBar rangeBar, int left, int right) {
+        // Bar indices are passed shifted by one, e.g. indices 8 and 17 are formatted as 9 and 18.
+        label.setText(owner.fragment.formatHourRange(left+1, right+1));
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixririx.minidar.tabs.calendar;
+
+import com.ixririx.minidar.util.AppConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Posts subscription uids and selections off the main thread. The fragment's builders are read
+ * when run executes, not when the thread is created.
+ */
+class SubscriptionsSyncThread extends Thread {
+    final CalendarFragment fragment;
+
+    SubscriptionsSyncThread(CalendarFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        DefaultHttpClient client = new DefaultHttpClient();
+        client.getCredentialsProvider().setCredentials(new AuthScope("sync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+        HttpPost post = new HttpPost("https://sync.example/cmp2/users/subscriptions/select");
+        post.setHeader("User-Agent", AppConstants.userAgent);
+        post.setHeader("Accept", "application/json");
+
+        try {
+            List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
+            // uidBuilder and selectBuilder are fragment fields, so they must hold this batch
+            // before start and stay unchanged while the request is built.
+            nameValuePairs.add(new BasicNameValuePair("subscriptions", fragment.uidBuilder.toString()));
+            nameValuePairs.add(new BasicNameValuePair("selections", String.valueOf(fragment.selectBuilder.toString())));
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+            HttpResponse response = client.execute(post);
+            // The status code is read but not used. Any error, network failures included, is
+            // swallowed below.
+            response.getStatusLine().getStatusCode();
+        } catch (Exception e) {
+            // sync failures are ignored
+        }
+    }
+}
