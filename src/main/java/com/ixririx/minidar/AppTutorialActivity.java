@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.NavUtils;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -122,7 +122,7 @@ public class AppTutorialActivity extends FragmentActivity implements View.OnClic
 	/**
 	 * One AppTutorialFragment per drawable id.
 	 */
-	private class TutorialPagerAdapter extends aa {
+	private class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 		
 		private final int count;
 		

@@ -165,7 +165,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 	 */
 	public void checkFriendStatus(String username) {
 		if(!AppConstants.mLogin.equals(username)) {
-			Thread thread = new FriendStatusThread(this, username);
+			Thread thread = new FriendCheckThread(this, username);
 			thread.setDaemon(true);
 			thread.start();
 		}
@@ -291,7 +291,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 	}
 	
 	public void getEvents(String param) {
-		EventLoadThread thread = new EventLoadThread(this, param);
+		EventFeedLoader thread = new EventFeedLoader(this, param);
 		thread.start();
 	}
 	
@@ -376,7 +376,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			Credentials credentials = new UsernamePasswordCredentials(
 					AppConstants.mLogin,
 					AppConstants.mPassword);
-			AuthScope authScope = new AuthScope("calendar.example", 443);
+			AuthScope authScope = new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT);
 			credProvider.setCredentials(authScope, credentials);
 			client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 5 * 1000);
 			client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 5 * 1000);
@@ -534,7 +534,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			themeColor = "#CF345C";
 			// Replaces the click listener set above, so on one's own calendar this button does not
 			// send a friend request.
-			friendStatusLayout.setOnClickListener(new FriendStatusClickListener(this));
+			friendStatusLayout.setOnClickListener(new CalendarProfileClickListener(this));
 			
 			ImageView cover = (ImageView)findViewById(R.id.iv_profile_cover);
 			cover.setBackgroundResource(R.drawable.ts_cover_pink);
@@ -709,7 +709,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			// The default is true, so the certification check runs only when the stored flag is
 			// false.
 			if(!prefs.getBoolean("email_certification", true)) {
-				EmailCertificationThread thread = new EmailCertificationThread(this);
+				CalendarEmailCheckThread thread = new CalendarEmailCheckThread(this);
 				thread.start();
 			}
 			
@@ -785,7 +785,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 	}
 	
 	public void setCalendarAuthor(String username) {
-		CalendarAuthorThread thread = new CalendarAuthorThread(this, username);
+		CalendarUserInfoThread thread = new CalendarUserInfoThread(this, username);
 		thread.start();
 	}
 	

@@ -106,10 +106,14 @@ class CalendarHandler extends Handler{
 				activity.checkFriendStatus(calUri);
 				break;
 			case 20:
-				// arg1 comes from FriendCheckThread. A value of 0 enables the friend button.
+				// arg1 comes from FriendCheckThread. A value of 0 enables the friend button; 2 is a
+				// friend.
 				if(msg.arg1==0){
 					activity.friendStatusLayout.setEnabled(true);
 					activity.friendStatusText.setText(R.string.xml_f_c_cal_friend_x);
+				}else if(msg.arg1==2){
+					activity.friendStatusLayout.setEnabled(false);
+					activity.friendStatusText.setText(R.string.xml_f_c_cal_friend_o);
 				}else{
 					activity.friendStatusLayout.setEnabled(false);
 					activity.friendStatusText.setText("친구대기");

@@ -119,7 +119,7 @@ public class CalendarInfoActivity extends Activity implements View.OnClickListen
 				.setMessage(getResources().getString(R.string.cal_info_delete_dialog))
 				.setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.yes), new CalendarInfoDialogListener(this))
-				.setNeutralButton(getResources().getString(R.string.no), new DeleteCancelClickListener(this))
+				.setNeutralButton(getResources().getString(R.string.no), new NoOpDialogListener(this))
 				.show();		
 			}catch(Resources.NotFoundException e){
 				e.printStackTrace();
@@ -136,7 +136,7 @@ public class CalendarInfoActivity extends Activity implements View.OnClickListen
 	}
 	
 	public void deleteSubCal(){
-		SubCalDeleteThread deleteThread = new SubCalDeleteThread(this);
+		SubscriptionDeleteThread deleteThread = new SubscriptionDeleteThread(this);
 		deleteThread.start();
 	}
 	public void init(){
@@ -275,8 +275,8 @@ public class CalendarInfoActivity extends Activity implements View.OnClickListen
 						edit.setBackgroundResource(R.drawable.gray_round_bg_off);
 					}
 					
-					edit.setOnClickListener(new ShareEditClickListener(this, i, friend, edit));
-					profile.setOnClickListener(new SharePhotoClickListener(this, i, friend, relative));
+					edit.setOnClickListener(new WriterToggleListener(this, i, friend, edit));
+					profile.setOnClickListener(new SegmentRemoveListener(this, i, friend, relative));
 					shareContainer.addView(relative);
 				}
 			}
@@ -482,6 +482,7 @@ public class CalendarInfoActivity extends Activity implements View.OnClickListen
 	}
 	
 	class ColorAdapter extends BaseAdapter{
+		final CalendarInfoActivity calendarActivity = CalendarInfoActivity.this;
 		ColorHolder holder;
 		String[] colors;
 		
@@ -548,6 +549,7 @@ public class CalendarInfoActivity extends Activity implements View.OnClickListen
 	}
 	
 	class FriendAdapter extends BaseAdapter{
+		final CalendarInfoActivity calendarActivity = CalendarInfoActivity.this;
 		FriendHolder holder;
 		
 		/**

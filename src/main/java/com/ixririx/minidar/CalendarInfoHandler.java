@@ -34,7 +34,7 @@ class CalendarInfoHandler extends Handler {
 			{
 				calendarActivity.loadingBar.setVisibility(View.INVISIBLE);
 				if(calendarActivity.sharedFriends != null && calendarActivity.sharedFriends.size() > 0){
-					calendarActivity.profileAdapter = calendarActivity.new ProfileAdapter(calendarActivity.sharedFriends);
+					calendarActivity.profileAdapter = calendarActivity.new ShareProfileAdapter(calendarActivity.sharedFriends);
 					calendarActivity.shareFriendList.setAdapter(calendarActivity.profileAdapter);
 					calendarActivity.shareFriendList.setVisibility(View.VISIBLE);
 					calendarActivity.noneShareLayout.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ class CalendarInfoHandler extends Handler {
 				calendarActivity.loadingBar.setVisibility(View.INVISIBLE);
 				// A null or empty list shows the empty layout instead of the list.
 				if(calendarActivity.pendingShares != null && calendarActivity.pendingShares.size() > 0){
-					calendarActivity.profileAdapter = calendarActivity.new ProfileAdapter(calendarActivity.pendingShares);
+					calendarActivity.profileAdapter = calendarActivity.new ShareProfileAdapter(calendarActivity.pendingShares);
 					calendarActivity.shareFriendList.setAdapter(calendarActivity.profileAdapter);
 					calendarActivity.shareFriendList.setVisibility(View.VISIBLE);
 					calendarActivity.noneShareLayout.setVisibility(View.GONE);

@@ -36,16 +36,15 @@ class CalendarInfoLoadThread extends Thread {
 	@Override
 	public void run(){
 		try{
-			// collection is built with the ownerUid held before the intent's value is read two
-			// lines later.
-			calendarActivity.collection = new CollectionVO(calendarActivity.ownerUid);
 			calendarActivity.calendarKey = intent.getStringExtra("calInfoUrl");
 			calendarActivity.ownerUid = intent.getStringExtra("calInfoUid");
+			// collection is built with the calendar uid the intent names.
+			calendarActivity.collection = new CollectionVO(calendarActivity.ownerUid);
 			calendarActivity.colorCode = intent.getStringExtra("calInfoTicket");
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(
-					new AuthScope("calendar.example", 443),
+					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin,
 							AppConstants.mPassword));
 			// Connecting and reading are each limited to 5000 ms, so a stalled server ends the

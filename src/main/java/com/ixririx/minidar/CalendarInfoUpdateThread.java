@@ -45,7 +45,7 @@ class CalendarInfoUpdateThread extends Thread{
 			String eim = "";
 			
 			if(action==6){
-				request = new HttpPut("https://calsync.example/atom/collection/"+collectionUid+"/full/eim-json?");
+				request = new HttpPut(AppConstants.SERVER_MAIN + "/atom/collection/"+collectionUid+"/full/eim-json?");
 				request.setHeader("Content-Type", "application/xhtml+xml");
 				request.setHeader("User-Agent", AppConstants.userAgent);
 				
@@ -83,7 +83,7 @@ class CalendarInfoUpdateThread extends Thread{
 					// The title becomes a path segment. URLEncoder turns spaces into "+".
 					collName = URLEncoder.encode(activity.collection.getTitle(), "UTF-8");
 				}catch(Exception e){}
-				request = new HttpPut("https://calsync.example/atom/user/"+AppConstants.mLogin+"/subscription/"+collName);
+				request = new HttpPut(AppConstants.SERVER_MAIN + "/atom/user/"+AppConstants.mLogin+"/subscription/"+collName);
 				request.setHeader("Content-Type", "application/atom+xml");
 				request.setHeader("User-Agent", AppConstants.userAgent);
 				
@@ -115,7 +115,7 @@ class CalendarInfoUpdateThread extends Thread{
 			}
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			httpClient.getCredentialsProvider().setCredentials(new AuthScope("calsync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
 			StatusLine statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
 			int httpStatus = statusLine.getStatusCode();

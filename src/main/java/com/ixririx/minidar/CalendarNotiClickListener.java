@@ -1,5 +1,7 @@
 package com.ixririx.minidar;
 
+import com.ixririx.minidar.util.AppConstants;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -21,7 +23,7 @@ class CalendarNotiClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // 해당 이벤트 정보 가져오기 위한 URL 만들기
         // /collection/{id}/details?ticket={ticket id}
-        String requestedUrl = "https://calendar-server.example/atom/collection/" + calendarUid + "/details?ticket=" + ticket;
+        String requestedUrl = AppConstants.SERVER_MAIN + "/atom/collection/" + calendarUid + "/details?ticket=" + ticket;
         // 인텐트 생성 (Activity, url string)
         Intent intent = new Intent(owner.mainActivity, CalendarInfoActivity.class);
         // The uid and ticket go into the URL unencoded, so they must be URL-safe. They are also

@@ -33,11 +33,11 @@ class CheckEmailThread extends Thread
 		try
 		{
 			final DefaultHttpClient client = new DefaultHttpClient();
-			client.getCredentialsProvider().setCredentials(new AuthScope("service.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
 			// URL-encoding keeps characters such as '+', '&' or '@' in the address from changing
 			// the query string.
-			final HttpGet httpGet = new HttpGet("https://service.example/checkEmail?email=" + URLEncoder.encode(email, "UTF-8"));
+			final HttpGet httpGet = new HttpGet(AppConstants.SERVER_MAIN + "/checkEmail?email=" + URLEncoder.encode(email, "UTF-8"));
 			httpGet.setHeader("User-Agent", AppConstants.userAgent);
 			httpGet.setHeader("Accept", "application/json");
 			httpGet.setHeader("Content-Type", "application/json");

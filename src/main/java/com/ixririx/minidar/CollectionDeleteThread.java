@@ -26,12 +26,12 @@ class CollectionDeleteThread extends Thread{
 	
 	public void run() {
 		try{
-			HttpDelete request = new HttpDelete("https://calsync.example/atom/collection/"+activity.collection.getUid());
+			HttpDelete request = new HttpDelete(AppConstants.SERVER_MAIN + "/atom/collection/"+activity.collection.getUid());
 			request.setHeader("Content-Type", "text/xml");
 			request.setHeader("User-Agent", AppConstants.userAgent);
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			httpClient.getCredentialsProvider().setCredentials(new AuthScope("calsync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			StatusLine statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
 			int httpStatus = statusLine.getStatusCode();
 

@@ -40,7 +40,7 @@ class CollectionUpdateThread extends Thread{
 	public void run() {
 		try{
 			String collectionUid = activity.collection.getUid();
-			HttpPut request = new HttpPut("https://calsync.example/atom/collection/"+collectionUid+"/full/eim-json?");
+			HttpPut request = new HttpPut(AppConstants.SERVER_MAIN + "/atom/collection/"+collectionUid+"/full/eim-json?");
 			request.setHeader("Content-Type", "application/xhtml+xml");
 			request.setHeader("User-Agent", AppConstants.userAgent);
 			
@@ -72,7 +72,7 @@ class CollectionUpdateThread extends Thread{
 			request.setEntity(se);
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			httpClient.getCredentialsProvider().setCredentials(new AuthScope("calsync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
 			StatusLine statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
 			int httpStatus = statusLine.getStatusCode();

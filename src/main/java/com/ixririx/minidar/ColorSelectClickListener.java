@@ -17,8 +17,8 @@ class ColorSelectClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		activity.holder.collection.setColor(color);
-		activity.holder.handler.sendEmptyMessage(7);
+		activity.calendarActivity.collection.setColor(color);
+		activity.calendarActivity.handler.sendEmptyMessage(7);
 	}
 
 }

@@ -12,13 +12,13 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        activity.birthYear = year;
-        activity.birthMonth = month;
-        activity.birthDay = day;
-        activity.birthYearField.setText(String.valueOf(year));
-        // DatePicker months run 0 to 11, so March arrives as 2 and is shown as 3. birthMonth keeps
+        activity.pickerYear = year;
+        activity.pickerMonth = month;
+        activity.pickerDay = day;
+        activity.birthYear.setText(String.valueOf(year));
+        // DatePicker months run 0 to 11, so March arrives as 2 and is shown as 3. pickerMonth keeps
         // the 0-based value.
-        activity.birthMonthField.setText(String.valueOf(month + 1));
-        activity.birthDayField.setText(String.valueOf(day));
+        activity.birthMonth.setText(String.valueOf(month + 1));
+        activity.birthDay.setText(String.valueOf(day));
     }
 }

@@ -14,7 +14,7 @@ class DelayedStartTask implements Runnable {
         Intent i = new Intent(activity, LoadingActivity.class);
         // When there is an event uid, NEW_TASK with CLEAR_TASK starts LoadingActivity as the root
         // of a fresh task.
-        if (activity.hasEventUid) {
+        if (activity.fromUrl) {
             i.putExtra("noti_move", 0);
             i.putExtra("noti_key", activity.eventUid);
             i.putExtra("eventUid", activity.eventUid);

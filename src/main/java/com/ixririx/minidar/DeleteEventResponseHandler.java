@@ -2,14 +2,14 @@ package com.ixririx.minidar;
 
 import android.widget.Toast;
 
-import com.d.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
 
-class DeleteEventResponseHandler extends h {
+class DeleteEventResponseHandler extends AsyncHttpResponseHandler {
 
 	final EventViewActivity activity;
 	final String eventId;
@@ -32,9 +32,9 @@ class DeleteEventResponseHandler extends h {
 		if (!activity.isOccurrence) {
 			try {
 				activity.eventDb.deleteItem(activity.itemId, activity.itemGroup);
-			} catch (com.b.a.b.f_2 e) {
+			} catch (com.fasterxml.jackson.core.JsonGenerationException e) {
 				e.printStackTrace();
-			} catch (com.b.a.c.k_2 e) {
+			} catch (com.fasterxml.jackson.databind.JsonMappingException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

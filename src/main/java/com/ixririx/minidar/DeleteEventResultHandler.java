@@ -2,11 +2,11 @@ package com.ixririx.minidar;
 
 import android.widget.Toast;
 
-import com.d.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class DeleteEventResultHandler extends h {
+class DeleteEventResultHandler extends AsyncHttpResponseHandler {
 
 	final EventViewActivity activity;
 	

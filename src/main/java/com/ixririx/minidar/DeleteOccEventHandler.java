@@ -2,7 +2,7 @@ package com.ixririx.minidar;
 
 import android.widget.Toast;
 
-import com.d.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -10,7 +10,7 @@ import org.apache.http.Header;
  * Result callback for the occurrence delete request. On failure it only shows a toast and leaves
  * the activity open.
  */
-class DeleteOccEventHandler extends h
+class DeleteOccEventHandler extends AsyncHttpResponseHandler
 {
 	final String occEventUid;
 	final NewEventActivity2 activity;

@@ -2,7 +2,7 @@ package com.ixririx.minidar;
 
 import android.widget.Toast;
 
-import com.d.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -10,7 +10,7 @@ import org.apache.http.Header;
  * Same result handling as DeleteOccEventHandler. A failure shows the edit-failed toast and changes
  * nothing.
  */
-class DeleteOccEventHandler2 extends h
+class DeleteOccEventHandler2 extends AsyncHttpResponseHandler
 {
 	final String occEventUid;
 	final NewEventActivity2 activity;

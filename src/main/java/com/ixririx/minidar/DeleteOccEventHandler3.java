@@ -2,14 +2,14 @@ package com.ixririx.minidar;
 
 import android.widget.Toast;
 
-import com.d.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
 /**
  * Same result handling as the other delete handlers. A failure only toasts and keeps the screen.
  */
-class DeleteOccEventHandler3 extends h
+class DeleteOccEventHandler3 extends AsyncHttpResponseHandler
 {
 	final String occEventUid;
 	final NewEventActivity2 activity;

@@ -2,13 +2,13 @@ package com.ixririx.minidar;
 
 import android.widget.Toast;
 
-import com.d.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.ixririx.minidar.event.Event;
 
 import org.apache.http.Header;
 
-class DeleteOccurrenceResponseHandler extends h {
+class DeleteOccurrenceResponseHandler extends AsyncHttpResponseHandler {
 
 	final EventViewActivity activity;
 	final Event event;

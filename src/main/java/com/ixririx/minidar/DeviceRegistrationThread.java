@@ -34,14 +34,14 @@ class DeviceRegistrationThread extends Thread {
         HttpPost http;
         DefaultHttpClient client;
         try {
-            http = new HttpPost("https://calendar-server.example/cmp2/devices");
+            http = new HttpPost(AppConstants.SERVER_MAIN + "/cmp2/devices");
             http.setHeader("User-Agent", AppConstants.userAgent);
             http.setHeader("Accept", "application/json");
             client = new DefaultHttpClient();
             // The credentials are scoped to the server host on port 443, so they are offered only
             // to that host and port.
             client.getCredentialsProvider().setCredentials(
-                    new AuthScope("calendar-server.example", 443),
+                    new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
                     new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
             // Connecting and reading each time out after 5000 ms, so a stalled server ends the
             // thread with an exception instead of hanging it.

@@ -47,7 +47,7 @@ class EditProfileThread extends Thread
 		{
 			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\" ?><user xmlns=\"http://osafoundation.org/cosmo/CMP\">";
 			
-			final HttpPut httpPut = new HttpPut("https://service.example/cmp/account");
+			final HttpPut httpPut = new HttpPut(AppConstants.SERVER_MAIN + "/cmp/account");
 			httpPut.setHeader("Content-Type", "text/xml");
 			httpPut.setHeader("User-Agent", AppConstants.userAgent);
 			
@@ -100,7 +100,7 @@ class EditProfileThread extends Thread
 			}
 
 			final DefaultHttpClient client = new DefaultHttpClient();
-			client.getCredentialsProvider().setCredentials(new AuthScope("service.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
 			try
 			{

@@ -49,9 +49,9 @@ class EmailCheckCallback extends AsyncHttpResponseHandler {
             }
 
             params.put("gender", gender);
-            // birthMonth is 0-based, so a pick of 2000, 2, 5 is sent as "2000-3-5", with no zero
+            // pickerMonth is 0-based, so a pick of 2000, 2, 5 is sent as "2000-3-5", with no zero
             // padding.
-            params.put("birthday", activity.birthYear + "-" + (activity.birthMonth + 1) + "-" + activity.birthDay);
+            params.put("birthday", activity.pickerYear + "-" + (activity.pickerMonth + 1) + "-" + activity.pickerDay);
             if (activity.selectedBitmap != null) {
                 // The upload is called before the signup request is sent. The thumbnail name is
                 // the photo name with a "t_" prefix.

@@ -37,7 +37,7 @@ class EventCreateTask extends Thread {
 	@Override
 	public void run() {
 		try {
-			HttpPost postRequest = new HttpPost("https://schedule-sync.example/atom/collection/" + this.activity.collectionUid + "/full/eim-json");
+			HttpPost postRequest = new HttpPost(AppConstants.SERVER_MAIN + "/atom/collection/" + this.activity.collectionUid + "/full/eim-json");
 			postRequest.setHeader("Content-Type", "application/atom+xml");
 			postRequest.setHeader("User-Agent", AppConstants.userAgent);
 			postRequest.setHeader("Accept-Language",this.activity.getResources().getConfiguration().locale.getLanguage());
@@ -213,7 +213,7 @@ class EventCreateTask extends Thread {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// Credentials are scoped to the server host on port 443 only.
 			httpClient.getCredentialsProvider().setCredentials(
-                    new AuthScope("schedule-sync.example", 443),
+                    new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
                     new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 	
             try {

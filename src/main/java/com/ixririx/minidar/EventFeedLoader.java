@@ -44,9 +44,9 @@ class EventFeedLoader extends Thread{
 			activity.occurrenceEvents = new ArrayList<EventVO>();
 			activity.eventDurations = new ArrayList<EventDuration>();
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			httpClient.getCredentialsProvider().setCredentials(new AuthScope("calsync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
-			HttpGet request = new HttpGet("https://calsync.example/atom/friend/"+activity.friendUsername+"/full/eim-json?"+query);
+			HttpGet request = new HttpGet(AppConstants.SERVER_MAIN + "/atom/friend/"+activity.friendUsername+"/full/eim-json?"+query);
 			request.setHeader("User-Agent", AppConstants.userAgent);
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();

@@ -33,12 +33,12 @@ class EventShareThread extends Thread {
             String uri = item.getFunctionKey();
             DefaultHttpClient httpClient = new DefaultHttpClient();
             httpClient.getCredentialsProvider().setCredentials(
-                    new AuthScope("calendar-server.example", 443),
+                    new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
                     new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
             httpClient.getParams().setParameter("http.connection.timeout", 5000);
             httpClient.getParams().setParameter("http.socket.timeout", 5000);
             // The function key goes into the path unencoded, so it must already be URL-safe.
-            HttpGet getRequest = new HttpGet("https://calendar-server.example/atom/item/" + uri + "/full/eim-json?");
+            HttpGet getRequest = new HttpGet(AppConstants.SERVER_MAIN + "/atom/item/" + uri + "/full/eim-json?");
             getRequest.setHeader("User-Agent", AppConstants.userAgent);
             HttpResponse res = httpClient.execute(getRequest);
             HttpEntity entity = res.getEntity();

@@ -40,10 +40,10 @@ class EventUpdateTask extends Thread {
 			String modifyUrl = "";
 			// address the item by the part of its uid before "%3A"
 			if (this.activity.repeatIndex == 5 && this.activity.originalRepeatIndex != 5) {
-				modifyUrl = "https://schedule-sync.example/atom/item/" + this.itemUid.substring(0, this.itemUid.indexOf("%3A")) + "/full";					
+				modifyUrl = AppConstants.SERVER_MAIN + "/atom/item/" + this.itemUid.substring(0, this.itemUid.indexOf("%3A")) + "/full";					
 			} else {
 				// The trailing "?" lets the moveTo parameter below be appended to this URL.
-				modifyUrl = "https://schedule-sync.example/atom/item/" + this.itemUid + "/full/eim-json?";
+				modifyUrl = AppConstants.SERVER_MAIN + "/atom/item/" + this.itemUid + "/full/eim-json?";
 			} // if
 			
 			// collection changed: move the item into the selected one
@@ -171,7 +171,7 @@ class EventUpdateTask extends Thread {
 			putRequest.setEntity(entity);
 			DefaultHttpClient  httpClient = new DefaultHttpClient ();
 			httpClient.getCredentialsProvider().setCredentials(
-					new AuthScope("schedule-sync.example", 443),
+					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 	
 			try {

@@ -2,7 +2,7 @@ package com.ixririx.minidar;
 
 import android.widget.Toast;
 
-import com.d.a.a.m;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.facebook.Session;
 import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.util.LocaleViewHelper;
@@ -11,7 +11,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FacebookLoginResponseHandler extends m
+class FacebookLoginResponseHandler extends JsonHttpResponseHandler
 {
     final FacebookSessionCallback callback;
 

@@ -39,7 +39,7 @@ class FacebookPictureThread extends Thread
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			final DefaultHttpClient client = new DefaultHttpClient();
-			client.getCredentialsProvider().setCredentials(new AuthScope("service.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			// Both timeouts are 5000 ms, so a stalled connect or read fails after five seconds
 			// instead of holding the thread.
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);

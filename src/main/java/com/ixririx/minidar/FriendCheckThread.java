@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Looks up uri and sends message 20. arg1 is 0 when the first result's friend flag is "X" or the
- * lookup fails or is empty, and 1 otherwise.
+ * lookup fails or is empty, 2 when it is "A" (already friends), and 1 otherwise.
  */
 class FriendCheckThread extends Thread{
 		
@@ -29,6 +29,8 @@ class FriendCheckThread extends Thread{
 		try{
         	if(friendList.get(0).getFriend().equals("X")){
         		m.arg1 = 0;
+        	}else if(friendList.get(0).getFriend().equals("A")){
+        		m.arg1 = 2;
         	}else{
         		m.arg1 = 1;
         	}

@@ -21,7 +21,7 @@ class FriendFilterWatcher implements TextWatcher {
     }
 
     /**
-     * Empty text restores the initial list in the existing adapter. Otherwise filteredFriends is
+     * Empty text restores the initial list in the existing adapter. Otherwise friendCandidates is
      * rebuilt from friends, with both strings lowercased before HangulMatcher compares them, and a
      * new adapter is set on every change.
      */
@@ -32,17 +32,17 @@ class FriendFilterWatcher implements TextWatcher {
                 calendarActivity.setInitFriendList();
                 calendarActivity.friendAdapter.notifyDataSetChanged();
             }else{
-                calendarActivity.filteredFriends.clear();
+                calendarActivity.friendCandidates.clear();
                 for(int i=0; i<calendarActivity.friends.size(); i++){
                     String friendName = calendarActivity.friends.get(i).getName().toString();
                     String searchWord = s.toString();
 
                     if(HangulMatcher.matchString(friendName.toLowerCase(), searchWord.toLowerCase())){
-                        calendarActivity.filteredFriends.add(calendarActivity.friends.get(i));
+                        calendarActivity.friendCandidates.add(calendarActivity.friends.get(i));
                     }
                 }
 
-                calendarActivity.friendAdapter = calendarActivity.new FriendAdapter(calendarActivity.filteredFriends);
+                calendarActivity.friendAdapter = calendarActivity.new FriendAdapter(calendarActivity.friendCandidates);
                 calendarActivity.shareListView.setAdapter(calendarActivity.friendAdapter);
                 calendarActivity.friendAdapter.notifyDataSetChanged();
             }

@@ -32,13 +32,13 @@ class FriendsLoadThread extends Thread {
 		try{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(
-					new AuthScope("calendar.example", 443),
+					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin,
 							AppConstants.mPassword));
 			httpClient.getParams().setParameter("http.connection.timeout", 1000 * 5);
 			httpClient.getParams().setParameter("http.socket.timeout", 1000 * 5);
 
-			String jsonFeedUrl = "https://calendar.example/atom/collection/"
+			String jsonFeedUrl = AppConstants.SERVER_MAIN + "/atom/collection/"
 					+ calendarActivity.ownerUid + "/details/eim-json";
 			HttpGet shareEventsHttpGet = new HttpGet(jsonFeedUrl);
 			shareEventsHttpGet.setHeader("User-Agent", AppConstants.userAgent);

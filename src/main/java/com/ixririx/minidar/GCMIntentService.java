@@ -1,6 +1,7 @@
 package com.ixririx.minidar;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -58,7 +59,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationManager notificationManager;
 
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification(R.drawable.ic_launcher, msg, when);
+			Notification notification;
 
 			String title = context.getString(R.string.app_name);
 			Intent notificationIntent = new Intent();
@@ -89,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 
 				// The collection details URL is built from the uid and ticket tokens.
-				String calInfoUrl = "https://schedule-host.example/atom/collection/" + tokens[0] + "/details?ticket=" + tokens[1];
+				String calInfoUrl = AppConstants.SERVER_MAIN + "/atom/collection/" + tokens[0] + "/details?ticket=" + tokens[1];
 
 				notificationIntent.putExtra("noti_move", 1);
 				notificationIntent.putExtra("noti_key", functionKey);
@@ -103,8 +104,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent.putExtra("noti_gubun", gubun);
 
 			}
-			PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-			notification.setLatestEventInfo(context, title, msg, intent);
+			PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+			notificationManager.createNotificationChannel(new NotificationChannel("minidar_push", title, NotificationManager.IMPORTANCE_DEFAULT));
+			notification = new Notification.Builder(context, "minidar_push").setSmallIcon(R.drawable.ic_launcher).setTicker(msg)
+					.setWhen(when).setContentTitle(title).setContentText(msg).setContentIntent(intent).build();
 
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

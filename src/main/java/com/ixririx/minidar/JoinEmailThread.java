@@ -44,7 +44,7 @@ class JoinEmailThread extends Thread
 	{
 		try
 		{
-			final HttpPut httpPut = new HttpPut("https://service.example/cmp/account");
+			final HttpPut httpPut = new HttpPut(AppConstants.SERVER_MAIN + "/cmp/account");
 			httpPut.setHeader("Content-Type", "text/xml");
 			httpPut.setHeader("User-Agent", AppConstants.userAgent);
 
@@ -88,7 +88,7 @@ class JoinEmailThread extends Thread
 			}
 
 			final DefaultHttpClient client = new DefaultHttpClient();
-			client.getCredentialsProvider().setCredentials(new AuthScope("service.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
 			try
 			{

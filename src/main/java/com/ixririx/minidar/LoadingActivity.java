@@ -427,7 +427,7 @@ public class LoadingActivity extends Activity {
 			
 			httpClient.getCredentialsProvider().setCredentials(
 					
-					new AuthScope("app.example", 443),
+					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin,
 							AppConstants.mPassword));
 
@@ -436,7 +436,7 @@ public class LoadingActivity extends Activity {
 			httpClient.getParams().setParameter(
 					"http.socket.timeout", 5000);
 
-			HttpGet httpGet = new HttpGet("https://app.example/cmp2/notices/count?lastid=" + prefs.getInt("app_noti_last_id", 0));
+			HttpGet httpGet = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/notices/count?lastid=" + prefs.getInt("app_noti_last_id", 0));
 			httpGet.setHeader("User-Agent", AppConstants.userAgent);
 			httpGet.setHeader("Accept", "application/json");
 			httpGet.setHeader("Content-Type", "application/json");

@@ -3,7 +3,7 @@ package com.ixririx.minidar;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.d.a.a.m;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.facebook.Session;
 import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.util.LocaleViewHelper;
@@ -12,7 +12,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoadingLoginResponseHandler extends m {
+class LoadingLoginResponseHandler extends JsonHttpResponseHandler {
 
     final LoadingActivity activity;
 

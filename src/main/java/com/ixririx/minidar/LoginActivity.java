@@ -60,7 +60,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	LoginButton facebookLoginButton;
 	private UiLifecycleHelper facebookHelper;
 	
-    private Session.StatusCallback sessionCallback = new LoginSessionCallback(this);
+    private Session.StatusCallback sessionCallback = new FacebookSessionCallback(this);
     
 	/**
 	 * Login 절차를 순서대로 진행하기 위한 Handler.
@@ -141,8 +141,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     		if(!intent.getBooleanExtra("from_email", false) && !intent.getBooleanExtra("loginFail", false)
     				&& AppConstants.mLogin.length()>0 && AppConstants.mPassword.length()>0){
     			// Auto-login runs only when the intent lacks both the from_email and loginFail
-    			// flags and both stored credentials are non-empty. It sends the same message 14 as
-    			// the login button.
+    			// flags and both stored credentials are non-empty. The fields get the stored
+    			// credentials, then it sends the same message 14 as the login button.
+    			idInput.setText(AppConstants.mLogin);
+    			passwordInput.setText(AppConstants.mPassword);
     			handler.sendEmptyMessage(14);
     		}
     		
@@ -197,7 +199,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     	idInput = (EditText)findViewById(R.id.et_login_id);
     	
     	passwordInput = (EditText)findViewById(R.id.et_login_pwd);
-    	passwordInput.setOnEditorActionListener(new PasswordEditorActionListener(this));
+    	passwordInput.setOnEditorActionListener(new LoginEditorActionListener(this));
     	
     	findMyInfoView = (TextView)findViewById(R.id.tv_login_find_my_info);
     	joinView = (TextView)findViewById(R.id.tv_login_join);
@@ -217,18 +219,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     ///////////////////////////////////////////////
 
     public void getAppNoticeCount(){
-		// Makes blocking network calls and is run from AppNoticeCountThread. It sends message 7
-		// only on a 200 response. Other statuses and all exceptions send nothing.
+		// Makes blocking network calls and is run from LoginNoticeCountLoader. Only a 200 response
+		// stores the ids; message 7 is sent whatever the outcome, so the login count goes on.
 		try{
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// Basic credentials apply only to this host on port 443.
-			httpclient.getCredentialsProvider().setCredentials(new AuthScope("sync.example", 443),new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			// Both connect and read give up after 5000 ms.
 			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 
 			// If no id is stored yet, lastid defaults to 0.
-			HttpGet request = new HttpGet("https://sync.example/cmp2/notices/count?lastid="+prefs.getInt("app_noti_last_id", 0));
+			HttpGet request = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/notices/count?lastid="+prefs.getInt("app_noti_last_id", 0));
 			request.setHeader("User-Agent", AppConstants.userAgent);
 			request.setHeader("Accept","application/json");
 			request.setHeader("Content-Type","application/json");
@@ -246,9 +248,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					prefsEditor.putInt("server_noti_last_id", 0);
 					prefsEditor.putInt("app_noti_last_id", 0);
 				}
-				handler.sendEmptyMessage(7);
 			}
 		}catch (Exception e){}
+		handler.sendEmptyMessage(7);
 	}
     
     // 회원 공유 콜렉션 정보 요청(ATOM)
@@ -295,7 +297,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   	public void getOpenUDID(){
   		// Runs synchronously before the daemon thread starts.
   		DeviceIdentity.sync(getApplicationContext());
-  		Thread t = new OpenUdidThread(this);
+  		Thread t = new OpenUdidWaiter(this);
   		t.setDaemon(true);
   		t.start();
   	}
@@ -323,7 +325,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     public void minidarLogin() {
    		// 이메일 회원
-   		MinidarLoginThread thread = new MinidarLoginThread(this);
+   		LoginThread thread = new LoginThread(this);
         thread.start();
    	}
     
@@ -396,7 +398,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	// 디바이스 정보 서버로 전송하는 루틴
 	public void sendDeviceInfo(String udid){
-		Thread t = new SendDeviceInfoThread(this, udid);
+		Thread t = new DeviceRegistrationThread(this, udid);
 		t.setDaemon(true);
 		t.start();
 	}
@@ -437,7 +439,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   	public void requestPwd(){
   		// 회원이 입력한 이메일로 가서 처리하는 로직
   		String email = dialogEmailInput.getText().toString().trim();
-  		Thread thread = new PasswordRequestThread(this, email);
+  		Thread thread = new PasswordRecoverThread(this, email);
   	    thread.setDaemon(true);
   		thread.start();
   	}
@@ -447,10 +449,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   		
   		// The five requests run as independent daemon threads with no ordering among them. Each
   		// reports back through the handler.
-  		Thread requestCollectionsThread = new CollectionsThread(this); 
-  		Thread collectionsSubscriptionThread = new CollectionsSubscriptionsThread(this);
-  		Thread requestFriendsThread = new FriendsThread(this);
-  		Thread requestNoticeCountThread = new AppNoticeCountThread(this);
+  		Thread requestCollectionsThread = new LoginCollectionsLoader(this); 
+  		Thread collectionsSubscriptionThread = new LoginSubscriptionsLoader(this);
+  		Thread requestFriendsThread = new LoginFriendsLoader(this);
+  		Thread requestNoticeCountThread = new LoginNoticeCountLoader(this);
   		Thread recommendsThread = new RecommendsThread(this);
   		requestCollectionsThread.setDaemon(true);
   		requestCollectionsThread.start();
@@ -462,6 +464,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   		recommendsThread.start();
   		requestNoticeCountThread.setDaemon(true);
   		requestNoticeCountThread.start();
+  		// Signed in now: the push registration id goes to the server with this account.
+  		Thread deviceInfoThread = new DeviceInfoThread(this);
+  		deviceInfoThread.setDaemon(true);
+  		deviceInfoThread.start();
   	}
 	
 }

@@ -17,7 +17,7 @@ class LoginThread extends  Thread
             int i = activity.accountStore.login(activity.idInput.getText().toString(), activity.passwordInput.getText().toString());
             if (i == 200)
                 activity.requestStartData();
-            else if (i == 999)
+            else
                 activity.handler.sendEmptyMessage(13);
         }
         catch (Exception localException)

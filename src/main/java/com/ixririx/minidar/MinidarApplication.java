@@ -1,11 +1,13 @@
 package com.ixririx.minidar;
 
+import com.ixririx.minidar.util.AppConstants;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.d.a.a.ab;
-import com.d.a.a.h;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixririx.minidar.api.ItemApi;
 import com.ixririx.minidar.eim2.EimEntryBuilder;
 import com.ixririx.minidar.event.Event;
@@ -57,10 +59,10 @@ public class MinidarApplication extends Application {
 	 * @param callback
 	 */
 	public void createItem(EventBase event, CollectionVO collection, 
-			h callback) {
+			AsyncHttpResponseHandler callback) {
 		
 		// A new item is posted under its collection's uid, not under an item uid.
-		String url = "https://sync.example/atom/collection/" + collection.getUid()+ "/full/eim-json";
+		String url = AppConstants.SERVER_MAIN + "/atom/collection/" + collection.getUid()+ "/full/eim-json";
 		
 		String entryString = atomFormatter.itemToAtomEntry(event);
 		
@@ -82,9 +84,9 @@ public class MinidarApplication extends Application {
 	 * @param itemId
 	 * @param callback
 	 */
-	public void deleteItem(String itemId, h callback) {
+	public void deleteItem(String itemId, AsyncHttpResponseHandler callback) {
 		
-		String url = "https://sync.example/atom/item/" + itemId + "/full/eim-json";
+		String url = AppConstants.SERVER_MAIN + "/atom/item/" + itemId + "/full/eim-json";
 		
 		ItemApi.deleteItem(url, callback);
 	}
@@ -97,11 +99,11 @@ public class MinidarApplication extends Application {
 	 * @param callback
 	 */
 	public void editItem(EventBase event,  CollectionVO collectionVO, 
-			h callback) {
+			AsyncHttpResponseHandler callback) {
 		
 		// Edits only this event, addressed by its own uid. editThisAndFuture addresses the master
 		// uid instead.
-		String url = "https://sync.example/atom/item/" + event.getUid()+ "/full/eim-json";
+		String url = AppConstants.SERVER_MAIN + "/atom/item/" + event.getUid()+ "/full/eim-json";
 		
 		String entryString = atomFormatter.itemToAtomEntry(event);
 		
@@ -121,9 +123,9 @@ public class MinidarApplication extends Application {
 	 * @param callback
 	 */
 	public void editThisAndFuture(EventBase event, 
-			CollectionVO collectionVO, h callback) {
+			CollectionVO collectionVO, AsyncHttpResponseHandler callback) {
 		
-		String url = "https://sync.example/atom/item/" + event.getMasterUid()+ "/full/eim-json";
+		String url = AppConstants.SERVER_MAIN + "/atom/item/" + event.getMasterUid()+ "/full/eim-json";
 		
 		String entryString = atomFormatter.itemToAtomEntry(event);
 		
@@ -144,10 +146,10 @@ public class MinidarApplication extends Application {
 	 * @param collectionVO
 	 * @param callback
 	 */
-	public void removeItem(EventBase event, CollectionVO collectionVO, h callback) {
+	public void removeItem(EventBase event, CollectionVO collectionVO, AsyncHttpResponseHandler callback) {
 		
-		String url = "https://sync.example/atom/item/" + event.getUid()+ "/full/eim-json";
-		ab param = new ab("uuid", collectionVO.getUid());
+		String url = AppConstants.SERVER_MAIN + "/atom/item/" + event.getUid()+ "/full/eim-json";
+		RequestParams param = new RequestParams("uuid", collectionVO.getUid());
 		ItemApi.removeItem(getApplicationContext(), url, param, callback);
 	}
 
@@ -157,14 +159,14 @@ public class MinidarApplication extends Application {
 	 * @param collectionVO
 	 * @param callback
 	 */
-	public void saveItem(Event event, CollectionVO collectionVO, h callback) {
+	public void saveItem(Event event, CollectionVO collectionVO, AsyncHttpResponseHandler callback) {
 		
 		// A non-note event with a master uid is saved as its master, so the URL below uses the
 		// master uid.
 		if(event.isNoteOccurrence() == false && event.getMasterUid() != null){
 			event.setUid(event.getMasterUid());
 		}
-		String url = "https://sync.example/atom/item/" + event.getUid()+ "/full/eim-json";
+		String url = AppConstants.SERVER_MAIN + "/atom/item/" + event.getUid()+ "/full/eim-json";
 		
 		// Set before itemToAtomEntry so the entry is built from the updated event.
 		event.getModby().setAction(100);
@@ -187,11 +189,11 @@ public class MinidarApplication extends Application {
 	 * @param collectionVO
 	 * @param callback
 	 */
-	public void saveThisAndFuture(EventBase event, CollectionVO collectionVO, h callback) {
+	public void saveThisAndFuture(EventBase event, CollectionVO collectionVO, AsyncHttpResponseHandler callback) {
 		
 		// Takes the uid segment after the first "%3A": "m1%3Ax7" gives "x7". A uid without "%3A"
 		// throws ArrayIndexOutOfBoundsException.
-		String url = "https://sync.example/atom/detached/" + event.getMasterUid()+ "/" +event.getUid().split("%3A")[1]+ "/full/eim-json";
+		String url = AppConstants.SERVER_MAIN + "/atom/detached/" + event.getMasterUid()+ "/" +event.getUid().split("%3A")[1]+ "/full/eim-json";
 		
 		// Must follow the URL build, because the old uid is overwritten with a random one for the
 		// new item.

@@ -28,8 +28,8 @@ class PasswordRecoverThread extends Thread
         try
         {
             DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-            localDefaultHttpClient.getCredentialsProvider().setCredentials(new AuthScope("calendar-service.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
-            HttpPost localHttpPost = new HttpPost("https://calendar-service.example/cmp/account/password/recover");
+            localDefaultHttpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+            HttpPost localHttpPost = new HttpPost(AppConstants.SERVER_MAIN + "/cmp/account/password/recover");
             localHttpPost.setHeader("User-Agent", AppConstants.userAgent);
             localHttpPost.setHeader("Accept", "application/json");
             ArrayList localArrayList = new ArrayList();

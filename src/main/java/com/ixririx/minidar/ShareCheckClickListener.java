@@ -19,11 +19,11 @@ class ShareCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.holder.friends.get(position).setCheck(!adapter.holder.friends.get(position).isCheck());
+		adapter.calendarActivity.friends.get(position).setCheck(!adapter.calendarActivity.friends.get(position).isCheck());
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = adapter.holder.friends;
-		adapter.holder.handler.sendMessage(msg);
+		msg.obj = adapter.calendarActivity.friends;
+		adapter.calendarActivity.handler.sendMessage(msg);
 	}
 
 }

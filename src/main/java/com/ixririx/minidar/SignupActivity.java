@@ -33,7 +33,7 @@ import com.ixririx.minidar.api.UserApi;
 import com.ixririx.minidar.util.S3ImageUploader;
 import com.ixririx.minidar.util.LocaleViewHelper;
 
-import org.a.a.s;
+import org.joda.time.LocalDate;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class SignupActivity extends Activity implements Validator.ValidationList
 
     int pickerDay;
 
-    private DatePickerDialog.OnDateSetListener dateSetListener = new SignupDateSetListener(this);
+    private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
 	
 	Bitmap selectedBitmap;
 	ImageView photoView;
@@ -126,7 +126,7 @@ public class SignupActivity extends Activity implements Validator.ValidationList
 	
 	DialogInterface imageDialog;
 	
-	View.OnClickListener clickListener = new SignupImageSelectClickListener(this);
+	View.OnClickListener clickListener = new ClickListener(this);
 	
 	ImageView cancelButton;
 	TextView cameraButton;
@@ -241,7 +241,7 @@ public class SignupActivity extends Activity implements Validator.ValidationList
 		
 		TextView joinCompleteButton = (TextView) findViewById(R.id.tv_join_complete);
 		
-		joinCompleteButton.setOnClickListener(new SignupValidateClickListener(this));
+		joinCompleteButton.setOnClickListener(new JoinClickListener(this));
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class SignupActivity extends Activity implements Validator.ValidationList
 		// while the email check runs.
 		progressDialog = ProgressDialog.show(SignupActivity.this, getResources().getString(R.string.wait_please), 
 				getResources().getString(R.string.signup_progress), true, false);	
-		UserApi.checkEmail(email.getText().toString(), new SignupResponseHandler(this));		
+		UserApi.checkEmail(email.getText().toString(), new EmailCheckCallback(this));		
 	}
 	
 	/**
@@ -280,7 +280,7 @@ public class SignupActivity extends Activity implements Validator.ValidationList
 	}
 	
 	public void showDatePicker(View view){
-		s currentDate = s.now().minusYears(14);
+		LocalDate currentDate = LocalDate.now().minusYears(14);
 
 		pickerYear = currentDate.getYear();
 		// DatePickerDialog takes a zero-based month, so one is subtracted from getMonthOfYear().

@@ -35,7 +35,7 @@ class SignupThread extends Thread {
 		try {
 			// 이메일 회원 가입.
 			try {
-				HttpPut signUpRequest = new HttpPut("https://calendar.example/cmp/signup");
+				HttpPut signUpRequest = new HttpPut(AppConstants.SERVER_MAIN + "/cmp/signup");
 				signUpRequest.setHeader("Content-Type", "text/xml");
 				signUpRequest.setHeader("User-Agent", AppConstants.userAgent);
 				
@@ -81,7 +81,7 @@ class SignupThread extends Thread {
 				// The app credentials are scoped to the signup host on port 443, so no other host
 				// or port receives them.
 				signUpHttpClient.getCredentialsProvider()
-				.setCredentials(new AuthScope("calendar.example", 443),
+				.setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 						new UsernamePasswordCredentials(AppConstants.mLogin, 
 						AppConstants.mPassword));
 				

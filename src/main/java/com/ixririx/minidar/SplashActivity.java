@@ -47,7 +47,7 @@ public class SplashActivity extends Activity {
 		        
 		        finish();
 	        }else{	        
-		        new Handler().postDelayed(new SplashStartRunnable(this), 500);		        
+		        new Handler().postDelayed(new DelayedStartTask(this), 500);		        
 	        }
         }catch(Exception ex){
         	ex.printStackTrace();

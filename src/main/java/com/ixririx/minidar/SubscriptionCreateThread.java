@@ -45,7 +45,7 @@ class SubscriptionCreateThread extends Thread {
         DefaultHttpClient client;
         try {
             // mLogin is put into the path unencoded.
-            http = new HttpPost("https://calendar-server.example/atom/user/" + AppConstants.mLogin + "/subscriptions");
+            http = new HttpPost(AppConstants.SERVER_MAIN + "/atom/user/" + AppConstants.mLogin + "/subscriptions");
             http.setHeader("User-Agent", AppConstants.userAgent);
             http.setHeader("Accept", "*/*");
             http.setHeader("Content-Type", "application/atom+xml");
@@ -66,7 +66,7 @@ class SubscriptionCreateThread extends Thread {
             http.setEntity(str);
             client = new DefaultHttpClient();
             client.getCredentialsProvider().setCredentials(
-                    new AuthScope("calendar-server.example", 443),
+                    new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
                     new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
             client.getParams().setParameter("http.connection.timeout", 5000);
             client.getParams().setParameter("http.socket.timeout", 5000);

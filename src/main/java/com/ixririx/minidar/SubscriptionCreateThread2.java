@@ -30,7 +30,7 @@ class SubscriptionCreateThread2 extends Thread{
 	
 	public void run() {
 		try{
-			HttpPost request = new HttpPost("https://calsync.example/atom/user/"+AppConstants.mLogin+"/subscriptions");
+			HttpPost request = new HttpPost(AppConstants.SERVER_MAIN + "/atom/user/"+AppConstants.mLogin+"/subscriptions");
 			request.setHeader("User-Agent", AppConstants.userAgent);
 			request.setHeader("Accept", "*/*");
 			request.setHeader("Content-Type", "application/atom+xml");
@@ -47,7 +47,7 @@ class SubscriptionCreateThread2 extends Thread{
 			request.setEntity(se);
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			httpClient.getCredentialsProvider().setCredentials(new AuthScope("calsync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			// Connection and read timeouts of 5000 ms each. The other requests here set none.
 			httpClient.getParams().setParameter("http.connection.timeout", 5000);
 			httpClient.getParams().setParameter("http.socket.timeout", 5000);

@@ -43,14 +43,14 @@ class SubscriptionDeleteThread extends Thread {
                 // 제목은 빈 문자열로 둔다.
             }
 
-            postRequest = new HttpDelete("https://calendar-sync.example/atom/user/" + AppConstants.mLogin + "/subscription/" + title);
+            postRequest = new HttpDelete(AppConstants.SERVER_MAIN + "/atom/user/" + AppConstants.mLogin + "/subscription/" + title);
             postRequest.setHeader("Content-Type", "text/xml");
             postRequest.setHeader("User-Agent", AppConstants.userAgent);
 
             httpClient = new DefaultHttpClient();
-            // The credentials apply only to this host on port 443.
+            // The credentials apply only to the server's host and port.
             httpClient.getCredentialsProvider().setCredentials(
-                    new AuthScope("calendar-sync.example", 443),
+                    new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
                     new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
             httpResponse = httpClient.execute(postRequest);

@@ -2,7 +2,7 @@ package com.ixririx.minidar;
 
 import android.widget.Toast;
 
-import com.d.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -10,7 +10,7 @@ import org.apache.http.Header;
  * On success this removes the local occurrence row rather than rewriting it, then saves the
  * collection and closes.
  */
-class UpdateOccEventHandler extends h
+class UpdateOccEventHandler extends AsyncHttpResponseHandler
 {
 	final String occEventUid;
 	final NewEventActivity2 activity;

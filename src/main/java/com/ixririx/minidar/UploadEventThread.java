@@ -51,23 +51,23 @@ class UploadEventThread extends Thread
 
 					if (activity.editOccurrence)
 					{
-						url = "https://caldata.example/atom/collection/" + activity.collectionUid + "/full";
+						url = AppConstants.SERVER_MAIN + "/atom/collection/" + activity.collectionUid + "/full";
 					}
 					else
 					{
-						url = "https://caldata.example/atom/item/" + itemUid + "/full";
+						url = AppConstants.SERVER_MAIN + "/atom/item/" + itemUid + "/full";
 					}
 
 					break;
 				}
 				case 1:
 				{
-					url = "https://caldata.example/atom/detached/" + activity.eventUid + "/" + activity.recurrenceId + "/full";
+					url = AppConstants.SERVER_MAIN + "/atom/detached/" + activity.eventUid + "/" + activity.recurrenceId + "/full";
 					break;
 				}
 				case 2:
 				{
-					url = "https://caldata.example/atom/item/" + activity.eventUid + "/full";
+					url = AppConstants.SERVER_MAIN + "/atom/item/" + activity.eventUid + "/full";
 					break;
 				}
 			}
@@ -132,9 +132,9 @@ class UploadEventThread extends Thread
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				CredentialsProvider httpCredentialsProvider = httpClient.getCredentialsProvider();
-				// The credentials apply only to caldata.example on port 443, the host and port of
+				// The credentials apply only to AppConstants.SERVER and SERVER_PORT, the host and port of
 				// every URL built above.
-				httpCredentialsProvider.setCredentials(new AuthScope("caldata.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+				httpCredentialsProvider.setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
 				HttpResponse response;
 

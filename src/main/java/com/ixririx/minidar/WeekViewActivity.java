@@ -17,7 +17,7 @@ import com.ixririx.minidar.feed.FeedReader;
 import com.ixririx.minidar.util.WeekView;
 import com.ixririx.minidar.vo.CollectionVO;
 
-import org.a.a.s;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
      */
     Map<String, HashMap<String,Event>> monthEvents = new HashMap<String, HashMap<String,Event>>();
 
-    private TreeSet<s> loadedMonths = new TreeSet<s>();
+    private TreeSet<LocalDate> loadedMonths = new TreeSet<LocalDate>();
 
     WeekView weekView;
     
@@ -89,7 +89,7 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
      * start=Y-2-1T00%3A00%3A00%2B09%3A00&end=Y-2-28T23%3A59%3A59%2B09%3A00. Returns "" if anything
      * throws.
      */
-    public String getParamTime(s date) {
+    public String getParamTime(LocalDate date) {
     	String param = "";
     	int lastDate;
 		try{
@@ -122,7 +122,7 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
         weekView.setEventLongPressListener(this);
     }
 
-    s currentDate;
+    LocalDate currentDate;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -134,7 +134,7 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
     @Override
     public List<Event> onMonthChange(int newYear, int newMonth) {
     	System.out.println("newYear : "+newYear + " newMonth : "+newMonth);
-    	currentDate = s.now();
+    	currentDate = LocalDate.now();
     	currentDate = currentDate.withYear(newYear).withMonthOfYear(newMonth);
     	List<Event> calendarEvents;
         

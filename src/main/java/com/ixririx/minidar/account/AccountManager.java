@@ -53,7 +53,7 @@ public class AccountManager {
 	public int checkMyInfo(DefaultHttpClient client) {
 		int httpStatus = 0;
 		try {
-			String url = "https://service.example/cmp2/myInfo";
+			String url = AppConstants.SERVER_MAIN + "/cmp2/myInfo";
 			HttpGet httpGet = new HttpGet(url);
 
 			httpGet.setHeader("User-Agent",AppConstants.userAgent);
@@ -90,7 +90,7 @@ public class AccountManager {
 	{
 		UserVO myInfo = null;
 		try {
-			String url = "https://service.example/cmp2/myInfo";
+			String url = AppConstants.SERVER_MAIN + "/cmp2/myInfo";
 			HttpGet httpGet = new HttpGet(url);
 			
 
@@ -101,7 +101,7 @@ public class AccountManager {
 			
 			httpClient = new DefaultHttpClient();
 		    httpClient.getCredentialsProvider().setCredentials(
-		    		new AuthScope("service.example", 443), 
+		    		new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), 
                     new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -169,14 +169,14 @@ public class AccountManager {
 	public int login(String login, String password) {
 		int httpResult = 0;
 		try {
-			String url = "https://service.example/security_check";
+			String url = AppConstants.SERVER_MAIN + "/security_check";
 			HttpPost httpPost = new HttpPost(url);
 			
 			httpPost.setHeader("User-Agent",AppConstants.userAgent);
 						
 			httpClient = new DefaultHttpClient();
 		    httpClient.getCredentialsProvider().setCredentials(
-		    		new AuthScope("service.example", 443), 
+		    		new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), 
                     new UsernamePasswordCredentials(login, password));
 		    httpClient.getParams().setParameter("http.connection.timeout", 10000);
 		    httpClient.getParams().setParameter("http.socket.timeout", 10000);
@@ -221,7 +221,7 @@ public class AccountManager {
 	
 	public void logout() {
 		try {
-			String url = "https://service.example/logout";
+			String url = AppConstants.SERVER_MAIN + "/logout";
 			HttpGet httpGet = new HttpGet(url);
 
 			httpGet.setHeader("User-Agent",AppConstants.userAgent);
@@ -230,7 +230,7 @@ public class AccountManager {
 			
 			httpClient = new DefaultHttpClient();
 		    httpClient.getCredentialsProvider().setCredentials(
-		    		new AuthScope("service.example", 443), 
+		    		new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), 
                     new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 		    httpClient.getParams().setParameter("http.connection.timeout", 10000);
 		    httpClient.getParams().setParameter("http.socket.timeout", 10000);

@@ -22,7 +22,7 @@ import com.ixririx.minidar.event.EventSegment;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class CalendarPagerAdapter extends CaldroidGridAdapter {
         return holidays;
     }
 
-    public int getPosition(final c_2 date) {
+    public int getPosition(final DateTime date) {
         return c.indexOf(date);
     }
 
@@ -173,7 +173,7 @@ public class CalendarPagerAdapter extends CaldroidGridAdapter {
 
         // Get the date of this cell
 
-        c_2 today = c.get(position);
+        DateTime today = c.get(position);
 
         f.getResources();
 
@@ -351,7 +351,7 @@ public class CalendarPagerAdapter extends CaldroidGridAdapter {
         }
     }
     @Override
-    public void setAdapterDateTime(final c_2 dateTime) {
+    public void setAdapterDateTime(final DateTime dateTime) {
         if(d != dateTime.getMonthOfYear()) {
             // Segment views are cleared only when dateTime's month differs from d.
             refreshSegLayout();

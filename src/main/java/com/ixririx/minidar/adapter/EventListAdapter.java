@@ -27,7 +27,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
    * methods below change that same list.
    */
   private List<Event> dataList;
-  private com.e.a.a.a clickListener;
+  private com.ixririx.minidar.adapter.OnEventClickListener clickListener;
   /**
    * Joda "hh" is the 12-hour clock and the pattern has no AM/PM marker, so March 7 at 14:05 prints
    * "03. 07 02:05".
@@ -42,7 +42,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   private Button footerButton;
   private View.OnClickListener moreClickListener;
 
-  public EventListAdapter(List<Event> modelData, com.e.a.a.a clickListener) {
+  public EventListAdapter(List<Event> modelData, com.ixririx.minidar.adapter.OnEventClickListener clickListener) {
     if (modelData == null) {
       throw new IllegalArgumentException("modelData must not be null");
     }
@@ -236,7 +236,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     TextView titleView;
     TextView timeView;
     View colorView;
-    com.e.a.a.a clickListener;
+    com.ixririx.minidar.adapter.OnEventClickListener clickListener;
     Event entity;
 
     public EventViewHolder(View itemView) {
@@ -246,7 +246,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       timeView = (TextView) itemView.findViewById(R.id.tv_item_event_list_time);
     }
 
-    public EventViewHolder(View itemView, com.e.a.a.a clickListener) {
+    public EventViewHolder(View itemView, com.ixririx.minidar.adapter.OnEventClickListener clickListener) {
       this(itemView);
       this.clickListener = clickListener;
       itemView.setOnClickListener(this);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.eowise.recyclerview.stickyheaders.StickyHeadersAdapter;
 import com.ixririx.minidar.R;
 import com.ixririx.minidar.event.Event;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Sticky header adapter whose positions are shifted by one: position p uses items[p − 1]. Position
  * 0 and positions past the end get hidden headers.
  */
-public class StickyHeaderAdapter implements d<StickyHeaderAdapter.HeaderHolder> {
+public class StickyHeaderAdapter implements StickyHeadersAdapter<StickyHeaderAdapter.HeaderHolder> {
 
     private List<Event> items;
     private DateTimeFormatter monthFormatter = DateTimeFormat.forStyle("FS");

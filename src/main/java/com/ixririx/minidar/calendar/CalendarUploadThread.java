@@ -35,7 +35,7 @@ class CalendarUploadThread extends Thread {
 
 	public void run() {
 		
-		HttpPost insertRequest = new HttpPost( "https://calendar-sync.example/atom/user/" + AppConstants.mLogin ); 
+		HttpPost insertRequest = new HttpPost( AppConstants.SERVER_MAIN + "/atom/user/" + AppConstants.mLogin ); 
 		insertRequest.setHeader( "Content-Type" , "application/xhtml+xml" ); 
 		insertRequest.setHeader( "User-Agent" , AppConstants.userAgent ); 
 		
@@ -73,9 +73,9 @@ class CalendarUploadThread extends Thread {
 		insertRequest.setEntity(entity); 
 		
 		DefaultHttpClient client = new DefaultHttpClient(); 
-		// The credentials are scoped to this host and port 443, so they are offered only for that
-		// server's challenges.
-		client.getCredentialsProvider().setCredentials( new AuthScope("calendar-sync.example", 443), new UsernamePasswordCredentials( AppConstants.mLogin , AppConstants.mPassword) ); 
+		// The credentials are scoped to the server's host and port, so they are offered only for
+		// that server's challenges.
+		client.getCredentialsProvider().setCredentials( new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials( AppConstants.mLogin , AppConstants.mPassword) ); 
 		try { 
 			
 			HttpResponse response = client.execute( insertRequest );

@@ -61,10 +61,10 @@ public class CategoryItems {
 		spIcon[4] = R.drawable.ic_cg_festival;
 		spIcon[5] = R.drawable.ic_cg_beauty;
 		spIcon[6] = R.drawable.ic_cg_travel;
-		spIcon[7] = R.drawable.ic_cg_hobby;
+		spIcon[7] = R.drawable.ic_cg_sports;
 		spIcon[8] = R.drawable.ic_cg_tech;
 		spIcon[9] = R.drawable.ic_cg_family;
-		spIcon[10] = R.drawable.ic_cg_sports;
+		spIcon[10] = R.drawable.ic_cg_hobby;
 		spIcon[11] = R.drawable.ic_cg_volunteer;
 		spIcon[12] = R.drawable.ic_cg_entertainment;
 		spIcon[13] = R.drawable.ic_cg_business;

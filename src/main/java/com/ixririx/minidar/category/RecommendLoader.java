@@ -46,7 +46,7 @@ public class RecommendLoader {
 			// These credentials apply only to that host on port 443.
 			client.getCredentialsProvider()
 					.setCredentials(
-							new AuthScope("service.example", 443),
+							new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 							new UsernamePasswordCredentials(
 									AppConstants.mLogin,
 									AppConstants.mPassword));
@@ -106,7 +106,7 @@ public class RecommendLoader {
 					.getString(R.string.category_religion))) {
 				categories = "RELIGION";
 			}
-			String url = "https://service.example"
+			String url = AppConstants.SERVER_MAIN
 					+ "/atom/recommend/full/eim-json" + "?categories="
 					+ categories;
 			// Appends the date-range query parameters from DateRange after the category.

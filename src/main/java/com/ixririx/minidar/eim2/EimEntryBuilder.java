@@ -1,6 +1,6 @@
 package com.ixririx.minidar.eim2;
 
-import com.b.a.c.t;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixririx.minidar.eim.EventProperties;
 import com.ixririx.minidar.eim.EventRecord;
 import com.ixririx.minidar.eim.ItemProperties;
@@ -20,19 +20,19 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.c_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public class EimEntryBuilder {
 	private static EimEntryBuilder instance = null;
-	private t jsonWriter;
+	private ObjectMapper jsonWriter;
 	StringWriter jsonBuffer;
 	StringBuilder entryBuilder;
 	String[] noStrings = new String[0];
-	c_2[] noDates = new c_2[0];
+	DateTime[] noDates = new DateTime[0];
 
 	private EimEntryBuilder() {
-		jsonWriter = new t();
+		jsonWriter = new ObjectMapper();
 		jsonBuffer = new StringWriter();
 		entryBuilder = new StringBuilder();
 	}
@@ -52,12 +52,12 @@ public class EimEntryBuilder {
 		return encodeString.replaceAll("", "").replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "");
 	}
 	
-	private String formatIcalDate(c_2 date, g tz, boolean allDay, boolean anyTime) {
+	private String formatIcalDate(DateTime date, DateTimeZone tz, boolean allDay, boolean anyTime) {
 		return (allDay ? ";X-OSAF-ANYTIME=TRUE" : "") + 
-			   joinIcalDates(new c_2[] {date}, date, tz, allDay, anyTime);
+			   joinIcalDates(new DateTime[] {date}, date, tz, allDay, anyTime);
 	}
 	
-	private String formatIcalDates(c_2[] dates, c_2 start, g tz, boolean allDay, boolean anyTime) {
+	private String formatIcalDates(DateTime[] dates, DateTime start, DateTimeZone tz, boolean allDay, boolean anyTime) {
 		return joinIcalDates(dates, start, tz, allDay, anyTime);
 	}
 	
@@ -92,8 +92,8 @@ public class EimEntryBuilder {
 
 
 	/** Build the iCal date value: optional TZID, VALUE type and the comma separated dates */
-	private String joinIcalDates(c_2[] dates, c_2 start, g tz, boolean allDay, boolean anyTime) {
-		String joinDate, dateFormat = allDay ? "" : "";
+	private String joinIcalDates(DateTime[] dates, DateTime start, DateTimeZone tz, boolean allDay, boolean anyTime) {
+		String joinDate, dateFormat = allDay ? "yyyyMMdd" : "yyyyMMdd'T'HHmmss";
 		joinDate = (tz == null ? "" : (";TZID=" + tz));
 		joinDate += ";VALUE=";		
 		joinDate += allDay ? "DATE" : "DATE-TIME";
@@ -102,7 +102,7 @@ public class EimEntryBuilder {
 			if (i != 0) {
 				joinDate += ",";
 			}
-			joinDate += dates[i].toString(dateFormat);
+			joinDate += (tz == null ? dates[i] : dates[i].withZone(tz)).toString(dateFormat);
 		}
 		return joinDate;
 	}
@@ -131,7 +131,7 @@ public class EimEntryBuilder {
 		mprops.setUuid(new String[] {"text", item.getUid()});
 		mprops.setUserid(new String[] {"text", item.getModby().getUserid()});
 		mprops.setAction(new String[] {"integer", String.valueOf(item.getModby().getAction())});
-		mprops.setTimestamp(new String[] {"decimal", String.valueOf((long) (c_2.now().getMillis() / (long) 1000))});
+		mprops.setTimestamp(new String[] {"decimal", String.valueOf((long) (DateTime.now().getMillis() / (long) 1000))});
 		modbyRecord.setKey(mprops);
 		return modbyRecord;
 	}
@@ -338,7 +338,7 @@ public class EimEntryBuilder {
 		
 		if (stamp.getAttach() == null)
 			eprops.setAttach(new String[] { "array", null });
-		else if (stamp.getAttach().size() > 1)
+		else if (stamp.getAttach().size() > 0)
 			eprops.setAttach(new String[] {"array", stamp.getAttach().get(0)});
 		else
 			missing.add("attach");
@@ -364,17 +364,21 @@ public class EimEntryBuilder {
 		if (jsonBuffer.getBuffer().length() > 0) {
 			jsonBuffer.getBuffer().setLength(0);
 		}
-		jsonWriter.writeValue(jsonBuffer, buildRecord(item));
+		try {
+			jsonWriter.writeValue(jsonBuffer, buildRecord(item));
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 
 		if (entryBuilder.length() > 0) {
 			entryBuilder.setLength(0);
 		}
 		entryBuilder.append("<entry xmlns=\"http://www.w3.org/2005/Atom\">")
 		.append("<title>").append(escapeText(item.getDisplayName())).append("</title>")
-		.append("")
+		.append("<id>urn:uuid:")
 		.append(item.getUid())
-		.append("")
-		.append("<updated>").append(c_2.now().toString()).append("</updated>")
+		.append("</id>")
+		.append("<updated>").append(DateTime.now().toString()).append("</updated>")
 		.append("<author><name>").append(com.ixririx.minidar.util.AppConstants.mLogin).append("</name></author>")
 		.append("<content type=\"text/eim+json\"><![CDATA[").append(
 				jsonBuffer.toString().trim()).append("]]></content>")

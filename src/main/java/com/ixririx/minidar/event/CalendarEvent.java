@@ -1,14 +1,14 @@
 package com.ixririx.minidar.event;
 
-import com.b.a.c.l_2;
-import com.google.b.b.n;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.ical.values.RRule;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.c_2;
-import org.a.a.z;
+import org.joda.time.DateTime;
+import org.joda.time.Period;
 
 /**
  * 일정정보를 담고 있는 캘린더 이벤트 클래스
@@ -42,24 +42,24 @@ public class CalendarEvent implements Cloneable{
 	/**
 	 * @uml.property  name="realDtEnd"
 	 */
-	private c_2 realDtEnd;
+	private DateTime realDtEnd;
 	/**
 	 * @uml.property  name="rRule"
 	 */
-	private n rRule;
+	private RRule rRule;
 	/**
 	 * @uml.property  name="exDates"
 	 */
-	private ArrayList<c_2> exDates; 
+	private ArrayList<DateTime> exDates; 
 	
 	/**
 	 * The constructor sets dtStart through parserDtStartText. The setters can replace it, and
 	 * setDtStartText parses it again.
 	 */
-	private c_2 dtStart;
+	private DateTime dtStart;
 	private long durationMillis;
 	
-	private org.a.a.g timeZone;
+	private org.joda.time.DateTimeZone timeZone;
 	
 	private boolean hasTime;
 	
@@ -76,11 +76,11 @@ public class CalendarEvent implements Cloneable{
 	 * "fields", every member keeps its default. The start is parsed before duration is read, so
 	 * inside parserDtStartText duration is still null and realDtEnd is set further down instead.
 	 */
-	public CalendarEvent(l_2 componentsNode)
+	public CalendarEvent(JsonNode componentsNode)
 	{
 		if (componentsNode.has("fields"))
 		{
-			l_2 fieldsNode = componentsNode.path("fields");
+			JsonNode fieldsNode = componentsNode.path("fields");
 			// Must run before the duration block, because it sets dtStart and both branches below
 			// take it as the base for realDtEnd.
 			dtStartText = parserDtStartText(fieldsNode.path("dtstart").get(1).asText());
@@ -94,7 +94,7 @@ public class CalendarEvent implements Cloneable{
 			
 			if (duration != null)
 			{
-				z dur = org.a.a.z.parse(duration);
+				Period dur = org.joda.time.Period.parse(duration);
 				durationMillis = dur.toStandardDuration().getMillis();
 				realDtEnd = dtStart.plus(dur);
 			}
@@ -106,11 +106,11 @@ public class CalendarEvent implements Cloneable{
 			}
 			
 			//첨부파일 처리
-			l_2 attachNode = fieldsNode.path("attach");
+			JsonNode attachNode = fieldsNode.path("attach");
 			// Every attach entry except the first is kept. An absent or empty node still yields an
 			// empty list, never null.
 			attach = new ArrayList<String>();
-			for (l_2 a:attachNode){
+			for (JsonNode a:attachNode){
 				attach.add(a.asText());
 			}
 			
@@ -175,7 +175,7 @@ public class CalendarEvent implements Cloneable{
 	 * @return  the dtEnd
 	 * @uml.property  name="realDtEnd"
 	 */
-	public c_2 getDtEnd() 
+	public DateTime getDtEnd() 
 	{
 		// If no end is stored, the start is returned. For all-day or any-time events the stored
 		// end is moved back one day, so an end one day after dtStart reports dtStart itself.
@@ -187,7 +187,7 @@ public class CalendarEvent implements Cloneable{
 	 * @return  the dtStart
 	 * @uml.property  name="dtStart"
 	 */
-	public c_2 getDtStart() 
+	public DateTime getDtStart() 
 	{
 		
 		return dtStart;
@@ -204,7 +204,7 @@ public class CalendarEvent implements Cloneable{
 	public long getDurationMillis() {
 		return durationMillis;
 	}
-	public ArrayList<c_2> getExDates() {
+	public ArrayList<DateTime> getExDates() {
 		return exDates;
 	}
 	/**
@@ -216,17 +216,17 @@ public class CalendarEvent implements Cloneable{
 		return location;
 	}
 	
-	public c_2 getRealDtEnd() {
+	public DateTime getRealDtEnd() {
 		return realDtEnd;
 	}
-	public org.a.a.g getTimeZone() {
+	public org.joda.time.DateTimeZone getTimeZone() {
 		return timeZone;
 	}
 	/**
 	 * @return  the rrule
 	 * @uml.property  name="rRule"
 	 */
-	public n getrRule() {
+	public RRule getrRule() {
 		return rRule;
 	}
 	/**
@@ -272,10 +272,10 @@ public class CalendarEvent implements Cloneable{
 		allDay = value.equals("date") && (anyTime == false);
 		
 		// 공통 시작처리
-		org.a.a.e.b_2 formatter = null;
+		org.joda.time.format.DateTimeFormatter formatter = null;
 		//시간 정보, 키값
 		if ( dateParts.get("tzid") != null ) {
-			timeZone = org.a.a.g.forID(dateParts.get("tzid"));
+			timeZone = org.joda.time.DateTimeZone.forID(dateParts.get("tzid"));
 		}
 		
 		//시간 정보, 문자열
@@ -288,13 +288,13 @@ public class CalendarEvent implements Cloneable{
 			
 		// hasTime depends only on whether the value contains a 'T', and it selects the pattern.
 		if ( hasTime ) {
-			formatter = org.a.a.e.a_2.forPattern("yyyyMMdd'T'HHmmss");
+			formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'T'HHmmss");
 		} else {
-			formatter = org.a.a.e.a_2.forPattern("yyyyMMdd");
+			formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd");
 		}
 			
 		if (timeZone != null) {
-			formatter.withZone(timeZone);
+			formatter = formatter.withZone(timeZone);
 		}
 	  
 		dtStart = formatter.parseDateTime(dateStr);
@@ -302,7 +302,7 @@ public class CalendarEvent implements Cloneable{
 		// realDtEnd is updated only if duration was already set. The constructor calls this method
 		// before reading duration.
 		if(duration != null){
-			z p = org.a.a.z.parse(duration);
+			Period p = org.joda.time.Period.parse(duration);
 			realDtEnd = dtStart.plus(p);
 		}
 		
@@ -349,7 +349,7 @@ public class CalendarEvent implements Cloneable{
 	 * @param dtEnd  the dtEnd to set
 	 * @uml.property  name="realDtEnd"
 	 */
-	public void setDtEnd(c_2 dtEnd)
+	public void setDtEnd(DateTime dtEnd)
 	{
 		this.realDtEnd = dtEnd;
 	}
@@ -357,7 +357,7 @@ public class CalendarEvent implements Cloneable{
 	 * @param dtStart  the dtStart to set
 	 * @uml.property  name="dtStart"
 	 */
-	public void setDtStart(c_2 dtStart) 
+	public void setDtStart(DateTime dtStart) 
 	{
 		this.dtStart = dtStart;
 	}
@@ -367,31 +367,31 @@ public class CalendarEvent implements Cloneable{
 	 * selects a pattern ending in 'Z'.
 	 */
 	public void setDtStartText(String dtStartText){
-		org.a.a.e.b_2 formatter;
+		org.joda.time.format.DateTimeFormatter formatter;
 		hasTime = (dtStartText.indexOf("T") != -1);
 		boolean utcTime = (dtStartText.indexOf("Z") != -1);
 		if ( hasTime ) {
 			if ( utcTime ) {
-				formatter = org.a.a.e.a_2.forPattern("yyyyMMdd'T'HHmmss'Z'");
+				formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'T'HHmmss'Z'");
 			} else {
-				formatter = org.a.a.e.a_2.forPattern("yyyyMMdd'T'HHmmss");
+				formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'T'HHmmss");
 			}
 		} else {
 			if ( utcTime ) {
-				formatter = org.a.a.e.a_2.forPattern("yyyyMMdd'Z'");
+				formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'Z'");
 			} else {
-				formatter = org.a.a.e.a_2.forPattern("yyyyMMdd");
+				formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd");
 			}
 		}
 		
 		try{
 			dtStart = formatter.parseDateTime(dtStartText);
-		}catch(org.a.a.o e){
+		}catch(org.joda.time.IllegalInstantException e){
 			dtStart = formatter.withZoneUTC().parseDateTime(dtStartText);
 		}
 		// The end is always recomputed from the new start plus duration, so setDuration must be
 		// called before this.
-		realDtEnd = dtStart.plus(z.parse(duration));
+		realDtEnd = dtStart.plus(Period.parse(duration));
 		
 	}
 	
@@ -405,7 +405,7 @@ public class CalendarEvent implements Cloneable{
 		this.durationMillis = durationMillis;
 	}
 	
-	public void setExDates(ArrayList<c_2> exDates) {
+	public void setExDates(ArrayList<DateTime> exDates) {
 		this.exDates = exDates;
 	}
 	
@@ -422,14 +422,14 @@ public class CalendarEvent implements Cloneable{
 		this.location = location;
 	}
 	
-	public void setTimeZone(org.a.a.g timeZone) {
+	public void setTimeZone(org.joda.time.DateTimeZone timeZone) {
 		this.timeZone = timeZone;
 	}
 	/**
 	 * @param rrule  the rrule to set
 	 * @uml.property  name="rRule"
 	 */
-	public void setrRule(n rrule) 
+	public void setrRule(RRule rrule) 
 	{
 		this.rRule = rrule;
 	}

@@ -16,7 +16,7 @@ public class Event extends EventBase implements Cloneable {
     CollectionVO parent;
     private String body;
 
-    private org.a.a.c_2 masterDtstart;
+    private org.joda.time.DateTime masterDtstart;
 
     private int color;
 
@@ -238,11 +238,11 @@ public class Event extends EventBase implements Cloneable {
         return content;
     }
 
-    public org.a.a.c_2 getDtEnd() {
+    public org.joda.time.DateTime getDtEnd() {
         return this.stamp.getDtEnd();
     }
 
-    public org.a.a.c_2 getDtStart() {
+    public org.joda.time.DateTime getDtStart() {
         return this.stamp.getDtStart();
     }
 
@@ -255,7 +255,7 @@ public class Event extends EventBase implements Cloneable {
     }
 
 
-    public org.a.a.c_2 getMasterDtstart() {
+    public org.joda.time.DateTime getMasterDtstart() {
         return masterDtstart;
     }
 
@@ -304,12 +304,12 @@ public class Event extends EventBase implements Cloneable {
         this.content = content;
     }
 
-    public void setDtEnd(org.a.a.c_2 dtEnd) {
+    public void setDtEnd(org.joda.time.DateTime dtEnd) {
         stamp.setDtEnd(dtEnd);
     }
 
 
-    public void setDtStart(org.a.a.c_2 dtStart) {
+    public void setDtStart(org.joda.time.DateTime dtStart) {
         stamp.setDtStart(dtStart);
     }
 
@@ -328,7 +328,7 @@ public class Event extends EventBase implements Cloneable {
     }
 
 
-    public void setMasterDtstart(org.a.a.c_2 masterDtstart) {
+    public void setMasterDtstart(org.joda.time.DateTime masterDtstart) {
         this.masterDtstart = masterDtstart;
     }
 

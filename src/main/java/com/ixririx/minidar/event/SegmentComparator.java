@@ -17,7 +17,7 @@ public class SegmentComparator implements Comparator<EventSegment> {
     }
 
     public int compareAllDay(boolean a, boolean b) {
-        return Boolean.compare(b, b);
+        return Boolean.compare(b, a);
     }
 
     public int compareDuration(Event a, Event b) {

@@ -2,8 +2,8 @@ package com.ixririx.minidar.feed;
 
 import android.graphics.Color;
 
-import com.b.a.b.i;
-import com.b.a.c.l_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.ixririx.minidar.event.Event;
 import com.ixririx.minidar.vo.CollectionVO;
 
@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 public class CollectionFeedHandler extends FeedHandler {
 	
 	protected HashMap<String,Event> entriesByUid;
-	protected HashMap<String,l_2> pendingRecords;
+	protected HashMap<String,JsonNode> pendingRecords;
 	
 	protected ArrayList<String> parentUids;
 	
@@ -44,12 +44,12 @@ public class CollectionFeedHandler extends FeedHandler {
 		// content again.
 		if("content".equals(currentElement)) {
 			try {
-				l_2 json = mapper.readTree(content);
+				JsonNode json = mapper.readTree(content);
 				
 				uid = json.path("uuid").textValue();
 				currentEntry.setUid(uid);
 				
-				l_2 record = json.get("records");
+				JsonNode record = json.get("records");
 				
 				// uids containing ':' are modifications of a parent entry
 				String[] parts = uid.split(":");
@@ -63,7 +63,7 @@ public class CollectionFeedHandler extends FeedHandler {
 	            	pendingRecords.put(uid, record);
 	            }
 	            
-			} catch (i e) {
+			} catch (JsonProcessingException e) {
 				e.printStackTrace();
 				
 			} catch (IOException e) {
@@ -102,7 +102,7 @@ public class CollectionFeedHandler extends FeedHandler {
 	 */
 	public void startDocument() {
 		entriesByUid = new HashMap<String,Event>();
-		pendingRecords = new HashMap<String, l_2>();
+		pendingRecords = new HashMap<String, JsonNode>();
 		parentUids = new ArrayList<String>();
 		super.startDocument();
 	}

@@ -2,8 +2,8 @@ package com.ixririx.minidar.feed;
 
 import android.graphics.Color;
 
-import com.b.a.b.e_2;
-import com.b.a.c.t;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixririx.minidar.event.Event;
 
 import java.text.DateFormat;
@@ -30,13 +30,13 @@ public abstract class FeedHandler extends DefaultHandler implements LexicalHandl
 	protected String currentElement;
 	protected Event currentEntry;
 	
-	protected t mapper;
+	protected ObjectMapper mapper;
 	
 	protected String content;
 	
 	protected StringBuilder textBuffer;
 	
-	protected e_2 parserHelper;
+	protected JsonFactory parserHelper;
 	
 	/**
 	 * Given to each entry when it starts. A color element replaces it only for entries that start
@@ -77,8 +77,8 @@ public abstract class FeedHandler extends DefaultHandler implements LexicalHandl
 	@Override
 	public void startDocument() {
 		textBuffer = new StringBuilder();
-		parserHelper = new e_2();
-		mapper = new t();
+		parserHelper = new JsonFactory();
+		mapper = new ObjectMapper();
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.ixririx.minidar.feed;
 
-import com.b.a.b.i;
-import com.b.a.c.l_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.ixririx.minidar.event.Event;
 
 import java.io.IOException;
@@ -26,12 +26,12 @@ public class ListFeedHandler extends FeedHandler {
 		
 		if("content".equals(currentElement)) {
 			try {
-				l_2 json = mapper.readTree(content);
+				JsonNode json = mapper.readTree(content);
 				
 				uid = json.path("uuid").textValue();
 				currentEntry.setUid(uid);
 				
-				l_2 record = json.get("records");
+				JsonNode record = json.get("records");
 				
 				String[] parts = uid.split(":");
 	            // For example, "abc" is added and "abc:1" is dropped.
@@ -40,7 +40,7 @@ public class ListFeedHandler extends FeedHandler {
 	                entries.add(currentEntry);
 	            }
 	            
-			} catch (i e) {
+			} catch (JsonProcessingException e) {
 				e.printStackTrace();
 				
 			} catch (IOException e) {

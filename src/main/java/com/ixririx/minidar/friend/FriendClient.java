@@ -195,7 +195,7 @@ public class FriendClient {
 						// Only the extracted names are compared, so a change of host or extension
 						// alone does not count as a new thumbnail.
 						if(!mirror_imgname.equals(real_imgname))
-							database.updateFriendThumb(mirror_imgname, real_imgname, null);
+							database.updateFriendThumb(realfriends.get(j).getUid(), realfriends.get(j).getThumbUrl(), null);
 						
 						// Plans are rewritten for every matched friend, whether or not they
 						// changed.
@@ -275,7 +275,7 @@ public class FriendClient {
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				// 인증처리
-				httpclient.getCredentialsProvider().setCredentials(new AuthScope("server.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+				httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 				
 				HttpGet httpget = new HttpGet(url);
 		
@@ -547,9 +547,9 @@ public class FriendClient {
 			users = new ArrayList<UserVO>();
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
-			httpclient.getCredentialsProvider().setCredentials(new AuthScope("server.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
-			HttpGet httpget = new HttpGet("https://server.example/cmp2/users/" + name + "/find");
+			HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/users/" + name + "/find");
 
 			// 프로퍼티 추가.
 			httpget.setHeader("User-Agent", AppConstants.userAgent);
@@ -583,9 +583,9 @@ public class FriendClient {
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
-			httpclient.getCredentialsProvider().setCredentials(new AuthScope("server.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
-			HttpGet httpget = new HttpGet("https://server.example/cmp2/users/profile?username=" + username);
+			HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/users/profile?username=" + username);
 
 			// 프로퍼티 추가.
 			httpget.setHeader("User-Agent", AppConstants.userAgent);
@@ -618,11 +618,11 @@ public class FriendClient {
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
-			httpclient.getCredentialsProvider().setCredentials(new AuthScope("server.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			// Turns off the Expect: 100-continue handshake for this client.
 			httpclient.getParams().setParameter("http.protocol.expect-continue", false); 
 			
-			HttpGet httpget = new HttpGet("https://server.example/cmp2/users/friends");
+			HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/users/friends");
 
 			// 프로퍼티 추가.
 			httpget.setHeader("User-Agent", AppConstants.userAgent);

@@ -36,8 +36,8 @@ class RecommendThread extends Thread {
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
-			httpclient.getCredentialsProvider().setCredentials(new AuthScope("server.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
-			HttpPost httppost = new HttpPost("https://server.example/cmp2/users/recommend");
+			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			HttpPost httppost = new HttpPost(AppConstants.SERVER_MAIN + "/cmp2/users/recommend");
 		
 			// 프로퍼티 추가.
 			httppost.setHeader("User-Agent", AppConstants.userAgent);

@@ -35,12 +35,12 @@ class RequestThread extends Thread {
 			
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
-			httpclient.getCredentialsProvider().setCredentials(new AuthScope("server.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
 			// -----------------------------------------------------------------------------
 			// 요청자들 추가.
 			// -----------------------------------------------------------------------------
-			HttpGet httpget_sender = new HttpGet("https://server.example/cmp2/users/requests");
+			HttpGet httpget_sender = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/users/requests");
 
 			// 프로퍼티 추가.
 			httpget_sender.setHeader("User-Agent", AppConstants.userAgent);

@@ -32,7 +32,7 @@ class AddProfileUploadThread extends Thread {
 
 	@Override
 	public void run() {
-		HttpPut httpPut = new HttpPut("https://api.example/cmp/account");
+		HttpPut httpPut = new HttpPut(AppConstants.SERVER_MAIN + "/cmp/account");
 		httpPut.setHeader("Content-Type", "text/xml");
 		httpPut.setHeader("User-Agent", AppConstants.userAgent);
 
@@ -72,9 +72,9 @@ class AddProfileUploadThread extends Thread {
 		}
 
 		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-		// These credentials apply only to api.example on port 443.
+		// These credentials apply only to AppConstants.SERVER on SERVER_PORT.
 		defaultHttpClient.getCredentialsProvider().setCredentials(
-				new AuthScope("api.example", 443), 
+				new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), 
 				new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 		try {
 			HttpResponse httpResponse = defaultHttpClient.execute(httpPut);

@@ -38,13 +38,13 @@ class DeviceRegisterThread extends Thread {
 		HttpClient client;
 		HttpPost post;
 		try {
-			post = new HttpPost("https://server.example/cmp2/devices");
+			post = new HttpPost(AppConstants.SERVER_MAIN + "/cmp2/devices");
 			post.setHeader("User-Agent", AppConstants.userAgent);
 			post.setHeader("Accept", "application/json");
-			// Credentials apply only to server.example on port 443.
+			// Credentials apply only to AppConstants.SERVER on SERVER_PORT.
 			client = new DefaultHttpClient();
 			((DefaultHttpClient)client).getCredentialsProvider().
-			setCredentials(new AuthScope("server.example", 443), 
+			setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), 
 					new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			// Connect and read each give up after 5000 ms; the resulting IOException is only
 			// printed.

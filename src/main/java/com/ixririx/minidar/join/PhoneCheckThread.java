@@ -25,12 +25,12 @@ class PhoneCheckThread extends Thread {
 	public void run() {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getCredentialsProvider().
-		setCredentials(new AuthScope("server.example", 443), 
+		setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), 
 				new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 		StringBuilder phoneNum = new StringBuilder();
 		phoneNum.append(activity.phoneParts[0]).append(activity.phoneParts[1]).append(activity.phoneParts[2]);
 		// The first character of the joined number is dropped
-		HttpGet request = new HttpGet("https://server.example/checkPhone?phone=" + phoneNum.toString().substring(1));
+		HttpGet request = new HttpGet(AppConstants.SERVER_MAIN + "/checkPhone?phone=" + phoneNum.toString().substring(1));
 		request.setHeader("User-Agent", AppConstants.userAgent);
 		request.setHeader("Accept", "application/json");
 		request.setHeader(HTTP.CONTENT_TYPE, "application/json");

@@ -220,7 +220,7 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 	public void getUserProfile(DefaultHttpClient httpClient){
 		// 마이 페이지의 회원정보 가져와 로컬에 저장, AddProfileActivity로 이동
 		try {
-			HttpGet httpGet = new HttpGet("https://api.example/cmp2/myInfo");
+			HttpGet httpGet = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/myInfo");
 			httpGet.setHeader("User-Agent", AppConstants.userAgent);
 			httpGet.setHeader("Accept", "application/json");
 			httpGet.setHeader("Content-Type", "application/json");

@@ -36,7 +36,7 @@ class ProfileUpdateThread extends Thread {
 	
 	@Override
 	public void run() {
-		HttpPut cmserverPut = new HttpPut("https://server.example/cmp/account");
+		HttpPut cmserverPut = new HttpPut(AppConstants.SERVER_MAIN + "/cmp/account");
 		// text/xml with a UTF-8 entity matches the encoding declared in the XML header.
 		cmserverPut.setHeader(HTTP.CONTENT_TYPE, "text/xml");
 		cmserverPut.setHeader("User-Agent", AppConstants.userAgent);
@@ -75,10 +75,10 @@ class ProfileUpdateThread extends Thread {
 			e.printStackTrace();
 		}
 		
-		// Credentials apply only to server.example on port 443. No timeouts are set on this
+		// Credentials apply only to AppConstants.SERVER on SERVER_PORT. No timeouts are set on this
 		// client.
 		DefaultHttpClient client = new DefaultHttpClient();
-	    client.getCredentialsProvider().setCredentials(new AuthScope("server.example", 443), 
+	    client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), 
 	    		new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 		
 	    try {

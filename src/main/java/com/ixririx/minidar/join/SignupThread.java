@@ -28,7 +28,7 @@ class SignupThread extends Thread{
 	public void run(){
 		// Message 20 is always sent before the request.
 		activity.handler.sendEmptyMessage(20);
-		HttpPut httpPut = new HttpPut("https://api.example/cmp/signup");
+		HttpPut httpPut = new HttpPut(AppConstants.SERVER_MAIN + "/cmp/signup");
 		httpPut.setHeader("Content-Type", "text/xml");
 		httpPut.setHeader("User-Agent", AppConstants.userAgent);
 
@@ -52,7 +52,7 @@ class SignupThread extends Thread{
 		
 		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 		defaultHttpClient.getCredentialsProvider().setCredentials(
-				new AuthScope("api.example", 443), 
+				new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), 
 				new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 		try {
 			HttpResponse httpResponse = defaultHttpClient.execute(httpPut);

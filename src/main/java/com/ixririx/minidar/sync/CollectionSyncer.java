@@ -246,7 +246,7 @@ public class CollectionSyncer {
 	public DefaultHttpClient getCollections(int statusCode) {
 		try {
 			httpClient = new DefaultHttpClient();
-			httpClient.getCredentialsProvider().setCredentials(new AuthScope("service.example", 443),
+			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
           				new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			// The request is sent without waiting for a 100-continue reply.
 			httpClient.getParams().setParameter("http.protocol.expect-continue", false);
@@ -256,7 +256,7 @@ public class CollectionSyncer {
 			// with the message sent at code 0.
 			bundle = msg.getData();
 						
-			HttpGet httpget = new HttpGet("https://service.example/atom/user/" + AppConstants.mLogin);
+			HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/atom/user/" + AppConstants.mLogin);
 			httpget.setHeader("User-Agent", AppConstants.userAgent);
         	
         	try {
@@ -337,14 +337,14 @@ public class CollectionSyncer {
 public void getCollectionsSubscriptions() {
 	httpClient = new DefaultHttpClient();
 	ArrayList<String> title = new ArrayList<String>();
-	httpClient.getCredentialsProvider().setCredentials(new AuthScope("service.example", 443),
+	httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 			new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 	httpClient.getParams().setParameter("http.protocol.expect-continue", false);
 	
 	Message msg = new Message();
 	bundle = msg.getData();
 					
-	HttpGet httpget = new HttpGet("https://service.example/atom/user/" + AppConstants.mLogin + "/subscriptions");
+	HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/atom/user/" + AppConstants.mLogin + "/subscriptions");
 	httpget.setHeader("User-Agent", AppConstants.userAgent);
 	
 	try {

@@ -6,12 +6,14 @@ package com.ixririx.minidar.util;
 public class AppConstants {
 
 	// Defines the constants
-	public static final String SERVER = "service.example";
 	/**
-	 * The port matches the https scheme in SERVER_MAIN, so change both together.
+	 * The one server every request goes to. The system property "minidar.server" points the app
+	 * at another one, for example http://127.0.0.1:8080; SERVER and SERVER_PORT follow from it.
 	 */
-	public static final int SERVER_PORT = 443;
-	public static final String SERVER_MAIN = "https://" + SERVER;
+	public static final String SERVER_MAIN = System.getProperty("minidar.server", "https://service.example");
+	public static final String SERVER = java.net.URI.create(SERVER_MAIN).getHost();
+	public static final int SERVER_PORT = java.net.URI.create(SERVER_MAIN).getPort() != -1
+			? java.net.URI.create(SERVER_MAIN).getPort() : 443;
 
 	public static final String PREFS_NAME = "MinidarPref";
 

@@ -86,6 +86,7 @@ public class CalendarFragment extends Fragment {
     };
     int collectionCount;
     int failedCount;
+    int succeededCount;
     boolean ready;
     boolean loading;
     static String TAG = "CaldroidSampleActivity";
@@ -118,9 +119,9 @@ public class CalendarFragment extends Fragment {
      * 달력 업무 관련 변수.
      */
     private SegmentComparator eventComparator = new SegmentComparator();
-    org.a.a.s today = org.a.a.s.now();
-    org.a.a.s selectedDate = today;
-    org.a.a.s visibleDate = today;
+    org.joda.time.LocalDate today = org.joda.time.LocalDate.now();
+    org.joda.time.LocalDate selectedDate = today;
+    org.joda.time.LocalDate visibleDate = today;
 
     /**
      * 외부에서 사용되는 객체들.
@@ -155,7 +156,7 @@ public class CalendarFragment extends Fragment {
      * On Click Listener
      ***************************************************************************************************************/
     View.OnClickListener dialogClickListener = new CollectionDialogClickListener(this);
-    public com.e.a.a.a_2 eventListClickListner = new EventClickListener(this);
+    public com.ixririx.minidar.adapter.OnEventClickListener eventListClickListner = new EventClickListener(this);
     public View.OnClickListener eventListMoreClickListner = new HeaderFooterClickListener(this);
 
     /**************************************************************************************************************
@@ -178,7 +179,7 @@ public class CalendarFragment extends Fragment {
     /**************************************************************************************************************
      * Methods
      ***************************************************************************************************************/
-    private int daysSinceStart(org.a.a.c_2 dt) {
+    private int daysSinceStart(org.joda.time.DateTime dt) {
         // Counts days from the first date of the current page's grid. Dates before the grid start
         // give negative values, which segmentsBetween then clamps away.
         return Days.daysBetween(currentPagerAdapter().getDatetimeList().get(0), dt).getDays();
@@ -199,7 +200,7 @@ public class CalendarFragment extends Fragment {
      * Returns null when no row matches or on any exception. Columns are read in the order uid,
      * heritage, title, check.
      */
-    private CollectionVO loadCollection(String calName) {
+    CollectionVO loadCollection(String calName) {
         CollectionVO collection = null;
         try {
             LocalDatabase dbAdapter = new LocalDatabase(getActivity());
@@ -263,7 +264,7 @@ public class CalendarFragment extends Fragment {
         return segments;
     }
 
-    private ArrayList<EventSegment> segmentsBetween(org.a.a.c_2 start, org.a.a.c_2 end) {
+    private ArrayList<EventSegment> segmentsBetween(org.joda.time.DateTime start, org.joda.time.DateTime end) {
         int rows = currentPagerAdapter().getRowCount();
         ArrayList<EventSegment> segments = new ArrayList<EventSegment>();
 
@@ -304,13 +305,15 @@ public class CalendarFragment extends Fragment {
 
     /**
      * Sends one asynchronous request per selected collection, each with its own response handler.
-     * collectionCount and failedCount are reset first so they count only this round. failedCount
-     * grows only when building or sending a request throws at once.
+     * collectionCount, failedCount and succeededCount are reset first so they count only this
+     * round. failedCount grows when building or sending a request throws at once, or when a
+     * response fails.
      */
-    private void loadEvents(int calendarMode, org.a.a.s selectedDate) {
+    void loadEvents(int calendarMode, org.joda.time.LocalDate selectedDate) {
         ArrayList<CollectionVO> onCollections = getOnCollections();
         collectionCount = onCollections.size();
         failedCount = 0;
+        succeededCount = 0;
 
         loading = false;
 
@@ -449,7 +452,7 @@ public class CalendarFragment extends Fragment {
      * "-4-30T23%3A59%3A59%2B00%3A00". If an exception is thrown, whatever text was already
      * appended is returned, possibly empty.
      */
-    public String getParamTime(org.a.a.s selectedDate) {
+    public String getParamTime(org.joda.time.LocalDate selectedDate) {
         String param = "";
 
         try {
@@ -588,8 +591,8 @@ public class CalendarFragment extends Fragment {
 
                 Event event = new Event();
                 event.setDisplayName(title);
-                event.setDtStart(new org.a.a.c_2(dtStart));
-                event.setDtEnd(new org.a.a.c_2(dtEnd));
+                event.setDtStart(new org.joda.time.DateTime(dtStart));
+                event.setDtEnd(new org.joda.time.DateTime(dtEnd));
 
                 calendarEvents.add(event);
             }
@@ -897,6 +900,7 @@ public class CalendarFragment extends Fragment {
 
     class CollectionListAdapter extends BaseAdapter {
 
+        final CalendarFragment owner = CalendarFragment.this;
         CollectionViewHolder holder;
 
         /**
@@ -963,7 +967,7 @@ public class CalendarFragment extends Fragment {
                 }
 
                 holder.ll_cal_item_title_layout.setOnClickListener(new ItemCheckClickListener(this, position));
-                holder.iv_cal_item_check.setOnClickListener(new CheckIconClickListener(this, position));
+                holder.iv_cal_item_check.setOnClickListener(new ItemCheckToggleListener(this, position));
                 holder.iv_cal_item_info.setOnClickListener(new OpenCalendarInfoListener(this, position));
             } catch (Exception e) {
             }

@@ -54,7 +54,7 @@ class CollectionDialogClickListener implements View.OnClickListener {
 
                     fragment.sendToSelectedCollection(changedCollections);
                     fragment.sendToSelectedSubscription(changedSubscriptions);
-                    fragment.loadEvents(0, fragment.todayText);
+                    fragment.loadEvents(0, fragment.today);
                     break;
                 default:
                     return;

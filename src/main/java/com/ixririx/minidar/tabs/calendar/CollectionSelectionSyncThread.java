@@ -31,8 +31,8 @@ class CollectionSelectionSyncThread extends Thread {
     @Override
     public void run() {
         DefaultHttpClient client = new DefaultHttpClient();
-        client.getCredentialsProvider().setCredentials(new AuthScope("sync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
-        HttpPost post = new HttpPost("https://sync.example/atom2/collections/select");
+        client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+        HttpPost post = new HttpPost(AppConstants.SERVER_MAIN + "/atom2/collections/select");
         post.setHeader("User-Agent", AppConstants.userAgent);
         post.setHeader("Accept", "application/json");
 

@@ -2,7 +2,7 @@ package com.ixririx.minidar.tabs.calendar;
 
 import android.widget.Toast;
 
-import com.d.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixririx.minidar.R;
 import com.ixririx.minidar.event.Event;
 
@@ -12,7 +12,7 @@ import org.apache.http.Header;
  * Reports the result of creating an event. The event is cached and the calendar redrawn only when
  * the request succeeds.
  */
-class CreateEventResponseHandler extends h {
+class CreateEventResponseHandler extends AsyncHttpResponseHandler {
     final SaveEventClickListener parentHolder;
     final Event event;
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class DateSelectClickListener implements View.OnClickListener {
     final DateSelectListener owner;
-    final org.a.a.c_2 selectedDate;
+    final org.joda.time.DateTime selectedDate;
 
-    DateSelectClickListener(DateSelectListener owner, org.a.a.c_2 selectedDate) {
+    DateSelectClickListener(DateSelectListener owner, org.joda.time.DateTime selectedDate) {
         this.owner = owner;
         this.selectedDate = selectedDate;
     }

@@ -19,20 +19,20 @@ import com.ixririx.minidar.event.Event;
 import com.ixririx.minidar.event.EventSegment;
 import com.ixririx.minidar.vo.CollectionVO;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-class DateSelectListener extends com.roomorama.caldroid.h {
+class DateSelectListener extends com.roomorama.caldroid.CaldroidListener {
     final CalendarFragment owner;
 
     DateSelectListener(CalendarFragment calendarFragment) {
         this.owner = calendarFragment;
     }
 
-    final void openNewEventActivity(c_2 date) {
+    final void openNewEventActivity(DateTime date) {
         Intent newEventIntent = new Intent(owner.getActivity(), NewEventActivity2.class);
         newEventIntent.putExtra("editMode", false);
         newEventIntent.putExtra("year", date.getYear());
@@ -44,7 +44,7 @@ class DateSelectListener extends com.roomorama.caldroid.h {
     @Override
     public void onCaldroidViewCreated() {
         if (owner.calendarFragment.getLeftArrowButton() != null) {
-            for (com.roomorama.caldroid.g adapter : owner.calendarFragment.getDatePagerAdapters()) {
+            for (com.roomorama.caldroid.CaldroidGridAdapter adapter : owner.calendarFragment.getDatePagerAdapters()) {
                 ((CalendarPagerAdapter) adapter).setHolidays(owner.calendarEvents);
             }
         }
@@ -64,7 +64,7 @@ class DateSelectListener extends com.roomorama.caldroid.h {
     }
 
     @Override
-    public void onLongClickDate(c_2 date, View view) {
+    public void onLongClickDate(DateTime date, View view) {
         openNewEventActivity(date);
     }
 
@@ -73,7 +73,7 @@ class DateSelectListener extends com.roomorama.caldroid.h {
         Log.d(CalendarFragment.TAG, "onPageScrollStateChanged");
         if (owner.ready && owner.loading) {
             if (owner.today.getMonthOfYear() != month || owner.today.getYear() != year) {
-                owner.today = org.a.a.s.now();
+                owner.today = org.joda.time.LocalDate.now();
                 owner.today = owner.today.withYear(year).withMonthOfYear(month);
                 owner.loadEvents(1, owner.today);
             }
@@ -81,7 +81,7 @@ class DateSelectListener extends com.roomorama.caldroid.h {
     }
 
     @Override
-    public void onSelectDate(c_2 date, View view) {
+    public void onSelectDate(DateTime date, View view) {
         int day;
         Spinner collectionSpinner;
         RelativeLayout dialogCalendar;
@@ -104,7 +104,7 @@ class DateSelectListener extends com.roomorama.caldroid.h {
         day = pagerAdapter.getPosition(date);
         ArrayList<Event> dialogData = new ArrayList<>();
         List<EventSegment> segs = pagerAdapter.getSegs();
-        List<c_2> selectedDates = pagerAdapter.getSelectedDates();
+        List<DateTime> selectedDates = pagerAdapter.getSelectedDates();
         if (segs != null) {
             // the grid has 7 columns, one per weekday
             int row = day / 7;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixririx.minidar.event.Event;
 
-class EventClickListener implements com.e.a.a.a_2 {
+class EventClickListener implements com.ixririx.minidar.adapter.OnEventClickListener {
     final CalendarFragment owner;
 
     EventClickListener(CalendarFragment calendarFragment) {

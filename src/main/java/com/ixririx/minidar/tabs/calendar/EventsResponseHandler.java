@@ -5,11 +5,11 @@ import java.util.Collections;
 
 import org.apache.http.Header;
 
-import com.d.a.a.af;
+import com.loopj.android.http.SaxAsyncHttpResponseHandler;
 import com.ixririx.minidar.event.Event;
 import com.ixririx.minidar.feed.CollectionFeedHandler;
 
-class EventsResponseHandler extends af<CollectionFeedHandler> {
+class EventsResponseHandler extends SaxAsyncHttpResponseHandler<CollectionFeedHandler> {
     final CalendarFragment owner;
     final int mode;
 
@@ -26,13 +26,13 @@ class EventsResponseHandler extends af<CollectionFeedHandler> {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, CollectionFeedHandler response) {
-        owner.failedCount++;
+        owner.succeededCount++;
         try {
             if (response.getResult().size() > 0)
                 owner.eventsById.putAll(response.getResult());
 
             // every requested collection has answered
-            if (owner.collectionCount == owner.failedCount) {
+            if (owner.collectionCount == owner.succeededCount + owner.failedCount) {
                 ArrayList<Event> events = new ArrayList<>(owner.eventsById.values());
                 Collections.sort(events, owner.segmentComparator);
 
@@ -63,6 +63,7 @@ class EventsResponseHandler extends af<CollectionFeedHandler> {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, CollectionFeedHandler response) {
+        owner.failedCount++;
 
     }
 }

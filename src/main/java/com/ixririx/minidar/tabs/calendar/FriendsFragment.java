@@ -258,6 +258,7 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 		
 		try{
 			String myphone = prefs.getString("phone", "");
+			phoneNumbers = "";
 			
 			// Rewrites each friend's phone in place to the getNationNum form, as a decimal string.
 			// The contact numbers below are compared in that same form, so both sides have to be
@@ -671,6 +672,7 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 	}
 	
 	class ResponseFriendAdapter extends BaseAdapter{
+		final FriendsFragment fragment = FriendsFragment.this;
 		ArrayList<UserVO> friends;
 		
 		ResponseFriendHolder holder;
@@ -743,6 +745,7 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 	
 	class SearchFriendAdapter extends BaseAdapter{
 		
+		final FriendsFragment fragment = FriendsFragment.this;
 		ArrayList<UserVO> friends;
 		SearchFriendHolder holder;
 		
@@ -842,6 +845,7 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 	}
 	
 	class FriendListAdapter extends BaseAdapter{
+		final FriendsFragment fragment = FriendsFragment.this;
 		ArrayList<UserVO> friends;
 		FriendListHolder holder;
 		private LayoutInflater inflater;
@@ -1008,14 +1012,14 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 	public int requestFriend(String username){
 		int statusCode = 0;
 		try{
-			String url = "https://friends-api.example/cmp2/users/" + username + "/request";
+			String url = AppConstants.SERVER_MAIN + "/cmp2/users/" + username + "/request";
 			HttpPost httpRequest = new HttpPost(url);
 			httpRequest.setHeader("User-Agent", AppConstants.userAgent);
 			httpRequest.setHeader("Accept", "application/json");
 			httpRequest.setHeader("Content-Type", "application/json");
 			HttpClient client = new DefaultHttpClient();
 			((AbstractHttpClient) client).getCredentialsProvider().setCredentials(
-					new AuthScope("friends-api.example", 443),
+					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
 			// Connect and read timeouts are each 5000 ms, so the task ends within about 10 s even
@@ -1117,14 +1121,14 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 	public int acceptRequestFriend(String username){
 		int statusCode = 0;
 		try{
-			String url = "https://friends-api.example/cmp2/users/" + username + "/accept";
+			String url = AppConstants.SERVER_MAIN + "/cmp2/users/" + username + "/accept";
 			HttpPost httpRequest = new HttpPost(url);
 			httpRequest.setHeader("User-Agent", AppConstants.userAgent);
 			httpRequest.setHeader("Accept", "application/json");
 			httpRequest.setHeader("Content-Type", "application/json");
 			HttpClient client = new DefaultHttpClient();
 			((AbstractHttpClient) client).getCredentialsProvider().setCredentials(
-					new AuthScope("friends-api.example", 443),
+					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
 			HttpParams params = client.getParams();

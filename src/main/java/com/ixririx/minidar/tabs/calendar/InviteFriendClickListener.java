@@ -13,7 +13,7 @@ class InviteFriendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every tap starts a new InviteFriendTask for this row's username.
-        owner.fragment.new InviteFriendTask(owner.friends.get(position).getUsername()).execute();
+        // Every tap starts a new RequestFriendTask for this row's username.
+        owner.fragment.new RequestFriendTask(owner.friends.get(position).getUsername()).execute();
     }
 }

@@ -25,6 +25,6 @@ class ItemCheckClickListener implements View.OnClickListener {
             holder.holder.iv_cal_item_check.setImageResource(R.drawable.check_off);
         }
 
-        holder.owner.collectionAdapter.notifyDataSetChanged();
+        holder.owner.calendarListAdapter.notifyDataSetChanged();
     }
 }

@@ -124,9 +124,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		return rootView;
 	}
 
+	/**
+	 * The log-out row. AccountManager.logout makes a blocking request, so it runs off the UI
+	 * thread; on success it wipes the local data and opens LoginActivity.
+	 */
 	@Override
 	public void onClick(View v) {
-		
+		new Thread(() -> moreHelper.logout()).start();
 	}
 	
 	/**
@@ -141,8 +145,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Appends rows in display order: notice, feedback and guide, then profile, notification and
-	 * invite, with item_more_none rows between groups. item_more_none rows get no text or
+	 * Appends rows in display order: notice, feedback and guide, then profile, notification,
+	 * invite and log out, with item_more_none rows between groups. item_more_none rows get no text or
 	 * listener. Each call appends again, so a second call duplicates the whole list.
 	 */
 	public void setList() {
@@ -229,6 +233,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			LinearLayout layout6 = (LinearLayout) inflater.inflate(R.layout.item_more_none, null);
 			TextView textView6 = (TextView) layout6.findViewById(R.id.tv_item_more_none);
 			listContainer.addView(layout6);
+			
+			
+			LinearLayout logoutLayout = (LinearLayout) inflater.inflate(R.layout.item_more, null);
+			TextView logoutTextView = (TextView) logoutLayout.findViewById(R.id.tv_item_more);
+			logoutTextView.setText(getString(R.string.more_logout));
+			listContainer.addView(logoutLayout);
+			logoutLayout.setOnClickListener(this);
 			
 	
 			

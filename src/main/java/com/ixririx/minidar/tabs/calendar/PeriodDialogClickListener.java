@@ -39,7 +39,7 @@ class PeriodDialogClickListener implements View.OnClickListener {
         fragment.rangeBar.setTickHeight(0.0F);
         // The left thumb starts at the current hour and the right at 23. The label treats the
         // right index plus one as an exclusive end.
-        fragment.rangeBar.setThumbIndices(org.a.a.c_2.now().getHourOfDay(), 23);
+        fragment.rangeBar.setThumbIndices(org.joda.time.DateTime.now().getHourOfDay(), 23);
         fragment.rangeBar.setConnectingLineColor(fragment.getResources().getColor(R.color.global_red));
         // At hour 14, indices 14 and 23 label as hours 14 and 24, and 24 formats as hour 0.
         hourText.setText(fragment.formatHourRange(fragment.rangeBar.getLeftIndex(), fragment.rangeBar.getRightIndex() + 1));

@@ -81,8 +81,8 @@ public class RecommendFragment extends Fragment {
      * format hours 9 and 0.
      */
     final String formatHourRange(int start, int end) {
-        return String.format("%s ~ %s", org.a.a.c_2.now().withHourOfDay(start % 24).toString("a h"),
-                org.a.a.c_2.now().withHourOfDay(end % 24).toString("a h"));
+        return String.format("%s ~ %s", org.joda.time.DateTime.now().withHourOfDay(start % 24).toString("a h"),
+                org.joda.time.DateTime.now().withHourOfDay(end % 24).toString("a h"));
     }
 
     /**
@@ -198,6 +198,8 @@ public class RecommendFragment extends Fragment {
     }
 
     public class ItemClickHandler {
+        final RecommendFragment fragment = RecommendFragment.this;
+
         public void onClick(View view, final com.ixririx.minidar.event.Event event) {
             Intent intent;
             switch (view.getId()) {

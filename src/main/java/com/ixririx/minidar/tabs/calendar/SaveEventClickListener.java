@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.b.a.b.f_2;
-import com.b.a.c.k_2;
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.databind.JsonMappingException;
 import com.ixririx.minidar.api.ItemApi;
 import com.ixririx.minidar.event.CalendarEvent;
 import com.ixririx.minidar.event.Event;
@@ -17,7 +17,7 @@ import com.ixririx.minidar.event.EventModifier;
 import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.vo.CollectionVO;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 import java.io.IOException;
 
@@ -25,9 +25,9 @@ class SaveEventClickListener implements View.OnClickListener {
     final DateSelectListener owner;
     final EditText titleInput;
     final Spinner collectionSpinner;
-    final c_2 date;
+    final DateTime date;
 
-    SaveEventClickListener(DateSelectListener dateSelectListener, EditText title, Spinner spinner, c_2 date) {
+    SaveEventClickListener(DateSelectListener dateSelectListener, EditText title, Spinner spinner, DateTime date) {
         this.owner = dateSelectListener;
         this.titleInput = title;
         this.collectionSpinner = spinner;
@@ -48,7 +48,7 @@ class SaveEventClickListener implements View.OnClickListener {
             newEvent.setDisplayName(title);
             newEvent.setColor(Color.parseColor(collection.getColor()));
 
-            c_2 nowDate = org.a.a.s.now().toDateTimeAtStartOfDay();
+            DateTime nowDate = org.joda.time.LocalDate.now().toDateTimeAtStartOfDay();
             CalendarEvent eventStamp = newEvent.getStamp();
             eventStamp.setDtStart(date);
             eventStamp.setAllDay(true);
@@ -60,9 +60,9 @@ class SaveEventClickListener implements View.OnClickListener {
             newEvent.setParent(collection);
             try {
                 ItemApi.createItem(owner.owner.getActivity(), newEvent, collection.getUid(), new CreateEventResponseHandler(this, newEvent));
-            } catch (f_2 e) {
+            } catch (JsonGenerationException e) {
                 e.printStackTrace();
-            } catch (k_2 e) {
+            } catch (JsonMappingException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -15,8 +15,8 @@ class SearchResultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every tap starts a FriendResponseTask for this row's username. The friends element is
+        // Every tap starts an AcceptFriendTask for this row's username. The friends element is
         // cast to UserVO.
-        owner.fragment.new FriendResponseTask(((UserVO) owner.friends.get(position)).getUsername()).execute();
+        owner.fragment.new AcceptFriendTask(((UserVO) owner.friends.get(position)).getUsername()).execute();
     }
 }

@@ -27,8 +27,8 @@ class SubscriptionsSyncThread extends Thread {
     @Override
     public void run() {
         DefaultHttpClient client = new DefaultHttpClient();
-        client.getCredentialsProvider().setCredentials(new AuthScope("sync.example", 443), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
-        HttpPost post = new HttpPost("https://sync.example/cmp2/users/subscriptions/select");
+        client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+        HttpPost post = new HttpPost(AppConstants.SERVER_MAIN + "/cmp2/users/subscriptions/select");
         post.setHeader("User-Agent", AppConstants.userAgent);
         post.setHeader("Accept", "application/json");
 

@@ -11,6 +11,6 @@ class TodayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-    	owner.calendarFragment.moveToDateTime(org.a.a.c_2.now());
+    	owner.calendarFragment.moveToDateTime(org.joda.time.DateTime.now());
     }
 }
