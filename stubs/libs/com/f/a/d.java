@@ -287,9 +287,9 @@ public class d<T> {
 	}
 
 	private boolean canConvert(Class<?> cls) {
-		return cls == String.class || cls == Object.class || cls.isPrimitive() || cls == Character.class || cls == Integer.class || cls == Long.class
-				|| cls == Double.class || cls == Float.class || cls == Short.class || cls == Byte.class
-				|| cls == Boolean.class || cls.isEnum() || converterFor(cls) != null;
+		return cls == String.class || cls == Object.class || cls.isPrimitive() || cls == Character.class
+				|| cls == Integer.class || cls == Long.class || cls == Double.class || cls == Float.class
+				|| cls == Short.class || cls == Byte.class || cls == Boolean.class || cls.isEnum() || converterFor(cls) != null;
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

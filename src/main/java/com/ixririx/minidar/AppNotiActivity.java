@@ -127,6 +127,7 @@ public class AppNotiActivity extends Activity {
 	 * Each notice is a title row that shows its HTML body below when isView is true.
 	 */
 	class AppNotiAdapter extends BaseAdapter {
+		final AppNotiActivity activity = AppNotiActivity.this;
 
 		/**
 		 * A single holder field is reassigned on every getView call. It only refers to the row

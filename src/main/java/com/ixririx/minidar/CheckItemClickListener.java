@@ -8,9 +8,9 @@ import com.ixririx.minidar.vo.UserVO;
 class CheckItemClickListener implements OnClickListener
 {
 	final int position;
-	final NewEventActivity2.FriendAdapter adapter;
+	final NewEventActivity2.FriendListAdapter adapter;
 
-	CheckItemClickListener(NewEventActivity2.FriendAdapter adapter, int position)
+	CheckItemClickListener(NewEventActivity2.FriendListAdapter adapter, int position)
 	{
 		this.adapter = adapter;
 		this.position = position;

@@ -10,10 +10,10 @@ import com.ixririx.minidar.vo.UserVO;
  */
 class CheckToggleClickListener implements View.OnClickListener {
 	
-	final EventViewActivity.SearchResultAdapter adapter;
+	final EventViewActivity.FriendListAdapter adapter;
 	final int position;
 	
-	CheckToggleClickListener(EventViewActivity.SearchResultAdapter adapter, int position) {
+	CheckToggleClickListener(EventViewActivity.FriendListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -24,7 +24,7 @@ class EventViewHandler extends Handler {
 		try{
 		switch (msg.what) {
 		case 1: {
-			eventActivity.commentInput.setText("");
+			eventActivity.replyInput.setText("");
 			eventActivity.printReplyAddMyReply(msg.obj.toString());
 			// replyCount rises before setCountView so the shown count includes the new reply.
 			eventActivity.replyCount++;
@@ -84,14 +84,14 @@ class EventViewHandler extends Handler {
 			break;
 		}
 		case 24 : {
-			eventActivity.replyAdapter.notifyDataSetChanged();
+			eventActivity.collectionAdapter.notifyDataSetChanged();
 			break;
 		}
 		case 25 : {
 			eventActivity.setCountView();
 			eventActivity.setListViewHeightBasedOnChildren(eventActivity.replyListView);
 			eventActivity.participantAdapter.notifyDataSetChanged();
-			if(eventActivity.participants.size() > 0){
+			if(eventActivity.commentList.size() > 0){
 				eventActivity.emptyReplyView.setVisibility(View.GONE);
 			}else{
 				eventActivity.emptyReplyView.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ class FacebookFeedRequestCallback implements Request.Callback{
 		         error.getErrorMessage(),
 		         Toast.LENGTH_SHORT).show();
 		} else {
-		    eventActivity.handler.sendEmptyMessage(29);
+		    eventActivity.uiHandler.sendEmptyMessage(29);
 		}
 	}
 }

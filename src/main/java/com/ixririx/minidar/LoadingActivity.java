@@ -172,14 +172,13 @@ public class LoadingActivity extends Activity {
 						session = Session.openActiveSessionFromCache(getApplicationContext());
 					}
 	
+					// The answer goes on with the same loading as an e-mail login
+					// (LoadingLoginResponseHandler), or back to the login screen.
 					if (session != null && session.isOpened()) {
 						UserApi.facebookSignin(session, new LoadingLoginResponseHandler(this));
-						
-						Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
-						mainIntent.putExtra("arr_recommends", recommends);
-						startActivity(mainIntent);
-						finish();
-					} 
+					} else {
+						uiHandler.sendEmptyMessage(10);
+					}
 				} else {
 					minidarLogin();
 				}

@@ -75,6 +75,7 @@ class LoadingLoginResponseHandler extends JsonHttpResponseHandler {
             activity.prefsEditor.putBoolean("email_certification", true);
             activity.prefsEditor.putBoolean("facebook_login", true);
             activity.prefsEditor.commit();
+            activity.new CollectionsTask().execute();
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
         }

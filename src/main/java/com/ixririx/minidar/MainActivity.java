@@ -125,9 +125,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				AppConstants.mUid = prefs.getString("uid", "");
 			}
 
-			if (dbAdapter == null) {
-				dbAdapter = new LocalDatabase(getApplicationContext());
-			}
+			dbAdapter = new LocalDatabase(getApplicationContext());
 			dbAdapter.open();
 
 			Intent intent = getIntent();

@@ -161,7 +161,7 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
 	        for(CollectionVO collection : onCollections) {
 	        	// One request per collection, and each response handler gets its own
 	        	// CollectionFeedHandler.
-	        	ItemApi.getItems("/atom/collection/"+collection.getUid()+"/full/eim-json?"+getParamTime(currentDate), null, new WeekViewResponseHandler(this, new CollectionFeedHandler(collection)));
+	        	ItemApi.getItems("/atom/collection/"+collection.getUid()+"/full/eim-json?"+getParamTime(currentDate), null, new CollectionItemsCallback(this, new CollectionFeedHandler(collection)));
 	        }
 	        calendarEvents = new ArrayList<Event>();
     	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 
 import com.ixririx.minidar.stubserver.StubServer;
 
@@ -34,6 +35,8 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() {
 		server.reset();
+		// the device's calendar provider, which the calendar tab reads holidays from
+		Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
 	}
 
 	/** Runs the main looper until the condition holds, letting background threads finish. */

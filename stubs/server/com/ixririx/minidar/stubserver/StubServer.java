@@ -55,9 +55,13 @@ public class StubServer {
 
 		// Every group of endpoints, one line each, in the order they are asked.
 		// Issue helpers register their own <Area>Routes here too.
+		addRoute(new FriendRoutes(store)); // first: it serves S3 stand-in photos AccountRoutes lacks
 		addRoute(new AccountRoutes(store));
 		addRoute(new CollectionRoutes(store));
 		addRoute(new ItemRoutes(store));
+		addRoute(new MainRoutes(store));
+		addRoute(new MoreRoutes(store));
+		addRoute(new CalendarRoutes(store));
 	}
 
 	/** Starts the server once per JVM and points the app at it. */

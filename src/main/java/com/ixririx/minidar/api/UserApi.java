@@ -40,7 +40,7 @@ public class UserApi {
 	 * lastName, gender, birthday and, with a photo, its uploaded name).
 	 */
 	public static void signup(Context context, Map<String, String> fields, AsyncHttpResponseHandler handler) {
-		client().post(context, AppConstants.SERVER_MAIN + "/cmp2/signup", new RequestParams(fields), handler);
+		client().post(context, AppConstants.SERVER_MAIN + AppConstants.SIGNUP_ROOT, new RequestParams(fields), handler);
 	}
 
 	/**

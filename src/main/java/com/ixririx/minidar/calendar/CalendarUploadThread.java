@@ -8,7 +8,7 @@ import com.ixririx.minidar.R;
 import com.ixririx.minidar.util.AppConstants;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
@@ -64,9 +64,10 @@ class CalendarUploadThread extends Thread {
 		StringEntity entity = null; 
 		try { 
 			// UTF-8 is always supported by Java, so this catch is not expected to run; if it did,
-			// the entity would stay null.
+			// the entity would stay null. httpcore 4.4 reports an unknown charset with the
+			// unchecked UnsupportedCharsetException.
 			entity = new StringEntity( postBody , HTTP.UTF_8 );
-		} catch (UnsupportedEncodingException e) { 
+		} catch (UnsupportedCharsetException e) { 
 			Log.e( "FragmentNewCalShare" , e.getMessage() );
 			e.printStackTrace(); 
 		} 

@@ -823,6 +823,7 @@ public class CalendarFragment extends Fragment {
      ***************************************************************************************************************/
 
     class EventDialogAdapter extends BaseAdapter {
+        final CalendarFragment owner = CalendarFragment.this;
         ArrayList<Event> events;
         EventDialogViewHolder holder;
 

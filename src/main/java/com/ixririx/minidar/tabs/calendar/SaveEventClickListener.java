@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.ixririx.minidar.api.ItemApi;
 import com.ixririx.minidar.event.CalendarEvent;
 import com.ixririx.minidar.event.Event;
-import com.ixririx.minidar.event.EventModifier;
+import com.ixririx.minidar.event.Modifier;
 import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.vo.CollectionVO;
 
@@ -53,7 +53,7 @@ class SaveEventClickListener implements View.OnClickListener {
             eventStamp.setDtStart(date);
             eventStamp.setAllDay(true);
             eventStamp.setDuration("P1D");
-            EventModifier modby = newEvent.getModby();
+            Modifier modby = newEvent.getModby();
             modby.setUserid(AppConstants.mLogin);
             modby.setAction(500);
             modby.setTimestamp(newEvent.getCreatedOn());

@@ -1,0 +1,249 @@
+package com.ixririx.minidar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixririx.minidar.database.LocalDatabase;
+import com.ixririx.minidar.stubserver.Store;
+import com.ixririx.minidar.sync.CollectionSyncer;
+import com.ixririx.minidar.util.AppConstants;
+import com.ixririx.minidar.util.DatePagerFragment;
+import com.roomorama.caldroid.CaldroidGridAdapter;
+
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs C1, C2, C3, C12: the main screen that login opens, with its calendar tab. */
+public class MainScreenTest extends AppTest {
+
+	static final String LOGIN = "me@mail.example";
+	static final String PASSWORD = "secret1";
+	static final LocalDate DAY = LocalDate.now().withDayOfMonth(15);
+
+	Store.User me;
+	Store.Collection home;
+
+	/** An account with its calendars, left on the device as a finished e-mail login leaves it. */
+	void signedIn() {
+		me = server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
+		home = server.store().homeCollection(me);
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).edit().putString("login", LOGIN)
+				.putString("password", PASSWORD).putString("uid", me.uid).putBoolean("guide_cal_dialog", true).commit();
+		AppConstants.mLogin = LOGIN;
+		AppConstants.mPassword = PASSWORD;
+		AppConstants.mUid = me.uid;
+		AppConstants.userAgent = "ChandlerQE/1.0 (Linux; U; Android)";
+	}
+
+	MainActivity openMain() {
+		Context context = RuntimeEnvironment.getApplication();
+		LocalDatabase db = new LocalDatabase(context);
+		db.open();
+		new CollectionSyncer(new Handler(Looper.getMainLooper()), context, db).getCollections(1);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static String at(LocalDate day, String time) {
+		return ";VALUE=DATE-TIME:" + day.toString("yyyyMMdd") + "T" + time;
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static <T extends View> T find(View view, Class<T> type, Object adapter) {
+		if (type.isInstance(view) && (adapter == null || ((android.widget.AdapterView<?>) view).getAdapter() == adapter)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, adapter);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static DatePagerFragment pager(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DatePagerFragment) {
+				return (DatePagerFragment) f;
+			}
+		}
+		throw new AssertionError("no month pager");
+	}
+
+	/** Clicks a date in the month grid shown. */
+	static void clickDate(MainActivity main, LocalDate day) {
+		DatePagerFragment pager = pager(main);
+		CaldroidGridAdapter adapter = pager.getDatePagerAdapters().get(pager.getCurrentVirtualPosition());
+		GridView grid = find(pager.getView(), GridView.class, adapter);
+		int position = adapter.getDatetimeList().indexOf(day.toDateTimeAtStartOfDay());
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	@Test
+	public void c1MonthGridShowsEventsHolidaysAndMovesBetweenMonths() {
+		signedIn();
+		server.store().addEvent(me, home, "팀 회의", at(DAY, "100000"), "PT1H", null);
+		server.store().addEvent(me, home, "다음 달 여행", at(DAY.plusMonths(1), "090000"), "PT2H", null);
+		ContentValues holidays = new ContentValues();
+		holidays.put(CalendarContract.Calendars.OWNER_ACCOUNT, "ko.south_korea#holiday@group.v.calendar.google.com");
+		Uri calendar = RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, holidays);
+		ContentValues holiday = new ContentValues();
+		holiday.put(CalendarContract.Events.CALENDAR_ID, calendar.getLastPathSegment());
+		holiday.put(CalendarContract.Events.TITLE, "기념일");
+		holiday.put(CalendarContract.Events.DTSTART, DAY.toDateTimeAtStartOfDay().minusHours(1).getMillis());
+		holiday.put(CalendarContract.Events.DTEND, DAY.toDateTimeAtStartOfDay().plusDays(1).getMillis());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, holiday);
+
+		MainActivity main = openMain();
+		View root = main.getWindow().getDecorView();
+		waitFor("this month's event in the grid", () -> shows(root, "팀 회의"));
+
+		// the day's list: the event, and the holiday of the device's calendar
+		clickDate(main, DAY);
+		AlertDialog day = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor("the day's dialog", () -> shows(day.getWindow().getDecorView(), "팀 회의"));
+		assertTrue(shows(day.getWindow().getDecorView(), "기념일"));
+		day.dismiss();
+
+		pager(main).getRightArrowButton().performClick();
+		waitFor("next month's event", () -> shows(root, "다음 달 여행"));
+		assertFalse(shows(root, "팀 회의"));
+
+		main.findViewById(R.id.ll_cal_today).performClick();
+		waitFor("back on this month", () -> shows(root, "팀 회의"));
+
+		// the list mode shows the month's events by day
+		main.findViewById(R.id.radio_cal_list).performClick();
+		waitFor("the event list", () -> shows(main.findViewById(R.id.recyclerView), "팀 회의"));
+	}
+
+	@Test
+	public void c2HidingACalendarReachesTheServerAndTheGrid() {
+		signedIn();
+		Store.Collection work = server.store().createCollection(me, "회사", "#3366cc");
+		server.store().addEvent(me, home, "집안 일", at(DAY, "080000"), "PT1H", null);
+		server.store().addEvent(me, work, "회사 회의", at(DAY, "140000"), "PT1H", null);
+		MainActivity main = openMain();
+		View root = main.getWindow().getDecorView();
+		waitFor("both calendars' events", () -> shows(root, "집안 일") && shows(root, "회사 회의"));
+
+		main.findViewById(R.id.ll_cal_list).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.lv_cal_list);
+		waitFor("the calendar rows", () -> list.getChildCount() == 2);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (shows(row, "회사")) {
+				row.findViewById(R.id.iv_cal_item_check).performClick();
+			}
+		}
+		dialog.findViewById(R.id.tv_cal_list_confirm).performClick();
+
+		waitFor("the server to hide 회사", () -> !server.store().collection(work.uid).selected);
+		assertTrue(server.store().collection(home.uid).selected);
+		waitFor("the grid without 회사", () -> !shows(root, "회사 회의"));
+		assertTrue(shows(root, "집안 일"));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void c3QuickAllDayEventFromTheDayDialog() {
+		signedIn();
+		MainActivity main = openMain();
+		LocalDate day = DAY.plusDays(2);
+		waitFor("the grid", () -> find(pager(main).getView(), GridView.class, null) != null
+				&& find(pager(main).getView(), GridView.class, null).getChildCount() > 0);
+		// the first click selects the empty day, the second opens its dialog
+		clickDate(main, day);
+		clickDate(main, day);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.dialog_ll_simple).performClick();
+		((EditText) dialog.findViewById(R.id.dialog_et_title)).setText("가족 모임");
+		dialog.findViewById(R.id.dialog_tv_simple_insert).performClick();
+
+		waitFor("the event on the server", () -> server.store().items(home).size() == 1);
+		Store.Item item = server.store().items(home).get(0);
+		assertEquals("가족 모임", item.title());
+		assertTrue(item.field("event", "dtstart"), item.field("event", "dtstart").contains(day.toString("yyyyMMdd")));
+		assertFalse(item.field("event", "dtstart").contains("T"));
+		waitFor("the event in the grid", () -> shows(main.getWindow().getDecorView(), "가족 모임"));
+	}
+
+	@Test
+	public void c12NotificationsWithUnreadCountAndNotices() {
+		signedIn();
+		Store.User friend = server.store().createUser("friend@mail.example", "secret2", "친구", "김");
+		Store.Item item = server.store().addEvent(friend, server.store().homeCollection(friend), "생일", at(DAY, "190000"), "PT1H", null);
+		server.store().addNotification(me, friend, "c", item.uid, null);
+		server.store().addNotification(me, friend, "i", item.uid, null);
+		Store.Notice notice = server.store().addNotice("점검 안내", "<b>서버 점검</b>이 있습니다.");
+		// as the start screen leaves the notice ids: the newest on the server, the last one read
+		RuntimeEnvironment.getApplication().getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).edit()
+				.putInt("server_noti_last_id", notice.id).putInt("app_noti_last_id", 0).commit();
+		MainActivity main = openMain();
+
+		TextView count = (TextView) main.findViewById(R.id.tv_main_noti_count);
+		waitFor("the unread count", () -> count.isShown() && "2".equals(count.getText().toString()));
+		main.findViewById(R.id.ll_main_noti_button).performClick();
+		assertFalse(count.isShown());
+		ListView list = (ListView) main.findViewById(R.id.lv_main_noti);
+		waitFor("the notifications", () -> list.getChildCount() == 2);
+		assertTrue(shows(list, "김친구님이 " + main.getString(R.string.noti_reply)));
+		list.getChildAt(1).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(item.uid, open.getStringExtra("eventUid"));
+
+		// the notices: the More tab says "new" until they are opened
+		View newIcon = main.findViewById(R.id.iv_main_more_new);
+		assertTrue(newIcon.isShown());
+		main.getWindow().getDecorView().findViewById(R.id.ll_main_noti_button).performClick();
+		main.findViewById(R.id.ll_main_tab_more).performClick();
+		waitFor("the notice row", () -> shows(main.getWindow().getDecorView(), main.getString(R.string.more_notice)));
+		View noticeRow = (View) main.findViewById(R.id.iv_item_more_new).getParent();
+		noticeRow.performClick();
+		AppNotiActivity notices = next(main, AppNotiActivity.class);
+		waitFor("the new icon to go", () -> !newIcon.isShown());
+		ListView noticeList = (ListView) notices.findViewById(R.id.lv_app_noti);
+		waitFor("the notice list", () -> noticeList.getChildCount() == 1 && shows(noticeList, "점검 안내"));
+		noticeList.getChildAt(0).findViewById(R.id.ll_app_noti_title_layout).performClick();
+		waitFor("the notice's content", () -> shows(noticeList, "서버 점검이 있습니다."));
+	}
+}

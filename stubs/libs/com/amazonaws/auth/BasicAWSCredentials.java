@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the AWS SDK for Android (S3 and Cognito). The served SDK needs AWS's sign-in
+ * (Cognito) and S3 servers, which a run cannot reach and the app gives no endpoint to replace, so
+ * this small working stand-in keeps objects in a local folder: the system property
+ * "minidar.s3.dir", else "minidar-s3" under java.io.tmpdir. Written from the app's callers alone.
+ */
+package com.amazonaws.auth;
+
+public class BasicAWSCredentials implements AWSCredentials {
+	private final String accessKey;
+	private final String secretKey;
+
+	public BasicAWSCredentials(String accessKey, String secretKey) {
+		if (accessKey == null || secretKey == null) {
+			throw new IllegalArgumentException("Access key and secret key cannot be null.");
+		}
+		this.accessKey = accessKey;
+		this.secretKey = secretKey;
+	}
+
+	@Override
+	public String getAWSAccessKeyId() {
+		return accessKey;
+	}
+
+	@Override
+	public String getAWSSecretKey() {
+		return secretKey;
+	}
+}
