@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -71,7 +71,7 @@ class EditProfileThread extends Thread
 			{
 				entity = new StringEntity(sendXml, HTTP.UTF_8);
 			}
-			catch (UnsupportedEncodingException e)
+			catch (UnsupportedCharsetException e)
 			{
 				e.printStackTrace();
 			}

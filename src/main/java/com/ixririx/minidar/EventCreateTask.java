@@ -1,7 +1,7 @@
 package com.ixririx.minidar;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
@@ -205,7 +205,7 @@ class EventCreateTask extends Thread {
 				else {
 					entity = new StringEntity(postString,HTTP.UTF_8);
 				} // if
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			} // try
 

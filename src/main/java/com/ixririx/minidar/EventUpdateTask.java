@@ -3,7 +3,7 @@ package com.ixririx.minidar;
 import com.ixririx.minidar.vo.EventVO;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Calendar;
 
 import org.apache.http.HttpResponse;
@@ -165,7 +165,7 @@ class EventUpdateTask extends Thread {
 					entity = new StringEntity(String.format(str, mUid,mUid,this.activity.escapeString(this.activity.eventTitle),timeInMillis,-1.0*timeInMillis,this.activity.timesquareFlag,
 							mUid,this.activity.escapeString(this.activity.content),mUid,mUid,AppConstants.mLogin,timeInMillis,mUid,this.activity.lockType,dtStart,duration,this.activity.escapeString(this.activity.location),this.activity.getRepeat()),HTTP.UTF_8);
 				} // if
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedCharsetException e1) {
 					e1.printStackTrace();
 			}
 			putRequest.setEntity(entity);

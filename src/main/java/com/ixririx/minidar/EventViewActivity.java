@@ -35,6 +35,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixririx.minidar.database.LocalDatabase;
 import com.ixririx.minidar.eim2.EimEntryBuilder;
 import com.ixririx.minidar.event.Event;
+import com.ixririx.minidar.kakao.KakaoShareHelper;
 import com.ixririx.minidar.image.ImageLoader;
 import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.util.AtomFeedParser;
@@ -191,7 +192,7 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 			findViewById(R.id.tv_event_reply_insert).setOnClickListener(replyListener);
 			findViewById(R.id.tv_reply_more).setOnClickListener(replyListener);
 			int[] clickable = { R.id.iv_event_back, R.id.tv_event_edit, R.id.tv_event_delete,
-					R.id.ll_event_take, R.id.ll_event_share, R.id.ll_event_facebook, R.id.rl_event_up, R.id.iv_event_image };
+					R.id.ll_event_take, R.id.ll_event_share, R.id.ll_event_facebook, R.id.ll_event_kakao, R.id.rl_event_up, R.id.iv_event_image };
 			for (int id : clickable) {
 				findViewById(id).setOnClickListener(this);
 			}
@@ -238,6 +239,11 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 				break;
 			case R.id.ll_event_facebook:
 				uiHandler.sendEmptyMessage(28);
+				break;
+			case R.id.ll_event_kakao:
+				// the image goes along at its size once it is loaded; before that, the text alone
+				new KakaoShareHelper(this).shareForKakao(event.getDisplayName(), attach, eventUid,
+						bitmap == null ? 0 : bitmap.getWidth(), bitmap == null ? 0 : bitmap.getHeight());
 				break;
 			case R.id.rl_event_up:
 				Message msg = uiHandler.obtainMessage(20, isWing, 0, itemId);
@@ -332,16 +338,20 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				Object[] result = send(new HttpGet(AppConstants.SERVER_MAIN + "/atom/item/" + itemId + "/full/eim-json"));
+				// an occurrence comes with its own start; one taken out of its series is not found
+				Object[] result = send(new HttpGet(AppConstants.SERVER_MAIN + "/atom/item/" + eventUid + "/full/eim-json"));
 				if (!ok(result)) {
 					return false;
 				}
 				entry = new AtomFeedParser().parseItem(new ByteArrayInputStream(((String) result[1]).getBytes("UTF-8")));
 				records = new ObjectMapper().readTree(entry.content).path("records");
-				if (isOccurrence) {
-					JsonNode exdate = records.path("event").path("fields").path("exdate").path(1);
-					if (!exdate.isNull() && exdate.asText().contains(recurrenceId)) {
-						return false;
+				if (isOccurrence && masterDtStartMillis == 0) {
+					Object[] master = send(new HttpGet(AppConstants.SERVER_MAIN + "/atom/item/" + itemId + "/full/eim-json"));
+					if (ok(master)) {
+						Event series = new Event();
+						series.setRecord(new ObjectMapper().readTree(new AtomFeedParser().parseItem(
+								new ByteArrayInputStream(((String) master[1]).getBytes("UTF-8"))).content).path("records"));
+						masterDtStartMillis = series.getDtStart().getMillis();
 					}
 				}
 				Object[] page = send(new HttpGet(commentsUrl() + AppConstants.ADD_COMMENT_ROOT + "0"));
@@ -387,16 +397,8 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 		wings = entry.wings;
 		isWing = entry.isWing;
 
-		if (isOccurrence) {
-			// the occurrence keeps the length of its series and starts at its recurrence id
-			DateTime start = DateTimeFormat.forPattern(recurrenceId.contains("T") ? "yyyyMMdd'T'HHmmss" : "yyyyMMdd").parseDateTime(recurrenceId);
-			long length = event.getStamp().getRealDtEnd().getMillis() - event.getStamp().getDtStart().getMillis();
-			event.getStamp().setDtStart(start);
-			event.getStamp().setDtEnd(start.plus(length));
-		}
-
 		if (entry.link != null && entry.link.contains("collection/")) {
-			itemGroup = entry.link.substring(entry.link.lastIndexOf("collection/") + 11);
+			itemGroup = entry.link.substring(entry.link.lastIndexOf("collection/") + 11).split("/")[0];
 		} else {
 			itemGroup = collectionUid;
 		}

@@ -17,10 +17,11 @@ class FriendListHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             super.handleMessage(msg);
-            // Only what 0 is handled. msg.obj must be an ArrayList; anything else throws
+            // Only what 4 (the recommended users, as FriendClient.recommendFriendList sends them)
+            // is handled. msg.obj must be an ArrayList; anything else throws
             // ClassCastException, which is printed and ignored.
             switch (msg.what) {
-                case 0:
+                case 4:
                     activity.setRecommendFriendList((ArrayList) msg.obj);
                     break;
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -59,7 +59,7 @@ class JoinEmailThread extends Thread
 			{
 				entity = new StringEntity(xml, HTTP.UTF_8);
 			}
-			catch (UnsupportedEncodingException e)
+			catch (UnsupportedCharsetException e)
 			{
 				e.printStackTrace();
 			}

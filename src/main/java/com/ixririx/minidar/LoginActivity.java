@@ -348,7 +348,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.tv_login_join:
-				startActivity(new Intent(getApplicationContext(), JoinActivity.class));
+				startActivity(new Intent(getApplicationContext(), com.ixririx.minidar.join.PhoneNumActivity.class));
 				break;
 			case R.id.tv_login_find_my_info:
 				requestPwdDialog();

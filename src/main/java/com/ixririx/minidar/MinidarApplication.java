@@ -14,7 +14,7 @@ import com.ixririx.minidar.event.Event;
 import com.ixririx.minidar.event.EventBase;
 import com.ixririx.minidar.vo.CollectionVO;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.UUID;
 
 import org.apache.http.entity.StringEntity;
@@ -46,6 +46,8 @@ public class MinidarApplication extends Application {
 		// Atom Utility
 		atomFormatter = EimEntryBuilder.getInstance();
 		appContext = getApplicationContext();
+		// the events CompareActivity's month grid shows, put there by its tabs
+		AppConstants.recommendObserver = new com.ixririx.minidar.event2.EventStore();
 	}
 	
 	public static Context getAppContext() {
@@ -73,7 +75,7 @@ public class MinidarApplication extends Application {
 			// stay null and still be passed on.
 			entry = new StringEntity(entryString, HTTP.UTF_8);
 			entry.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/atom+xml"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		ItemApi.createItem(getApplicationContext(), url, entry, callback);
@@ -111,7 +113,7 @@ public class MinidarApplication extends Application {
 		try {
 			entry = new StringEntity(entryString, HTTP.UTF_8);
 			entry.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/atom+xml"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		ItemApi.saveItem(getApplicationContext(), url, entry, callback);
@@ -133,7 +135,7 @@ public class MinidarApplication extends Application {
 		try {
 			entry = new StringEntity(entryString, HTTP.UTF_8);
 			entry.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/atom+xml"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		ItemApi.saveItem(getApplicationContext(), url, entry, callback);
@@ -177,7 +179,7 @@ public class MinidarApplication extends Application {
 		try {
 			entry = new StringEntity(entryString, HTTP.UTF_8);
 			entry.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/atom+xml"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		ItemApi.saveItem(getApplicationContext(), url, entry, callback);
@@ -204,7 +206,7 @@ public class MinidarApplication extends Application {
 		try {
 			entry = new StringEntity(entryString, HTTP.UTF_8);
 			entry.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/atom+xml"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		ItemApi.createItem(getApplicationContext(), url, entry, callback);

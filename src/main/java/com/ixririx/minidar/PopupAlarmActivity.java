@@ -105,7 +105,7 @@ public class PopupAlarmActivity extends Activity implements View.OnClickListener
 			intent.putExtra("alarmEventUid", eventUid);
 			// Cancels only if the intent matches the scheduled one: same receiver and request code
 			// alarmId. Extras are not compared.
-			PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			am.cancel(sender);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -182,6 +182,8 @@ public class PopupAlarmActivity extends Activity implements View.OnClickListener
 					// the back stack.
 					Intent intent = new Intent(getApplicationContext(), LoadingActivity.class);
 					intent.putExtra("eventUid", eventUid);
+					// noti_move 0 has the main screen open the event, as an event link does
+					intent.putExtra("noti_move", 0);
 					intent.putExtra("fromAlarmOrPush", true);
 					startActivity(intent);
 					finish();

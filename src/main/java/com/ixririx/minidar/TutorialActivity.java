@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class TutorialActivity extends Activity {
 
-	Handler handler = new TutorialMessageHandler(this); 
+	Handler handler = new FriendListHandler(this); 
 	
 	ListView contactList;
 

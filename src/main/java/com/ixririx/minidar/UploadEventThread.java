@@ -3,7 +3,7 @@ package com.ixririx.minidar;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -103,7 +103,7 @@ class UploadEventThread extends Thread
 					// If UTF-8 is rejected, xmlData stays null.
 					xmlData = new StringEntity(content, HTTP.UTF_8);
 				}
-				catch (UnsupportedEncodingException e1)
+				catch (UnsupportedCharsetException e1)
 				{
 					e1.printStackTrace();
 				}

@@ -58,6 +58,7 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		assertEquals(cal.getString(R.string.xml_f_c_cal_friend_o), text(cal, R.id.tv_fr_cal_friend_status).getText().toString());
 		assertFalse(cal.findViewById(R.id.ll_fr_cal_friend_status_layout).isEnabled());
 
+		waitFor("the month", () -> cal.findViewById(R.id.pb_item_loading).getVisibility() != android.view.View.VISIBLE);
 		cal.findViewById(R.id.tv_cal_event_list).performClick();
 		ListView events = (ListView) cal.findViewById(R.id.lv_event_list);
 		waitFor("the month's events", () -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
@@ -76,7 +77,7 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		Store.User me = signedIn(LOGIN);
 		Store.User park = user(null, "park@mail.example", "지성", "박", "01055556666");
 		MainActivity main = friendsTab();
-		view(main, R.id.tv_friend_tab_1).performClick();
+		tab(main, R.id.tv_friend_tab_1);
 		((EditText) view(main, R.id.et_friend_request_name_input)).setText("park@mail.example");
 		view(main, R.id.iv_friend_request_name_search).performClick();
 		ListView results = (ListView) view(main, R.id.lv_friend_request_friend_list);
@@ -128,7 +129,7 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		ViewPagerActivity pager = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
 		waitFor("the pages", () -> pagerOf(pager).getAdapter() != null);
 		assertEquals(7, pagerOf(pager).getAdapter().getCount());
-		assertTrue(pagerOf(pager).getChildAt(0) instanceof ZoomImageView);
+		assertTrue(pagerOf(pager).getAdapter().instantiateItem(pagerOf(pager), 6) instanceof ZoomImageView);
 	}
 
 	static ViewPager pagerOf(ViewPagerActivity activity) {

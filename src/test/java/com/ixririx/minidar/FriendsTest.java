@@ -49,7 +49,7 @@ public class FriendsTest extends FriendsTestSupport {
 		Store.User me = signedIn(LOGIN);
 		Store.User park = user(null, "park@mail.example", "지성", "박", "01055556666");
 		MainActivity main = friendsTab();
-		view(main, R.id.tv_friend_tab_1).performClick();
+		tab(main, R.id.tv_friend_tab_1);
 		assertEquals(View.VISIBLE, view(main, R.id.rl_friend_request_layout).getVisibility());
 
 		((EditText) view(main, R.id.et_friend_request_name_input)).setText("박");
@@ -104,7 +104,7 @@ public class FriendsTest extends FriendsTestSupport {
 		MainActivity main = friendsTab();
 		names((ListView) view(main, R.id.lv_friend_my_friend_list), 2);
 
-		view(main, R.id.tv_friend_tab_1).performClick();
+		tab(main, R.id.tv_friend_tab_1);
 		ListView list = (ListView) view(main, R.id.lv_friend_request_friend_list);
 		assertEquals(Arrays.asList("지성 박"), names(list, 1));
 		TextView header = (TextView) row(list, 0).findViewById(R.id.tv_friend_title);

@@ -47,6 +47,8 @@ public abstract class FriendsTestSupport extends AppTest {
 		AppConstants.mPassword = PASSWORD;
 		AppConstants.mUid = me.uid;
 		AppConstants.mName = "길동 홍";
+		AppConstants.mProfilePhotoUrl = "";
+		AppConstants.mProfilePhotoThumbUrl = "";
 		return me;
 	}
 
@@ -66,6 +68,7 @@ public abstract class FriendsTestSupport extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ll_main_tab_friends).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
+		waitFor("the friends tab", () -> true);
 		return main;
 	}
 
@@ -76,6 +79,12 @@ public abstract class FriendsTestSupport extends AppTest {
 			}
 		}
 		throw new AssertionError("no friends tab");
+	}
+
+	/** Taps one of the friends tab's own tabs (0 friends, 1 find, 2 requests) and lets it settle. */
+	static void tab(MainActivity main, int id) {
+		view(main, id).performClick();
+		waitFor("the tab", () -> true);
 	}
 
 	static View view(MainActivity main, int id) {

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -31,7 +32,7 @@ import java.io.File;
 /** Job A6: sign up with e-mail from SignupActivity, with a photo, against stubs/server. */
 public class SignupTest extends AppTest {
 
-	static final String EMAIL = "new@mail.example";
+	static final String EMAIL = "new@example.com";
 
 	@Test
 	public void fieldChecksThenSignupWithPhotoShowsSuccess() {
@@ -61,7 +62,7 @@ public class SignupTest extends AppTest {
 		waitFor("the photo upload", photo::isFile);
 
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(signup.isFinishing());
+		waitFor("the form to close", signup::isFinishing);
 	}
 
 	@Test
@@ -94,6 +95,7 @@ public class SignupTest extends AppTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
 		picker.updateDate(1990, 2, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("3", field(signup, R.id.et_signup_month).getText().toString());
 		((CheckBox) signup.findViewById(R.id.provisionCheckBox)).setChecked(true);
 	}

@@ -24,7 +24,7 @@ import java.util.Set;
  * POST /cmp2/users/{u}/accept         accepts u's request: 200; 404 when there is none (notice
  *                                     "a" to u)
  * GET  /cmp2/users/requests           JSON array of those waiting for the user's answer
- * POST /cmp2/users/recommend          form phone=national numbers, comma separated: JSON array
+ * POST /cmp2/users/recommend          form phone=numbers (read as national numbers), comma separated: JSON array
  *                                     of the users with those numbers, but the user and friends
  * GET  /cmp2/users/profile?username=  one user's JSON, the birthday as yyyy-MM-ddT00:00:00; 404
  * GET  /atom/friend/{user}/full/eim-json?start=&amp;end=
@@ -94,7 +94,7 @@ class FriendRoutes implements StubServer.Route {
 			Set<String> numbers = new HashSet<String>();
 			for (String n : Store.trim(r.param("phone")).split(",")) {
 				if (!n.trim().isEmpty()) {
-					numbers.add(n.trim());
+					numbers.add(nationalNumber(n.trim()));
 				}
 			}
 			List<Store.User> found = new ArrayList<Store.User>();

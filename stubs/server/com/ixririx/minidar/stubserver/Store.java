@@ -2,7 +2,6 @@ package com.ixririx.minidar.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -1052,14 +1051,4 @@ public class Store {
 	private static String digits(String s) {
 		return s == null ? "" : s.replaceAll("\\D", "");
 	}
-
-	/** A JSON array node of the given values. */
-	static ArrayNode array(List<? extends JsonNode> nodes) {
-		ArrayNode a = JSON.createArrayNode();
-		for (JsonNode n : nodes) {
-			a.add(n);
-		}
-		return a;
-	}
-
 }

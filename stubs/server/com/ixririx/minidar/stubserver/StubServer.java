@@ -56,12 +56,14 @@ public class StubServer {
 		// Every group of endpoints, one line each, in the order they are asked.
 		// Issue helpers register their own <Area>Routes here too.
 		addRoute(new FriendRoutes(store)); // first: it serves S3 stand-in photos AccountRoutes lacks
+		addRoute(new JoinRoutes(store)); // before AccountRoutes: a phone sign-up again closes the old account
 		addRoute(new AccountRoutes(store));
 		addRoute(new CollectionRoutes(store));
 		addRoute(new ItemRoutes(store));
 		addRoute(new MainRoutes(store));
 		addRoute(new MoreRoutes(store));
 		addRoute(new CalendarRoutes(store));
+		addRoute(new EventRoutes(store));
 	}
 
 	/** Starts the server once per JVM and points the app at it. */
@@ -72,7 +74,16 @@ public class StubServer {
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			instance.http.start();
+			// started from a daemon thread, the server's dispatcher thread is a daemon too and
+			// never keeps the JVM alive
+			Thread starter = new Thread(instance.http::start, "stub-server-start");
+			starter.setDaemon(true);
+			starter.start();
+			try {
+				starter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		System.setProperty("minidar.server", instance.url());
 		return instance;

@@ -9,7 +9,7 @@ import com.ixririx.minidar.util.AppConstants;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -50,7 +50,7 @@ class AddProfileUploadThread extends Thread {
 		StringEntity stringEntity = null;
 		try {
 			stringEntity = new StringEntity(requestString, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Log.e("AddProfileActivity", e.getMessage());
 			e.printStackTrace();
 		}

@@ -60,7 +60,7 @@ public class ConfirmNumActivity extends Activity implements View.OnClickListener
 	String[] phoneParts = new String[4]; // Segments of phone number
 	ProgressDialog progressDialog = null;
 	int retryCount = 0;
-	boolean smsTimerOn = true;
+	volatile boolean smsTimerOn = true;
 	boolean smsWaiting = true;
 
 	Thread loginThread = new GetCollectionsThread( this );
@@ -309,6 +309,7 @@ public class ConfirmNumActivity extends Activity implements View.OnClickListener
 				loginThread.start();
 				sendThread.start();
 				syncThread.start();
+				friendThread.start();
 				deviceThread.start();
 			}
 		} catch ( Exception e ) {
@@ -355,6 +356,8 @@ public class ConfirmNumActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends RegKeyThread's wait for a push id
+		smsTimerOn = false;
 		unregisterReceiver( smsReceiver );
 		if ( dbHelper != null ) {
 			dbHelper.close();

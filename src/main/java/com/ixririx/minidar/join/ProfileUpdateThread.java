@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -53,7 +53,7 @@ class ProfileUpdateThread extends Thread {
 		
 		try {
 			stringEntity = new StringEntity(cloudJson, HTTP.UTF_8);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 	        Log.e("ProfileInitActivity", e.getMessage());
 	        e.printStackTrace();
 		}

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.ixririx.minidar.util.AppConstants;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -44,7 +44,7 @@ class SignupThread extends Thread{
 		StringEntity stringEntity = null;
 		try {
 			stringEntity = new StringEntity(requestString, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Log.e("ConfirmNumActivity", e.getMessage());
 			e.printStackTrace();
 		}

@@ -274,6 +274,7 @@ public class CollectionSyncer {
             	
               	if (entity != null) {
       		    	SAXParserFactory spf = SAXParserFactory.newInstance();
+      		    	spf.setNamespaceAware(true);
       		    	SAXParser sp = spf.newSAXParser();
       		    	XMLReader xr = sp.getXMLReader();
       		    	// Do not resolve external entities

@@ -549,6 +549,8 @@ public class CalendarFragment extends Fragment {
         //오늘 버튼 Click Action
         LinearLayout ll_cal_today = (LinearLayout) view.findViewById(R.id.ll_cal_today);
         ll_cal_today.setOnClickListener(new TodayClickListener(this));
+        view.findViewById(R.id.ll_cal_week).setOnClickListener(new OpenScreenClickListener(this, com.ixririx.minidar.WeekViewActivity.class));
+        view.findViewById(R.id.ll_cal_compare).setOnClickListener(new OpenScreenClickListener(this, com.ixririx.minidar.CompareActivity.class));
 
         //Set Change Listener, 달력 형태를 변경하는 Radio Set의 리스너를 달아준다.
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radiogrouop_cal_type);
