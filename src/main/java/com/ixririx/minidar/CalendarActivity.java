@@ -698,6 +698,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.friend_calendar);
 			
+			context = this;
 			inflater = getLayoutInflater();
 			prefs = getSharedPreferences("MinidarPref", 0);
 			prefsEditor = prefs.edit();

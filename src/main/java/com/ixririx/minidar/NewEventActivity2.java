@@ -307,7 +307,6 @@ public class NewEventActivity2 extends Activity implements View.OnClickListener 
 			loadAlarm();
 		}
 		monthCalendar = (Calendar) startCalendar.clone();
-		handler.sendEmptyMessage(21);
 	}
 
 	static String nvl(String text) {

@@ -97,6 +97,7 @@ public class CalendarsTest extends AppTest {
 		AlertDialog colors = ShadowAlertDialog.getLatestAlertDialog();
 		String color = pickColor((GridView) colors.findViewById(R.id.gv_select_color), 5);
 		colors.findViewById(R.id.tv_new_cal_insert).performClick();
+		waitFor("the colour dialog to close", () -> !colors.isShowing());
 		info.findViewById(R.id.ll_cal_visible_btn).performClick();
 		info.findViewById(R.id.iv_share_setting).performClick();
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
@@ -219,7 +220,7 @@ public class CalendarsTest extends AppTest {
 		View[] row = new View[1];
 		waitFor("the calendar rows", () -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
-				row[0] = shows(list.getChildAt(i), name) ? list.getChildAt(i) : row[0];
+				row[0] = name != null && shows(list.getChildAt(i), name) ? list.getChildAt(i) : row[0];
 			}
 			return list.getChildCount() > 0 && (name == null || row[0] != null);
 		});

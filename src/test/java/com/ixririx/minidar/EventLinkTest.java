@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.ixririx.minidar.stubserver.Store;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +33,7 @@ public class EventLinkTest extends AppTest {
 				.putString("login", "me@mail.example").putString("password", "secret1").putString("uid", me.uid).commit();
 
 		SplashActivity splash = launch("minidar://event?eventUid=" + item.uid);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		LoadingActivity loading = next(splash, LoadingActivity.class);
 		MainActivity main = next(loading, MainActivity.class);
 		Intent open = null;

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,8 +12,8 @@ import android.widget.TextView;
 
 import com.ixririx.minidar.database.LocalDatabase;
 import com.ixririx.minidar.stubserver.Store;
-import com.ixririx.minidar.sync.CollectionSyncer;
 import com.ixririx.minidar.util.AppConstants;
+import com.ixririx.minidar.vo.CollectionVO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,12 +45,13 @@ public abstract class EventsTestSupport extends AppTest {
 		MainActivity.dbAdapter = null;
 	}
 
-	/** Brings the user's calendars to the device, as loading after login does. */
+	/** Puts the user's calendars on the device, as loading after login leaves them. */
 	void syncCollections() {
-		Context context = RuntimeEnvironment.getApplication();
-		LocalDatabase db = new LocalDatabase(context);
+		LocalDatabase db = new LocalDatabase(RuntimeEnvironment.getApplication());
 		db.open();
-		new CollectionSyncer(new Handler(Looper.getMainLooper()), context, db).getCollections(1);
+		for (Store.Collection c : server.store().collectionsOf(me)) {
+			db.insert(new CollectionVO(c.uid, c.name, c.color, "", 1, 0, 1, 1));
+		}
 	}
 
 	/** The event screen as the calendar tab's list opens it (CalendarFragment.startEventViewActivity). */

@@ -109,12 +109,13 @@ public class FriendCalendarTest extends FriendsTestSupport {
 
 	/** F6: the friend's photo opens full screen at the screen's width; the pager pages images. */
 	@Test
-	public void imagesOpenFullScreen() {
+	public void imagesOpenFullScreen() throws Exception {
 		Store.User me = signedIn(LOGIN);
 		Store.User kim = user(me, "kim@mail.example", "철수", "김", "01011112222");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
 		server.store().putImage("p_kim.jpg", png.toByteArray());
+		server.store().putImage("t_p_kim.jpg", png.toByteArray());
 		server.store().updateAccount(kim, Collections.singletonMap("photo", "p_kim.jpg"));
 		CalendarActivity cal = openFriendCalendar(friendsTab(), 1);
 		waitFor("the profile", () -> "철수 김".equals(text(cal, R.id.tv_profile_name).getText().toString()));

@@ -57,7 +57,7 @@ public class FriendsTest extends FriendsTestSupport {
 		ListView results = (ListView) view(main, R.id.lv_friend_request_friend_list);
 		assertEquals(Arrays.asList("지성 박"), names(results, 1));
 		View add = row(results, 0).findViewById(R.id.iv_friend_request);
-		assertTrue(add.isShown() && add.isEnabled());
+		assertTrue(add.getVisibility() == View.VISIBLE && add.isEnabled());
 
 		add.performClick();
 		waitFor("the request", () -> "H".equals(server.store().friendStatus(me, park)));

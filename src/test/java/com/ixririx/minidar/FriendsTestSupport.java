@@ -10,13 +10,12 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.tabs.calendar.FriendsFragment;
 import com.ixririx.minidar.util.AppConstants;
-import com.ixririx.minidar.vo.UserVO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,10 +93,9 @@ public abstract class FriendsTestSupport extends AppTest {
 	/** The names a list shows, once its adapter holds count rows. */
 	static List<String> names(ListView list, int count) {
 		waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		ListAdapter adapter = list.getAdapter();
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			names.add(((UserVO) adapter.getItem(i)).getName());
+		for (int i = 0; i < count; i++) {
+			names.add(((TextView) row(list, i).findViewById(R.id.tv_friend_name)).getText().toString());
 		}
 		return names;
 	}

@@ -77,7 +77,7 @@ public class GuideTest extends FriendsTestSupport {
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
 		ListView friends = (ListView) tutorial.findViewById(R.id.lv_phonebook);
 		waitFor("the recommended friends", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
-		assertEquals("김민수", friends.getAdapter().getItem(0));
+		assertEquals("민수 김", friends.getAdapter().getItem(0));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -58,7 +58,7 @@ public class JoinPhoneTest extends AppTest {
 
 		// the country picker
 		phone.findViewById(R.id.tv_country_name).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(phone).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult pick = forResult(phone);
 		CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, pick.intent).setup().get();
 		ListView list = (ListView) countries.findViewById(R.id.country_list);
 		int korea = row(list, "한국");
@@ -112,7 +112,7 @@ public class JoinPhoneTest extends AppTest {
 		profile.findViewById(R.id.iv_join_profile_photo).performClick();
 		Dialog choose = ShadowAlertDialog.getLatestDialog();
 		choose.findViewById(R.id.tv_dialog_image_select_photo).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult gallery = forResult(profile);
 		shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(profile))));
 		type(profile, R.id.et_join_profile_first_name, "길순");
 		type(profile, R.id.et_join_profile_last_name, "홍");
@@ -171,6 +171,12 @@ public class JoinPhoneTest extends AppTest {
 		type(add, R.id.et_join_birth_year, year);
 		type(add, R.id.et_join_birth_month, month);
 		type(add, R.id.et_join_birth_date, day);
+	}
+
+	/** The activity the screen started for a result (taken off the started ones too). */
+	static ShadowActivity.IntentForResult forResult(Activity a) {
+		shadowOf(a).getNextStartedActivity();
+		return shadowOf(a).getNextStartedActivityForResult();
 	}
 
 	/** The list row showing this country name. */

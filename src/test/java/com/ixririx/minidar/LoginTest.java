@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixririx.minidar.database.LocalDatabase;
@@ -27,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /** Jobs A1 (saved login), A3 (e-mail login), A5 (password recovery), A10 (unverified account at start). */
 public class LoginTest extends AppTest {
@@ -51,19 +54,33 @@ public class LoginTest extends AppTest {
 
 		LoadingActivity loading = next(splash(), LoadingActivity.class);
 		next(loading, MainActivity.class);
-		assertEquals(Store.HOME_NAME, column(myCollections(), 2).get(0));
+		assertEquals(Store.HOME_NAME, column(LocalDatabase::getMyCollections, 2).get(0));
 	}
 
 	@Test
 	public void emailLoginLoadsDataAndOpensMain() {
 		Store.User me = server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
-		server.store().makeFriends(me, server.store().createUser("friend@mail.example", "secret2", "철수", "김"));
+		Store.User friend = server.store().createUser("friend@mail.example", "secret2", "철수", "김");
+		server.store().makeFriends(me, friend);
+		Store.Ticket ticket = server.store().createTicket(server.store().homeCollection(friend), "read-only", friend);
+		server.store().subscribe(me, "철수의 캘린더", ticket, "#3b7ddd");
 
 		LoginActivity login = typeLogin(PASSWORD);
 		next(login, MainActivity.class);
-		assertEquals(Store.HOME_NAME, column(myCollections(), 2).get(0));
-		assertEquals("friend@mail.example", column(db().searchFriends(), 1).get(0));
+		assertEquals(Store.HOME_NAME, column(LocalDatabase::getMyCollections, 2).get(0));
+		assertEquals("철수의 캘린더", column(LocalDatabase::getShareCollections, 2).get(0));
+		assertEquals("friend@mail.example", column(LocalDatabase::searchFriends, 1).get(0));
 		assertEquals(LOGIN, prefs().getString("login", ""));
+	}
+
+	@Test
+	public void loginScreenWithCredentialsInMemoryLogsInByItself() {
+		server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
+		AppConstants.mLogin = LOGIN;
+		AppConstants.mPassword = PASSWORD;
+
+		next(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+		assertEquals(Store.HOME_NAME, column(LocalDatabase::getMyCollections, 2).get(0));
 	}
 
 	@Test
@@ -97,8 +114,10 @@ public class LoginTest extends AppTest {
 		fields.put("password", PASSWORD);
 		server.store().signup(fields);
 		prefs().edit().putString("login", LOGIN).putString("password", PASSWORD).commit();
-		LocalDatabase db = db();
+		LocalDatabase db = new LocalDatabase(RuntimeEnvironment.getApplication());
+		db.open();
 		db.insert(new CollectionVO("old", "지난 캘린더", "#cf345c", 1, 0, 1, 1));
+		db.close();
 
 		LoadingActivity loading = next(splash(), LoadingActivity.class);
 		AlertDialog dialog = waitForDialog("이메일 인증 확인");
@@ -107,7 +126,7 @@ public class LoginTest extends AppTest {
 		LoginActivity login = next(loading, LoginActivity.class);
 		assertEquals("", prefs().getString("login", "x"));
 		assertEquals("", prefs().getString("password", "x"));
-		assertTrue(column(myCollections(), 2).isEmpty());
+		assertTrue(column(LocalDatabase::getMyCollections, 2).isEmpty());
 		assertEquals("", ((EditText) login.findViewById(R.id.et_login_id)).getText().toString());
 	}
 
@@ -117,9 +136,12 @@ public class LoginTest extends AppTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MinidarPref", Context.MODE_PRIVATE);
 	}
 
+	/** The launcher screen, with its half-second delay run by the main looper's clock. */
 	static SplashActivity splash() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return splash;
 	}
 
 	static LoginActivity typeLogin(String password) {
@@ -150,22 +172,17 @@ public class LoginTest extends AppTest {
 		return found[0];
 	}
 
-	static LocalDatabase db() {
+	/** One column of what the query reads from the app's database. */
+	static List<String> column(Function<LocalDatabase, Cursor> query, int index) {
 		LocalDatabase db = new LocalDatabase(RuntimeEnvironment.getApplication());
 		db.open();
-		return db;
-	}
-
-	static Cursor myCollections() {
-		return db().getMyCollections();
-	}
-
-	static List<String> column(Cursor c, int index) {
 		List<String> values = new ArrayList<String>();
-		while (c.moveToNext()) {
-			values.add(c.getString(index));
+		try (Cursor c = query.apply(db)) {
+			while (c.moveToNext()) {
+				values.add(c.getString(index));
+			}
 		}
-		c.close();
+		db.close();
 		return values;
 	}
 }

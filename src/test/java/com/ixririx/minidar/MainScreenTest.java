@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixririx.minidar.adapter.CalendarPagerAdapter;
 import com.ixririx.minidar.database.LocalDatabase;
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.sync.CollectionSyncer;
@@ -108,11 +109,21 @@ public class MainScreenTest extends AppTest {
 		throw new AssertionError("no month pager");
 	}
 
+	/** The grid of the month shown. */
+	static GridView grid(MainActivity main) {
+		DatePagerFragment pager = pager(main);
+		return find(pager.getView(), GridView.class, pager.getDatePagerAdapters().get(pager.getCurrentVirtualPosition()));
+	}
+
+	/** The page of the month shown: its grid with the event segments over it. */
+	static View page(MainActivity main) {
+		return (View) grid(main).getParent();
+	}
+
 	/** Clicks a date in the month grid shown. */
 	static void clickDate(MainActivity main, LocalDate day) {
-		DatePagerFragment pager = pager(main);
-		CaldroidGridAdapter adapter = pager.getDatePagerAdapters().get(pager.getCurrentVirtualPosition());
-		GridView grid = find(pager.getView(), GridView.class, adapter);
+		GridView grid = grid(main);
+		CaldroidGridAdapter adapter = (CaldroidGridAdapter) grid.getAdapter();
 		int position = adapter.getDatetimeList().indexOf(day.toDateTimeAtStartOfDay());
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
@@ -133,8 +144,7 @@ public class MainScreenTest extends AppTest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, holiday);
 
 		MainActivity main = openMain();
-		View root = main.getWindow().getDecorView();
-		waitFor("this month's event in the grid", () -> shows(root, "팀 회의"));
+		waitFor("this month's event in the grid", () -> shows(page(main), "팀 회의"));
 
 		// the day's list: the event, and the holiday of the device's calendar
 		clickDate(main, DAY);
@@ -144,11 +154,11 @@ public class MainScreenTest extends AppTest {
 		day.dismiss();
 
 		pager(main).getRightArrowButton().performClick();
-		waitFor("next month's event", () -> shows(root, "다음 달 여행"));
-		assertFalse(shows(root, "팀 회의"));
+		waitFor("next month's event", () -> shows(page(main), "다음 달 여행"));
+		assertFalse(shows(page(main), "팀 회의"));
 
 		main.findViewById(R.id.ll_cal_today).performClick();
-		waitFor("back on this month", () -> shows(root, "팀 회의"));
+		waitFor("back on this month", () -> shows(page(main), "팀 회의"));
 
 		// the list mode shows the month's events by day
 		main.findViewById(R.id.radio_cal_list).performClick();
@@ -162,8 +172,7 @@ public class MainScreenTest extends AppTest {
 		server.store().addEvent(me, home, "집안 일", at(DAY, "080000"), "PT1H", null);
 		server.store().addEvent(me, work, "회사 회의", at(DAY, "140000"), "PT1H", null);
 		MainActivity main = openMain();
-		View root = main.getWindow().getDecorView();
-		waitFor("both calendars' events", () -> shows(root, "집안 일") && shows(root, "회사 회의"));
+		waitFor("both calendars' events", () -> shows(page(main), "집안 일") && shows(page(main), "회사 회의"));
 
 		main.findViewById(R.id.ll_cal_list).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -179,8 +188,8 @@ public class MainScreenTest extends AppTest {
 
 		waitFor("the server to hide 회사", () -> !server.store().collection(work.uid).selected);
 		assertTrue(server.store().collection(home.uid).selected);
-		waitFor("the grid without 회사", () -> !shows(root, "회사 회의"));
-		assertTrue(shows(root, "집안 일"));
+		waitFor("the grid without 회사", () -> !shows(page(main), "회사 회의"));
+		assertTrue(shows(page(main), "집안 일"));
 		assertFalse(dialog.isShowing());
 	}
 
@@ -189,8 +198,8 @@ public class MainScreenTest extends AppTest {
 		signedIn();
 		MainActivity main = openMain();
 		LocalDate day = DAY.plusDays(2);
-		waitFor("the grid", () -> find(pager(main).getView(), GridView.class, null) != null
-				&& find(pager(main).getView(), GridView.class, null).getChildCount() > 0);
+		waitFor("the month's events", () -> grid(main) != null && grid(main).getChildCount() > 0
+				&& ((CalendarPagerAdapter) grid(main).getAdapter()).getSegs() != null);
 		// the first click selects the empty day, the second opens its dialog
 		clickDate(main, day);
 		clickDate(main, day);
@@ -202,9 +211,8 @@ public class MainScreenTest extends AppTest {
 		waitFor("the event on the server", () -> server.store().items(home).size() == 1);
 		Store.Item item = server.store().items(home).get(0);
 		assertEquals("가족 모임", item.title());
-		assertTrue(item.field("event", "dtstart"), item.field("event", "dtstart").contains(day.toString("yyyyMMdd")));
-		assertFalse(item.field("event", "dtstart").contains("T"));
-		waitFor("the event in the grid", () -> shows(main.getWindow().getDecorView(), "가족 모임"));
+		assertTrue(item.field("event", "dtstart"), item.field("event", "dtstart").endsWith("VALUE=DATE:" + day.toString("yyyyMMdd")));
+		waitFor("the event in the grid", () -> shows(page(main), "가족 모임"));
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class MonthAdapter extends BaseAdapter {
 			ArrayList<EventVO> vos, int columnCount, GridView gview, int x, int y, int theme, Handler mHandler) {
 
 		this.placeholder = new EventVOComparator();
-		imageLoader = new ImageLoader(this.context);
+		imageLoader = new ImageLoader(context);
 		this.context = context;
 		this.days = days;
 		this.events = vos;
@@ -87,7 +87,7 @@ public class MonthAdapter extends BaseAdapter {
 	public MonthAdapter(Context context, int layoutId, ArrayList<CalendarDayVO> days, ArrayList<EventVO> vos,
                             int columnCount, GridView gview, int x, int y, int theme, Handler mHandler, int options) {
 		this.placeholder = new EventVOComparator();
-		imageLoader = new ImageLoader(this.context);
+		imageLoader = new ImageLoader(context);
 		this.context = context;
 		this.days = days;
 		this.events = vos;
@@ -549,6 +549,7 @@ public class MonthAdapter extends BaseAdapter {
 	}
 
 	class EventDialogAdapter extends BaseAdapter {
+		final MonthAdapter calendar = MonthAdapter.this;
 		ArrayList<EventVO> events;
 		DialogViewHolder holder;
 

@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -91,7 +93,7 @@ public class ImageLoader {
 			return bitmap;
 		}
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
-		bitmap = BitmapFactory.decodeFile(file.getPath());
+		bitmap = decode(file);
 		if (bitmap == null) {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -111,7 +113,7 @@ public class ImageLoader {
 					is.close();
 					conn.disconnect();
 				}
-				bitmap = BitmapFactory.decodeFile(file.getPath());
+				bitmap = decode(file);
 			} catch (Exception e) {
 				e.printStackTrace();
 				file.delete();
@@ -122,5 +124,22 @@ public class ImageLoader {
 			memoryCache.put(url, bitmap);
 		}
 		return bitmap;
+	}
+
+	/** The cached file's image, or null when there is none or it isn't an image. */
+	private static Bitmap decode(File file) {
+		if (!file.isFile()) {
+			return null;
+		}
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

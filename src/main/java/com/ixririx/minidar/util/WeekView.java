@@ -290,8 +290,8 @@ public class WeekView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = gestureDetector.onTouchEvent(event);
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (currentScrollDirection == Direction.HORIZONTAL) {
-				// Settle on the nearest day boundary.
+			if (currentScrollDirection == Direction.HORIZONTAL && scroller.isFinished()) {
+				// Settle on the nearest day boundary, unless a fling has just been started.
 				float dayWidth = widthPerDay + columnGap;
 				if (dayWidth > 0) {
 					int leftDays = Math.round(currentOrigin.x / dayWidth);

@@ -1,0 +1,63 @@
+package com.ixririx.minidar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ixririx.minidar.tabs.compare.CompareCollectionActivity;
+import com.ixririx.minidar.vo.CalendarDayVO;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Job C14: comparing calendars, opened from the calendar tab. */
+public class CompareTest extends AppTest {
+
+	/** The number of markers in the grid's cell for that day of the month shown. */
+	static int markers(GridView grid, LocalDate day) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			CalendarDayVO cell = (CalendarDayVO) grid.getAdapter().getItem(i);
+			if (cell.isInMonth() && cell.getDay() == day.getDayOfMonth()) {
+				View view = grid.getAdapter().getView(i, null, grid);
+				return ((LinearLayout) view.findViewById(R.id.ll_compare)).getChildCount();
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void c14ChoosingACalendarPutsItsEventsIntoTheMonthGrid() {
+		WeekTestSupport support = new WeekTestSupport(server);
+		LocalDate day = LocalDate.now().withDayOfMonth(15);
+		support.addEvent("점심 약속", day, "120000");
+		support.addEvent("저녁 약속", day, "190000");
+		MainActivity main = support.openMain();
+
+		main.findViewById(R.id.ll_cal_compare).performClick();
+		CompareActivity compare = next(main, CompareActivity.class);
+		GridView grid = (GridView) compare.findViewById(R.id.gv_compare_view);
+		assertEquals(day.getYear() + "." + day.getMonthOfYear(), ((TextView) compare.findViewById(R.id.tv_month_title)).getText().toString());
+		assertEquals(0, markers(grid, day));
+
+		// the calendars tab lists mine; choosing one loads its events into the grid. Robolectric's
+		// TabHost keeps a tab's intent without starting it: the test starts it as the group would.
+		TabHost tabs = (TabHost) compare.findViewById(R.id.tab_compare);
+		tabs.setCurrentTab(2);
+		ShadowTabHost.ShadowTabSpec spec = shadowOf(shadowOf(tabs).getCurrentTabSpec());
+		assertEquals("캘린더", spec.getIndicatorLabel());
+		Activity tab = Robolectric.buildActivity(CompareCollectionActivity.class, spec.getContentAsIntent()).setup().get();
+		ListView list = (ListView) tab.findViewById(R.id.lv_compare_collection);
+		waitFor("my calendar in the list", () -> list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor("the events' markers", () -> markers(grid, day) == 2);
+	}
+}
