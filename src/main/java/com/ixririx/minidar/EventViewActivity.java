@@ -3,7 +3,6 @@ package com.ixririx.minidar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -60,7 +59,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.joda.time.DateTime;
-import org.joda.time.format.DateTimeFormat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -77,9 +75,9 @@ import java.util.UUID;
  * 일정 보기 화면. Opens from the calendar list (collectionUid, eventUid with "%3A" before the
  * recurrence id of an occurrence, eventDuration, masterDtStartMillis), from a friend's calendar
  * and the week view (eventVo), from a notice or a link (eventUid, eventShare) and from the
- * recommend tab. Loads the event and its comments, and offers to edit, move or delete an own
- * event, to comment, to take the event to one of my calendars, to share it with friends or on
- * Facebook, and to up it.
+ * recommend tab. Loads the event and its comments, and offers to edit an own event in the form
+ * (which also moves it to another calendar) or delete it, to comment, to take the event to one of
+ * my calendars, to share it with friends or on Facebook, and to up it.
  */
 public class EventViewActivity extends Activity implements View.OnClickListener {
 

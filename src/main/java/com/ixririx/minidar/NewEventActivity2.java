@@ -447,11 +447,10 @@ public class NewEventActivity2 extends Activity implements View.OnClickListener 
 			return;
 		}
 		progressDialog = ProgressDialog.show(this, getString(R.string.wait_please), getString(R.string.new_event_saving), true, false);
-		String attachment = uploadImage();
 		if (!editMode) {
-			new EventCreateTask(this, attachment, UUID.randomUUID().toString(), "").start();
+			new EventCreateTask(this, uploadImage(), UUID.randomUUID().toString(), "").start();
 		} else if (originalRepeatIndex == 5) {
-			new EventUpdateTask(this, eventUid, attachment).start();
+			new EventUpdateTask(this, eventUid, uploadImage()).start();
 		} else {
 			spareCounter = editScope;
 			switch (editScope) {
@@ -478,11 +477,16 @@ public class NewEventActivity2 extends Activity implements View.OnClickListener 
 				AppConstants.clientManager = new AwsClientManager(getSharedPreferences("amazonaws", Activity.MODE_PRIVATE));
 			}
 			S3Helper.createObjectForBucket(getImageName(), "t_" + getImageName(), photoBitmap);
-			return getImageName();
+			return photoUrl(getImageName());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return attachUrl;
 		}
+	}
+
+	/** The server hands out the photos put into S3 under /photo/. */
+	static String photoUrl(String imageName) {
+		return AppConstants.SERVER_MAIN + "/photo/" + imageName;
 	}
 
 	String getImageName() {
@@ -608,7 +612,7 @@ public class NewEventActivity2 extends Activity implements View.OnClickListener 
 
 	/** Posts the given entry into the chosen calendar (the edited occurrence as a new event). */
 	void newEventUpload(String imageName, String uid, String entry) {
-		new EventCreateTask(this, imageName.length() > 0 ? imageName : attachUrl, uid, entry).start();
+		new EventCreateTask(this, imageName.length() > 0 ? photoUrl(imageName) : attachUrl, uid, entry).start();
 	}
 
 	String escapeString(String text) {

@@ -10,11 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ixririx.minidar.alarm.AlarmReceiver;
 import com.ixririx.minidar.stubserver.Store;
-import com.ixririx.minidar.vo.CollectionVO;
 
 import org.joda.time.LocalDateTime;
 import org.junit.Test;
@@ -60,9 +58,7 @@ public class EventFormTest extends EventsTestSupport {
 		form.findViewById(R.id.ll_new_event_location_layout).performClick();
 		typeInDialog(R.id.et_new_event_dialog_location, "3층 회의실");
 		clickInDialog(R.id.tv_new_event_dialog_location_confirm);
-		form.findViewById(R.id.ll_new_event_repeat_layout).performClick();
-		clickInDialog(R.id.ll_dialog_repeat_1_layout);
-		clickInDialog(R.id.tv_new_event_dialog_repeat_confirm);
+		choose(form, R.id.ll_new_event_repeat_layout, R.id.ll_dialog_repeat_1_layout, R.id.tv_new_event_dialog_repeat_confirm);
 		form.findViewById(R.id.ll_new_event_category_layout).performClick();
 		clickRow(R.id.lv_new_event_dialog_category, 1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -88,12 +84,7 @@ public class EventFormTest extends EventsTestSupport {
 		NewEventActivity2 form = next(view, NewEventActivity2.class);
 		((EditText) form.findViewById(R.id.et_new_event_title)).setText("점심 약속");
 		form.findViewById(R.id.ll_new_event_cal_layout).performClick();
-		ListView calendars = (ListView) dialog().findViewById(R.id.lv_new_event_dialog_cal);
-		for (int i = 0; i < calendars.getAdapter().getCount(); i++) {
-			if ("회사".equals(((CollectionVO) calendars.getAdapter().getItem(i)).getTitle())) {
-				clickRow(R.id.lv_new_event_dialog_cal, i);
-			}
-		}
+		clickRow(R.id.lv_new_event_dialog_cal, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		clickInDialog(R.id.tv_new_event_dialog_confirm);
 		form.findViewById(R.id.tv_new_event_save).performClick();
@@ -139,9 +130,7 @@ public class EventFormTest extends EventsTestSupport {
 		signedIn();
 		syncCollections();
 		NewEventActivity2 form = newForm("치과");
-		form.findViewById(R.id.ll_new_event_alarm_layout).performClick();
-		clickInDialog(R.id.ll_dialog_alarm_5_layout);
-		clickInDialog(R.id.tv_new_event_dialog_alarm_confirm);
+		choose(form, R.id.ll_new_event_alarm_layout, R.id.ll_dialog_alarm_5_layout, R.id.tv_new_event_dialog_alarm_confirm);
 		Store.Item item = saved(form, home, 1);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
@@ -166,9 +155,7 @@ public class EventFormTest extends EventsTestSupport {
 		settings.pause().stop().destroy();
 		int before = alarms.getScheduledAlarms().size();
 		form = newForm("물리치료");
-		form.findViewById(R.id.ll_new_event_alarm_layout).performClick();
-		clickInDialog(R.id.ll_dialog_alarm_5_layout);
-		clickInDialog(R.id.tv_new_event_dialog_alarm_confirm);
+		choose(form, R.id.ll_new_event_alarm_layout, R.id.ll_dialog_alarm_5_layout, R.id.tv_new_event_dialog_alarm_confirm);
 		saved(form, home, 2);
 		assertEquals(before, alarms.getScheduledAlarms().size());
 	}

@@ -78,6 +78,13 @@ public abstract class EventsTestSupport extends AppTest {
 		dialog().findViewById(id).performClick();
 	}
 
+	/** Opens the dialog of a row of the form, clicks one of its choices and confirms. */
+	static void choose(Activity form, int rowId, int choiceId, int confirmId) {
+		form.findViewById(rowId).performClick();
+		clickInDialog(choiceId);
+		clickInDialog(confirmId);
+	}
+
 	static void typeInDialog(int id, String text) {
 		((EditText) dialog().findViewById(id)).setText(text);
 	}

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -138,18 +137,9 @@ public class JoinPhoneTest extends AppTest {
 		assertEquals(2, add.getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).getInt("join_status", 0));
 
 		// the guide, paged to its end, then the loading screen logs in and opens the main screen
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager_app_guide);
-		for (int page = 1; page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page);
-			idle();
-		}
-		View start = guide.findViewById(R.id.view_t_next);
-		assertEquals(View.VISIBLE, start.getVisibility());
-		start.performClick();
+		GuideTest.pageToEnd(guide, R.id.pager_app_guide, R.id.view_t_next).performClick();
 		LoadingActivity loading = next(guide, LoadingActivity.class);
-		Intent[] main = new Intent[1];
-		waitFor("the main screen", () -> (main[0] = shadowOf(loading).getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+		next(loading, MainActivity.class);
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -29,12 +29,13 @@ import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.util.DatePagerFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
-import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.Predicate;
 
 /** Jobs C1, C2, C3, C12: the main screen that login opens, with its calendar tab. */
 public class MainScreenTest extends AppTest {
@@ -71,33 +72,22 @@ public class MainScreenTest extends AppTest {
 		return ";VALUE=DATE-TIME:" + day.toString("yyyyMMdd") + "T" + time;
 	}
 
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-			return true;
+	/** The first view in the tree that matches. */
+	static View find(View view, Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	static <T extends View> T find(View view, Class<T> type, Object adapter) {
-		if (type.isInstance(view) && (adapter == null || ((android.widget.AdapterView<?>) view).getAdapter() == adapter)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, adapter);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), match);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
+	}
+
+	static boolean shows(View view, String text) {
+		return find(view, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) != null;
 	}
 
 	static DatePagerFragment pager(MainActivity main) {
@@ -112,7 +102,8 @@ public class MainScreenTest extends AppTest {
 	/** The grid of the month shown. */
 	static GridView grid(MainActivity main) {
 		DatePagerFragment pager = pager(main);
-		return find(pager.getView(), GridView.class, pager.getDatePagerAdapters().get(pager.getCurrentVirtualPosition()));
+		Object shown = pager.getDatePagerAdapters().get(pager.getCurrentVirtualPosition());
+		return (GridView) find(pager.getView(), v -> v instanceof GridView && ((GridView) v).getAdapter() == shown);
 	}
 
 	/** The page of the month shown: its grid with the event segments over it. */
@@ -242,7 +233,7 @@ public class MainScreenTest extends AppTest {
 		// the notices: the More tab says "new" until they are opened
 		View newIcon = main.findViewById(R.id.iv_main_more_new);
 		assertTrue(newIcon.isShown());
-		main.getWindow().getDecorView().findViewById(R.id.ll_main_noti_button).performClick();
+		main.findViewById(R.id.ll_main_noti_button).performClick();
 		main.findViewById(R.id.ll_main_tab_more).performClick();
 		waitFor("the notice row", () -> shows(main.getWindow().getDecorView(), main.getString(R.string.more_notice)));
 		View noticeRow = (View) main.findViewById(R.id.iv_item_more_new).getParent();

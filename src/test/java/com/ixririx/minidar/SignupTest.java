@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /** Job A6: sign up with e-mail from SignupActivity, with a photo, against stubs/server. */
-public class SignupTest extends AppTest {
+public class SignupTest extends AccountTestSupport {
 
 	static final String EMAIL = "new@example.com";
 
@@ -52,7 +52,7 @@ public class SignupTest extends AppTest {
 		takePhoto(signup);
 		signup.findViewById(R.id.tv_join_complete).performClick();
 
-		AlertDialog done = waitForSuccess(signup);
+		AlertDialog done = waitForDialog(signup.getString(R.string.signup_success_title));
 		Store.User u = server.store().user(EMAIL);
 		assertEquals("1990-3-5", u.birthday);
 		assertEquals(1, u.gender);
@@ -108,12 +108,5 @@ public class SignupTest extends AppTest {
 		ShadowActivity.IntentForResult camera = shadowOf(signup).getNextStartedActivityForResult();
 		Intent result = new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
 		shadowOf(signup).receiveResult(camera.intent, Activity.RESULT_OK, result);
-	}
-
-	static AlertDialog waitForSuccess(SignupActivity signup) {
-		String title = signup.getString(R.string.signup_success_title);
-		waitFor("the success dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * The start command (README): not a test. Plays the host's part: starts stubs/server, launches the
  * launcher activity as Android would (the manifest's application first), follows the activities it
@@ -32,7 +34,7 @@ public class StartApp {
 		Activity front = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quietSince < 3000) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent next = shadowOf(front).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				@SuppressWarnings("unchecked")

@@ -2,12 +2,16 @@ package com.ixririx.minidar;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /** Job A1: the app starts from its launcher and, with nothing saved, ends on the login screen. */
 public class StartTest extends AppTest {
@@ -16,6 +20,8 @@ public class StartTest extends AppTest {
 	public void launchWithNothingSavedEndsOnLogin() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		// The splash screen stays half a second before it moves on.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		LoadingActivity loading = next(splash, LoadingActivity.class);
 		LoginActivity login = next(loading, LoginActivity.class);
 

@@ -53,7 +53,7 @@ public class EimEntryBuilder {
 	}
 	
 	private String formatIcalDate(DateTime date, DateTimeZone tz, boolean allDay, boolean anyTime) {
-		return (allDay ? ";X-OSAF-ANYTIME=TRUE" : "") + 
+		return (allDay || anyTime ? ";X-OSAF-ANYTIME=TRUE" : "") + 
 			   joinIcalDates(new DateTime[] {date}, date, tz, allDay, anyTime);
 	}
 	
@@ -93,10 +93,10 @@ public class EimEntryBuilder {
 
 	/** Build the iCal date value: optional TZID, VALUE type and the comma separated dates */
 	private String joinIcalDates(DateTime[] dates, DateTime start, DateTimeZone tz, boolean allDay, boolean anyTime) {
-		String joinDate, dateFormat = allDay ? "yyyyMMdd" : "yyyyMMdd'T'HHmmss";
+		String joinDate, dateFormat = allDay || anyTime ? "yyyyMMdd" : "yyyyMMdd'T'HHmmss";
 		joinDate = (tz == null ? "" : (";TZID=" + tz));
 		joinDate += ";VALUE=";		
-		joinDate += allDay ? "DATE" : "DATE-TIME";
+		joinDate += allDay || anyTime ? "DATE" : "DATE-TIME";
 		joinDate += ":";
 		for (int i = 0; i < dates.length; i++) {
 			if (i != 0) {
