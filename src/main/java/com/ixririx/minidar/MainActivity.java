@@ -46,7 +46,6 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
-import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -483,9 +482,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			event.setBody(content);
 			CalendarEvent stamp = event.getStamp();
 			stamp.setLocation(location);
-			stamp.setDtStart(DateTime.parse(dtstart, org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'T'HHmmss")));
-			stamp.setAllDay(dtstart.length() <= 8);
+			// ";VALUE=DATE-TIME:20241220T190000" or ";VALUE=DATE:20241220": the value follows the last ':'
+			String start = dtstart.substring(dtstart.lastIndexOf(':') + 1);
 			stamp.setDuration(duration);
+			stamp.setDtStartText(start);
+			stamp.setAllDay(start.indexOf('T') == -1);
 			event.getModby().setUserid(AppConstants.mLogin);
 			event.getModby().setAction(500);
 			event.getModby().setTimestamp(event.getCreatedOn());

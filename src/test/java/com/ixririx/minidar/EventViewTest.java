@@ -69,7 +69,13 @@ public class EventViewTest extends EventsTestSupport {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor("the occurrence out of the series", () -> String.valueOf(weekly.field("event", "exdate")).contains("20300311T070000"));
 		waitFor("the deleted notice", () -> "삭제 된 일정입니다.".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.store().item(weekly.uid) != null);
+
+		EventViewActivity following = openFromList(home, weekly.uid + ":20300318T070000", "PT1H");
+		following.findViewById(R.id.tv_event_delete).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitFor("the series to end", () -> String.valueOf(weekly.field("event", "rrule")).contains("UNTIL=20300317"));
+		assertEquals(";VALUE=DATE-TIME:20300304T070000", weekly.field("event", "dtstart"));
+		assertEquals("요가", weekly.title());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer.startOnce();
+		// The phone's own calendar app, which the calendar tab reads holidays from.
+		Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.ixririx.minidar", SplashActivity.class.getName());
 		Activity front = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();

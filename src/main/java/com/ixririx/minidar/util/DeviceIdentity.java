@@ -110,9 +110,9 @@ public class DeviceIdentity implements ServiceConnection {
 		try {
 			int check = random.nextInt();
 			data.writeInt(check);
-			service.transact(1, data, reply, 0);
-			// the service writes the caller's int back before the id
-			if (check == reply.readInt()) {
+			// the service writes the caller's int back before the id; a service that gives no
+			// binder has nothing to tell
+			if (service != null && service.transact(1, data, reply, 0) && check == reply.readInt()) {
 				String id = reply.readString();
 				if (id != null) {
 					Integer seen = answers.get(id);
