@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -794,41 +792,16 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	class CollectionAdapter extends BaseAdapter {
+	class CollectionAdapter extends ItemListAdapter<CollectionVO> {
 		final EventViewActivity activity = EventViewActivity.this;
-		final ArrayList<CollectionVO> items;
 
 		CollectionAdapter(ArrayList<CollectionVO> items) {
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(items);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView
-					: LayoutInflater.from(activity).inflate(R.layout.item_new_event_calendar, parent, false);
-			CollectionVO vo = items.get(position);
-			((TextView) view.findViewById(R.id.tv_item_new_event_cal_title)).setText(vo.getTitle());
-			try {
-				view.findViewById(R.id.view_item_new_event_cal_color).setBackgroundColor(Color.parseColor(vo.getColor()));
-			} catch (Exception e) {
-			}
-			((ImageView) view.findViewById(R.id.iv_item_new_event_cal_check))
-					.setImageResource(vo.getSelect() == 1 ? R.drawable.check_on : R.drawable.check_off);
+			View view = calendarRow(activity, items.get(position), convertView, parent);
 			view.setOnClickListener(new CollectionSelectClickListener(this, position));
 			return view;
 		}
@@ -917,37 +890,16 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	class FriendListAdapter extends BaseAdapter {
+	class FriendListAdapter extends ItemListAdapter<UserVO> {
 		final EventViewActivity activity = EventViewActivity.this;
-		final ArrayList<UserVO> items;
 
 		FriendListAdapter(ArrayList<UserVO> items) {
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(items);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView
-					: LayoutInflater.from(activity).inflate(R.layout.item_share_friend, parent, false);
-			UserVO user = items.get(position);
-			((TextView) view.findViewById(R.id.tv_share_friend_name)).setText(user.getName());
-			((ImageView) view.findViewById(R.id.iv_share_friend_check))
-					.setImageResource(user.isCheck() ? R.drawable.check_on : R.drawable.check_off);
+			View view = friendRow(activity, items.get(position), convertView, parent);
 			view.setOnClickListener(new CheckToggleClickListener(this, position));
 			return view;
 		}
@@ -1059,22 +1011,11 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 	}
 
 	/** The comment rows: who wrote it (opens their calendar), when, and delete for my own. */
-	class UserListAdapter extends BaseAdapter {
+	class UserListAdapter extends ItemListAdapter<CommentVO> {
 		final EventViewActivity activity = EventViewActivity.this;
-		final ArrayList<CommentVO> items;
 
 		UserListAdapter(ArrayList<CommentVO> items) {
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
+			super(items);
 		}
 
 		@Override

@@ -90,8 +90,10 @@ class LoginHandler extends Handler
                     this.activity.progressDialog = ProgressDialog.show(this.activity, this.activity.getResources().getString(R.string.wait_please), this.activity.getResources().getString(R.string.login_ing), true, false);
                     break;
                 case 16:
+                    // Not a login step: the screen may have opened MainActivity already, and must
+                    // not open it again below.
                     this.activity.sendDeviceInfo(paramMessage.obj.toString());
-                    // falls through
+                    return;
                 default:
                     isShow = false;
                     break;

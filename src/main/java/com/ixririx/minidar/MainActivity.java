@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -512,27 +511,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * The notification rows: who did what, opening the event or the calendar it is about. A shared
 	 * event can be taken into one of my calendars, a shared calendar subscribed to.
 	 */
-	public class NotiAdapter extends BaseAdapter {
+	public class NotiAdapter extends ItemListAdapter<MessageVO> {
 		final MainActivity mainActivity;
-		final ArrayList<MessageVO> items;
 		/**
 		 * The calendar chosen in the share dialog's spinner.
 		 */
 		int lastPosition = 0;
 
 		NotiAdapter(MainActivity mainActivity, ArrayList<MessageVO> items) {
+			super(items);
 			this.mainActivity = mainActivity;
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
 		}
 
 		@Override

@@ -1082,41 +1082,16 @@ public class NewEventActivity2 extends Activity implements View.OnClickListener 
 		calendarVisibleIcon.setVisibility(visible == 0 ? View.VISIBLE : View.GONE);
 	}
 
-	class CalendarAdapter extends BaseAdapter {
+	class CalendarAdapter extends ItemListAdapter<CollectionVO> {
 		final NewEventActivity2 activity = NewEventActivity2.this;
-		final ArrayList<CollectionVO> items;
 
 		CalendarAdapter(ArrayList<CollectionVO> items) {
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(items);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView
-					: LayoutInflater.from(activity).inflate(R.layout.item_new_event_calendar, parent, false);
-			CollectionVO vo = items.get(position);
-			((TextView) view.findViewById(R.id.tv_item_new_event_cal_title)).setText(vo.getTitle());
-			try {
-				view.findViewById(R.id.view_item_new_event_cal_color).setBackgroundColor(Color.parseColor(vo.getColor()));
-			} catch (Exception e) {
-			}
-			((ImageView) view.findViewById(R.id.iv_item_new_event_cal_check))
-					.setImageResource(vo.getSelect() == 1 ? R.drawable.check_on : R.drawable.check_off);
+			View view = calendarRow(activity, items.get(position), convertView, parent);
 			view.setOnClickListener(new CollectionSelectClickListener2(this, position));
 			return view;
 		}
@@ -1243,37 +1218,16 @@ public class NewEventActivity2 extends Activity implements View.OnClickListener 
 		friendRemoveIcon.setVisibility(any ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	class FriendListAdapter extends BaseAdapter {
+	class FriendListAdapter extends ItemListAdapter<UserVO> {
 		final NewEventActivity2 activity = NewEventActivity2.this;
-		final ArrayList<UserVO> items;
 
 		FriendListAdapter(ArrayList<UserVO> items) {
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(items);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView
-					: LayoutInflater.from(activity).inflate(R.layout.item_share_friend, parent, false);
-			UserVO user = items.get(position);
-			((TextView) view.findViewById(R.id.tv_share_friend_name)).setText(user.getName());
-			((ImageView) view.findViewById(R.id.iv_share_friend_check))
-					.setImageResource(user.isCheck() ? R.drawable.check_on : R.drawable.check_off);
+			View view = friendRow(activity, items.get(position), convertView, parent);
 			view.setOnClickListener(new CheckItemClickListener(this, position));
 			return view;
 		}

@@ -4,17 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
+import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.stubserver.StubServer;
+import com.ixririx.minidar.util.AppConstants;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +61,23 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/**
+	 * Leaves the user signed in on the device as a finished e-mail login does: the login saved
+	 * (with the calendar guide already seen when guideSeen) and held in AppConstants.
+	 */
+	protected static void saveLogin(Store.User user, String password, boolean guideSeen) {
+		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MinidarPref", Context.MODE_PRIVATE)
+				.edit().putString("login", user.username).putString("password", password).putString("uid", user.uid);
+		if (guideSeen) {
+			prefs.putBoolean("guide_cal_dialog", true);
+		}
+		prefs.commit();
+		AppConstants.mLogin = user.username;
+		AppConstants.mPassword = password;
+		AppConstants.mUid = user.uid;
+		AppConstants.userAgent = "ChandlerQE/1.0 (Linux; U; Android)";
 	}
 
 	/** Waits for the activity to start another one, then creates, starts and resumes that one. */

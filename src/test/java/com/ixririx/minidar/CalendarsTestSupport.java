@@ -17,7 +17,6 @@ import com.ixririx.minidar.database.LocalDatabase;
 import com.ixririx.minidar.friend.FriendClient;
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.sync.CollectionSyncer;
-import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.util.LocaleViewHelper;
 
 import org.robolectric.Robolectric;
@@ -43,13 +42,7 @@ public abstract class CalendarsTestSupport extends AppTest {
 		me = server.store().createUser("me@mail.example", PASSWORD, "길동", "홍");
 		friend = server.store().createUser("friend@mail.example", PASSWORD, "철수", "김");
 		server.store().makeFriends(me, friend);
-		RuntimeEnvironment.getApplication().getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).edit()
-				.putString("login", me.username).putString("password", PASSWORD).putString("uid", me.uid)
-				.putBoolean("guide_cal_dialog", true).commit();
-		AppConstants.mLogin = me.username;
-		AppConstants.mPassword = PASSWORD;
-		AppConstants.mUid = me.uid;
-		AppConstants.userAgent = "ChandlerQE/1.0 (Linux; U; Android)";
+		saveLogin(me, PASSWORD, true);
 	}
 
 	/** The main screen, once the device holds calendars, subscriptions and friends as login leaves them. */

@@ -2,7 +2,6 @@ package com.ixririx.minidar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixririx.minidar.database.LocalDatabase;
 import com.ixririx.minidar.stubserver.Store;
-import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.vo.CollectionVO;
 
 import org.robolectric.Robolectric;
@@ -35,13 +33,7 @@ public abstract class EventsTestSupport extends AppTest {
 	void signedIn() {
 		me = server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
 		home = server.store().homeCollection(me);
-		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).edit().putString("login", LOGIN)
-				.putString("password", PASSWORD).putString("uid", me.uid).commit();
-		AppConstants.mLogin = LOGIN;
-		AppConstants.mPassword = PASSWORD;
-		AppConstants.mUid = me.uid;
-		AppConstants.userAgent = "ChandlerQE/1.0 (Linux; U; Android)";
+		saveLogin(me, PASSWORD, false);
 		MainActivity.dbAdapter = null;
 	}
 

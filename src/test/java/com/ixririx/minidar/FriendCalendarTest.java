@@ -118,7 +118,8 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		server.store().putImage("t_p_kim.jpg", png.toByteArray());
 		server.store().updateAccount(kim, Collections.singletonMap("photo", "p_kim.jpg"));
 		CalendarActivity cal = openFriendCalendar(friendsTab(), 1);
-		waitFor("the profile", () -> "철수 김".equals(text(cal, R.id.tv_profile_name).getText().toString()));
+		waitFor("the profile", () -> "철수 김".equals(text(cal, R.id.tv_profile_name).getText().toString())
+				&& cal.profileImageUrl != null && !cal.profileImageUrl.isEmpty());
 
 		cal.findViewById(R.id.iv_profile_pic).performClick();
 		ImageDetailActivity detail = next(cal, ImageDetailActivity.class);

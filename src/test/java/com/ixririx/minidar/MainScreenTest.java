@@ -25,7 +25,6 @@ import com.ixririx.minidar.adapter.CalendarPagerAdapter;
 import com.ixririx.minidar.database.LocalDatabase;
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.sync.CollectionSyncer;
-import com.ixririx.minidar.util.AppConstants;
 import com.ixririx.minidar.util.DatePagerFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
@@ -51,13 +50,7 @@ public class MainScreenTest extends AppTest {
 	void signedIn() {
 		me = server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
 		home = server.store().homeCollection(me);
-		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).edit().putString("login", LOGIN)
-				.putString("password", PASSWORD).putString("uid", me.uid).putBoolean("guide_cal_dialog", true).commit();
-		AppConstants.mLogin = LOGIN;
-		AppConstants.mPassword = PASSWORD;
-		AppConstants.mUid = me.uid;
-		AppConstants.userAgent = "ChandlerQE/1.0 (Linux; U; Android)";
+		saveLogin(me, PASSWORD, true);
 	}
 
 	MainActivity openMain() {

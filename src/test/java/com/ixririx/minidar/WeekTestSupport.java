@@ -10,7 +10,6 @@ import com.ixririx.minidar.database.LocalDatabase;
 import com.ixririx.minidar.stubserver.StubServer;
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.sync.CollectionSyncer;
-import com.ixririx.minidar.util.AppConstants;
 
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
@@ -31,13 +30,8 @@ public final class WeekTestSupport {
 
 	/** The main screen as a finished e-mail login leaves it: the login saved, the calendars stored. */
 	public MainActivity openMain() {
+		AppTest.saveLogin(me, "secret1", true);
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).edit().putString("login", me.username)
-				.putString("password", "secret1").putString("uid", me.uid).putBoolean("guide_cal_dialog", true).commit();
-		AppConstants.mLogin = me.username;
-		AppConstants.mPassword = "secret1";
-		AppConstants.mUid = me.uid;
-		AppConstants.userAgent = "ChandlerQE/1.0 (Linux; U; Android)";
 		LocalDatabase db = new LocalDatabase(context);
 		db.open();
 		new CollectionSyncer(new Handler(Looper.getMainLooper()), context, db).getCollections(1);

@@ -1,0 +1,129 @@
+package com.ixririx.minidar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.widget.WebDialog;
+import com.ixririx.minidar.tabs.calendar.RecommendFragment;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Jobs G2 and G3: sharing to KakaoTalk and Facebook, and inviting friends there. */
+public class ShareTest extends MoreTestSupport {
+
+	/** The More tab's invite dialog. */
+	static Dialog inviteDialog(MainActivity main) {
+		MoreTabTest.row(main, R.string.more_sns).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The parts of the KakaoTalk link message a view intent carries, as a JSON array. */
+	static JSONArray kakaoMessage(Intent intent) throws Exception {
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		Uri link = intent.getData();
+		assertEquals("kakaolink", link.getScheme());
+		return new JSONArray(link.getQueryParameter("objs"));
+	}
+
+	/** A recommended event opened from the recommended tab's list, loaded. */
+	static EventViewActivity openRecommendedEvent(String title) {
+		recommended(server.store().createUser("host@mail.example", "pw", "Host", "Kim"), title, TODAY, "ART");
+		MainActivity main = mainWithTab(R.id.ll_main_tab_recommend);
+		RecyclerView list = (RecyclerView) tab(main, RecommendFragment.class).getView().findViewById(R.id.recyclerView);
+		waitFor("the event in the list", () -> list.findViewHolderForAdapterPosition(0) != null);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		EventViewActivity view = next(main, EventViewActivity.class);
+		waitFor("the event to load", () -> view.event != null);
+		return view;
+	}
+
+	@Test
+	public void shareAnEventToKakaoTalk() throws Exception {
+		signedIn();
+		EventViewActivity view = openRecommendedEvent("봄 축제");
+		view.findViewById(R.id.ll_event_kakao).performClick();
+
+		JSONArray message = kakaoMessage(shadowOf(view).getNextStartedActivity());
+		assertEquals("봄 축제", message.getJSONObject(0).getString("text"));
+		assertTrue(message.getJSONObject(1).toString().contains("eventUid=" + view.eventUid));
+	}
+
+	@Test
+	public void shareAnEventToFacebookAsksForPublishing() {
+		signedIn();
+		openFacebookSession("test-token-share");
+		EventViewActivity view = openRecommendedEvent("봄 축제");
+		view.findViewById(R.id.ll_event_facebook).performClick();
+		waitFor("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// the session may read only: Facebook's login screen is asked for the right to publish
+		Intent[] login = new Intent[1];
+		waitFor("Facebook's login screen", () -> (login[0] = shadowOf(view).getNextStartedActivity()) != null);
+		assertEquals("com.facebook.LoginActivity", login[0].getComponent().getClassName());
+		Object request = login[0].getExtras().get("request");
+		assertTrue(ReflectionHelpers.<List<String>>getField(request, "permissions").contains("publish_actions"));
+		assertEquals(SessionState.OPENING, Session.getActiveSession().getState());
+	}
+
+	@Test
+	public void inviteFriendsByKakaoTalk() throws Exception {
+		signedIn();
+		MainActivity main = mainWithTab(R.id.ll_main_tab_more);
+		inviteDialog(main).findViewById(R.id.ll_app_invite_kakao).performClick();
+
+		JSONArray message = kakaoMessage(shadowOf(main).getNextStartedActivity());
+		assertEquals(main.getString(R.string.text_kakao_invite), message.getJSONObject(0).getString("text"));
+		assertEquals(512, message.getJSONObject(1).getInt("width"));
+		assertTrue(message.getJSONObject(2).toString().contains("eventUid="));
+	}
+
+	@Test
+	public void inviteFriendsByFacebook() {
+		signedIn();
+		openFacebookSession("test-token-invite");
+		MainActivity main = mainWithTab(R.id.ll_main_tab_more);
+		inviteDialog(main).findViewById(R.id.ll_app_invite_facebook).performClick();
+
+		waitFor("the request dialog", () -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+		Dialog requests = ShadowDialog.getLatestDialog();
+		assertTrue(requests.isShowing());
+		WebView page = findWebView(requests.getWindow().getDecorView());
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.contains("dialog/apprequests"));
+		assertTrue(url, url.contains("access_token=test-token-invite"));
+		assertTrue(url, Uri.parse(url).getQueryParameter("message").equals(main.getString(R.string.text_facebook_invite)));
+	}
+
+	static WebView findWebView(android.view.View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				WebView w = findWebView(g.getChildAt(i));
+				if (w != null) {
+					return w;
+				}
+			}
+		}
+		return null;
+	}
+}
