@@ -85,8 +85,8 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		row(results, 0).findViewById(R.id.rl_item_friend_layout).performClick();
 		CalendarActivity cal = next(main, CalendarActivity.class);
 
-		waitFor("the status", () -> cal.findViewById(R.id.ll_fr_cal_friend_status_layout).isEnabled());
-		assertEquals(cal.getString(R.string.xml_f_c_cal_friend_x), text(cal, R.id.tv_fr_cal_friend_status).getText().toString());
+		waitFor("the status", () -> cal.findViewById(R.id.ll_fr_cal_friend_status_layout).isEnabled()
+				&& cal.getString(R.string.xml_f_c_cal_friend_x).equals(text(cal, R.id.tv_fr_cal_friend_status).getText().toString()));
 		cal.findViewById(R.id.ll_fr_cal_friend_status_layout).performClick();
 		waitFor("the request", () -> "H".equals(server.store().friendStatus(me, park)));
 		waitFor("the waiting status", () -> "친구대기".equals(text(cal, R.id.tv_fr_cal_friend_status).getText().toString()));
