@@ -89,18 +89,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
 	/** Reads the stream to its end into memory; null if a read fails. */
 	public static ByteArrayOutputStream read(InputStream in) {
-		ByteArrayOutputStream bout = null;
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		try {
-			bout = new ByteArrayOutputStream(8196);
-			while ((len = in.read(buffer)) > 0) {
-				bout.write(buffer, 0, len);
-			}
-		} catch (Exception e) {
-			bout = null;
-		}
-		return bout;
+		return S3Helper.read(in);
 	}
 
 	@Override

@@ -9,9 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.ixririx.minidar.database.LocalDatabase;
-import com.ixririx.minidar.util.AppConstants;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,13 +22,6 @@ public abstract class AccountTestSupport extends AppTest {
 
 	static final String LOGIN = "me@mail.example";
 	static final String PASSWORD = "secret1";
-
-	/** The login the app keeps in memory lives on from an earlier test: start without one. */
-	@Before
-	public void noLoginInMemory() {
-		AppConstants.mLogin = "";
-		AppConstants.mPassword = "";
-	}
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MinidarPref", Context.MODE_PRIVATE);

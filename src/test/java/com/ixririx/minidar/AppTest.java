@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.facebook.Session;
 
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.stubserver.StubServer;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +46,15 @@ public abstract class AppTest {
 		server.reset();
 		// the device's calendar provider, which the calendar tab reads holidays from
 		Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
+		// The app keeps its login, database and Facebook session in process-wide statics, and
+		// screens of earlier tests still listen for session changes (UiLifecycleHelper, through the
+		// process-wide LocalBroadcastManager): each test starts as a fresh start of the app has it.
+		AppConstants.mLogin = "";
+		AppConstants.mPassword = "";
+		AppConstants.mRegkey = null;
+		Session.setActiveSession(null);
+		MainActivity.dbAdapter = null;
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	/** Runs the main looper until the condition holds, letting background threads finish. */

@@ -34,7 +34,6 @@ public abstract class EventsTestSupport extends AppTest {
 		me = server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
 		home = server.store().homeCollection(me);
 		saveLogin(me, PASSWORD, false);
-		MainActivity.dbAdapter = null;
 	}
 
 	/** Puts the user's calendars on the device, as loading after login leaves them. */

@@ -24,7 +24,6 @@ import com.ixririx.minidar.join.CountryCodeActivity;
 import com.ixririx.minidar.join.PhoneNumActivity;
 import com.ixririx.minidar.join.ProfileInitActivity;
 import com.ixririx.minidar.stubserver.Store;
-import com.ixririx.minidar.util.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,8 +47,6 @@ public class JoinPhoneTest extends AppTest {
 
 	@Test
 	public void joinByPhoneNumberEndsOnTheMainScreen() throws Exception {
-		AppConstants.mLogin = "";
-		AppConstants.mPassword = "";
 		a_2.clear();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_login_join).performClick();

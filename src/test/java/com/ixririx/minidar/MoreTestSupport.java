@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -18,11 +17,9 @@ import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.util.AppConstants;
 
 import org.joda.time.LocalDate;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -35,19 +32,6 @@ public abstract class MoreTestSupport extends AppTest {
 
 	static final String LOGIN = "me@mail.example";
 	static final String PASSWORD = "secret1";
-
-	/** Nothing signed in and no Facebook session, as a fresh start of the app has it. */
-	@Before
-	public void startSignedOut() {
-		AppConstants.mLogin = "";
-		AppConstants.mPassword = "";
-		AppConstants.mRegkey = null;
-		Session.setActiveSession(null);
-		MainActivity.dbAdapter = null;
-		// Screens of earlier tests still listen for the active session (UiLifecycleHelper, through
-		// the process-wide LocalBroadcastManager); a new manager leaves them out.
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-	}
 
 	/** The device's today, the day the recommended tab shows first (its bounds taken in UTC). */
 	static final LocalDate TODAY = LocalDate.now();

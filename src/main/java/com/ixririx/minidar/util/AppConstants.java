@@ -11,9 +11,9 @@ public class AppConstants {
 	 * at another one, for example http://127.0.0.1:8080; SERVER and SERVER_PORT follow from it.
 	 */
 	public static final String SERVER_MAIN = System.getProperty("minidar.server", "https://service.example");
-	public static final String SERVER = java.net.URI.create(SERVER_MAIN).getHost();
-	public static final int SERVER_PORT = java.net.URI.create(SERVER_MAIN).getPort() != -1
-			? java.net.URI.create(SERVER_MAIN).getPort() : 443;
+	private static final java.net.URI SERVER_URI = java.net.URI.create(SERVER_MAIN);
+	public static final String SERVER = SERVER_URI.getHost();
+	public static final int SERVER_PORT = SERVER_URI.getPort() != -1 ? SERVER_URI.getPort() : 443;
 
 	public static final String PREFS_NAME = "MinidarPref";
 
