@@ -72,7 +72,7 @@ class HourTextWatcher implements TextWatcher
 						activity.minuteEditText.requestFocus();
 
 						// Input from 13 to 23 is folded to 12-hour form with PM, e.g. "15" becomes
-						// 3 PM. Input from 1 to 12 keeps the current AM_PM.
+						// 3 PM. Input from 1 to 12 keeps the current AM_PM; 12 is HOUR 0 of it.
 						if (Integer.parseInt(s.toString()) > 12)
 						{
 							// This setText re-enters the watcher with a one-digit value, which
@@ -95,10 +95,10 @@ class HourTextWatcher implements TextWatcher
 							switch (activity.pickMode)
 							{
 								case 0:
-									activity.startCalendar.set(Calendar.HOUR, Integer.parseInt(s.toString()));
+									activity.startCalendar.set(Calendar.HOUR, Integer.parseInt(s.toString()) % 12);
 									break;
 								case 1:
-									activity.endCalendar.set(Calendar.HOUR, Integer.parseInt(s.toString()));
+									activity.endCalendar.set(Calendar.HOUR, Integer.parseInt(s.toString()) % 12);
 									break;
 							}
 						}

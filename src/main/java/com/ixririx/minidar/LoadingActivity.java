@@ -453,6 +453,7 @@ public class LoadingActivity extends Activity {
 				} catch(Exception e) {
 					prefsEditor.putInt("server_noti_last_id", 0);
 				}
+				prefsEditor.commit();
 				
 				uiHandler.sendEmptyMessage(6);
 			}

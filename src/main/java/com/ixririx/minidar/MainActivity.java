@@ -286,6 +286,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		currentTab = index;
 	}
 
+	/**
+	 * Tabs start screens through this activity (the event screens, Facebook's login): their
+	 * results go on to the tabs. Results of a tab's own requests reach it through super.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode >> 16 == 0) {
+			for (Fragment tab : tabs) {
+				if (tab != null) {
+					tab.onActivityResult(requestCode, resultCode, data);
+				}
+			}
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -491,7 +507,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			event.getModby().setTimestamp(event.getCreatedOn());
 			event.setParent(collection);
 
-			ItemApi.createItem(this, event, collection.getUid(), new AsyncHttpResponseHandler() {
+			// EventShareThread calls this from a thread without a looper: the answer comes on the main one
+			ItemApi.createItem(this, event, collection.getUid(), new AsyncHttpResponseHandler(getMainLooper()) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					handler.sendEmptyMessage(0);

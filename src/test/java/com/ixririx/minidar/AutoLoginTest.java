@@ -29,10 +29,13 @@ public class AutoLoginTest extends AccountTestSupport {
 	public void startWithSavedLoginLogsInAndOpensMain() {
 		server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
 		prefs().edit().putString("login", LOGIN).putString("password", PASSWORD).commit();
+		server.store().addNotice("점검 안내", "서버 점검이 있습니다.");
 
 		LoadingActivity loading = next(splash(), LoadingActivity.class);
-		next(loading, MainActivity.class);
+		MainActivity main = next(loading, MainActivity.class);
 		assertEquals(Store.HOME_NAME, column(LocalDatabase::getMyCollections, 2).get(0));
+		// a notice not read yet: the More tab says "new"
+		assertTrue(main.findViewById(R.id.iv_main_more_new).isShown());
 	}
 
 	@Test

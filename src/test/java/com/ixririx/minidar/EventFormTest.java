@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs C4, C6, C7, C11: the event form, new and edited, and the alarm of an event. */
 public class EventFormTest extends EventsTestSupport {
@@ -48,17 +49,25 @@ public class EventFormTest extends EventsTestSupport {
 		form.findViewById(R.id.ll_new_event_time_layout).performClick();
 		day(R.id.ll_dialog_time_days, 5).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		typeInDialog(R.id.et_dialog_time_hour, "15");
-		typeInDialog(R.id.et_dialog_time_minute, "30");
+		// 12 PM is noon of the same day
+		clickInDialog(R.id.tv_insert_pm);
+		shadowOf(Looper.getMainLooper()).idle();
+		typeInDialog(R.id.et_dialog_time_hour, "12");
+		typeInDialog(R.id.et_dialog_time_minute, "00");
 		clickInDialog(R.id.rl_dialog_time_end_layout);
 		shadowOf(Looper.getMainLooper()).idle();
-		typeInDialog(R.id.et_dialog_time_hour, "17");
-		typeInDialog(R.id.et_dialog_time_minute, "00");
+		typeInDialog(R.id.et_dialog_time_hour, "15");
+		typeInDialog(R.id.et_dialog_time_minute, "30");
 		clickInDialog(R.id.tv_date_time_picker_confirm);
 		form.findViewById(R.id.ll_new_event_location_layout).performClick();
 		typeInDialog(R.id.et_new_event_dialog_location, "3층 회의실");
 		clickInDialog(R.id.tv_new_event_dialog_location_confirm);
-		choose(form, R.id.ll_new_event_repeat_layout, R.id.ll_dialog_repeat_1_layout, R.id.tv_new_event_dialog_repeat_confirm);
+		// confirming with nothing picked asks for a pick
+		form.findViewById(R.id.ll_new_event_repeat_layout).performClick();
+		clickInDialog(R.id.tv_new_event_dialog_repeat_confirm);
+		assertEquals("반복을 선택하세요.", ShadowToast.getTextOfLatestToast());
+		clickInDialog(R.id.ll_dialog_repeat_1_layout);
+		clickInDialog(R.id.tv_new_event_dialog_repeat_confirm);
 		form.findViewById(R.id.ll_new_event_category_layout).performClick();
 		clickRow(R.id.lv_new_event_dialog_category, 1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -66,8 +75,8 @@ public class EventFormTest extends EventsTestSupport {
 
 		Store.Item item = saved(form, home, 1);
 		assertEquals("팀 회의", item.title());
-		assertEquals(";VALUE=DATE-TIME:20300305T153000", item.field("event", "dtstart"));
-		assertEquals("PT1H30M", item.field("event", "duration"));
+		assertEquals(";VALUE=DATE-TIME:20300305T120000", item.field("event", "dtstart"));
+		assertEquals("PT3H30M", item.field("event", "duration"));
 		assertEquals("3층 회의실", item.field("event", "location"));
 		assertEquals("FREQ=WEEKLY", item.field("event", "rrule"));
 		assertEquals("FOOD", item.field("event", "categories"));
@@ -117,10 +126,10 @@ public class EventFormTest extends EventsTestSupport {
 		view.findViewById(R.id.tv_event_edit).performClick();
 		clickInDialog(R.id.tv_dialog_edit_occurrence_this);
 		form = next(view, NewEventActivity2.class);
-		((EditText) form.findViewById(R.id.et_new_event_title)).setText("스터디 휴강 보강");
+		((EditText) form.findViewById(R.id.et_new_event_title)).setText(ODD_TITLE);
 		Store.Item single = saved(form, home, 3);
 		waitFor("the occurrence out of the series", () -> String.valueOf(tail.field("event", "exdate")).contains("20300318T190000"));
-		assertEquals("스터디 휴강 보강", single.title());
+		assertEquals(ODD_TITLE, single.title());
 		assertEquals(";VALUE=DATE-TIME:20300318T190000", single.field("event", "dtstart"));
 		assertNull(single.field("event", "rrule"));
 	}

@@ -55,7 +55,7 @@ public class EventViewTest extends EventsTestSupport {
 	public void deletesAnEventOrOneOccurrence() {
 		signedIn();
 		Store.Item single = server.store().addEvent(me, home, "회식", AT_SIX, "PT2H", null);
-		Store.Item weekly = server.store().addEvent(me, home, "요가", ";VALUE=DATE-TIME:20300304T070000", "PT1H", "FREQ=WEEKLY");
+		Store.Item weekly = server.store().addEvent(me, home, ODD_TITLE, ";VALUE=DATE-TIME:20300304T070000", "PT1H", "FREQ=WEEKLY");
 		syncCollections();
 
 		EventViewActivity view = openFromList(home, single.uid, "PT2H");
@@ -75,7 +75,7 @@ public class EventViewTest extends EventsTestSupport {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor("the series to end", () -> String.valueOf(weekly.field("event", "rrule")).contains("UNTIL=20300317"));
 		assertEquals(";VALUE=DATE-TIME:20300304T070000", weekly.field("event", "dtstart"));
-		assertEquals("요가", weekly.title());
+		assertEquals(ODD_TITLE, weekly.title());
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class EventViewTest extends EventsTestSupport {
 		signedIn();
 		Store.User kim = friend("kim@mail.example", "영희", "김");
 		Store.User lee = friend("lee@mail.example", "철수", "이");
-		Store.Item show = server.store().addEvent(kim, server.store().homeCollection(kim), "전시회", AT_SIX, "PT2H", null);
+		Store.Item show = server.store().addEvent(kim, server.store().homeCollection(kim), ODD_TITLE, AT_SIX, "PT2H", null);
 		syncCollections();
 		MainActivity.dbAdapter = new com.ixririx.minidar.database.LocalDatabase(RuntimeEnvironment.getApplication());
 		MainActivity.dbAdapter.open();
@@ -125,7 +125,7 @@ public class EventViewTest extends EventsTestSupport {
 		view.findViewById(R.id.ll_event_share).performClick();
 		clickInDialog(R.id.tv_share_to_my_cal_acc);
 		waitFor("the copy in my calendar", () -> server.store().items(home).size() == 1);
-		assertEquals("전시회", server.store().items(home).get(0).title());
+		assertEquals(ODD_TITLE, server.store().items(home).get(0).title());
 		assertEquals(AT_SIX, server.store().items(home).get(0).field("event", "dtstart"));
 
 		view.findViewById(R.id.ll_event_share).performClick();

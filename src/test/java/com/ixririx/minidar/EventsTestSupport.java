@@ -25,6 +25,8 @@ public abstract class EventsTestSupport extends AppTest {
 
 	static final String LOGIN = "me@mail.example";
 	static final String PASSWORD = "secret1";
+	/** A title that the Atom entry's XML and the EIM JSON both have to escape. */
+	static final String ODD_TITLE = "R&B \"Live\" <2>";
 
 	Store.User me;
 	Store.Collection home;

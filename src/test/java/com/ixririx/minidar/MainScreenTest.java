@@ -28,10 +28,12 @@ import com.ixririx.minidar.sync.CollectionSyncer;
 import com.ixririx.minidar.util.DatePagerFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Predicate;
@@ -57,7 +59,9 @@ public class MainScreenTest extends AppTest {
 		Context context = RuntimeEnvironment.getApplication();
 		LocalDatabase db = new LocalDatabase(context);
 		db.open();
-		new CollectionSyncer(new Handler(Looper.getMainLooper()), context, db).getCollections(1);
+		CollectionSyncer syncer = new CollectionSyncer(new Handler(Looper.getMainLooper()), context, db);
+		syncer.getCollections(1);
+		syncer.getCollectionsSubscriptions();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -117,18 +121,22 @@ public class MainScreenTest extends AppTest {
 		signedIn();
 		server.store().addEvent(me, home, "팀 회의", at(DAY, "100000"), "PT1H", null);
 		server.store().addEvent(me, home, "다음 달 여행", at(DAY.plusMonths(1), "090000"), "PT2H", null);
+		// the first Sunday of the month: a cell of the grid's first column
+		LocalDate first = DAY.withDayOfMonth(1);
+		server.store().addEvent(me, home, "일요 모임", at(first.plusDays((7 - first.getDayOfWeek()) % 7), "090000"), "PT1H", null);
 		ContentValues holidays = new ContentValues();
 		holidays.put(CalendarContract.Calendars.OWNER_ACCOUNT, "ko.south_korea#holiday@group.v.calendar.google.com");
 		Uri calendar = RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, holidays);
 		ContentValues holiday = new ContentValues();
 		holiday.put(CalendarContract.Events.CALENDAR_ID, calendar.getLastPathSegment());
 		holiday.put(CalendarContract.Events.TITLE, "기념일");
-		holiday.put(CalendarContract.Events.DTSTART, DAY.toDateTimeAtStartOfDay().minusHours(1).getMillis());
-		holiday.put(CalendarContract.Events.DTEND, DAY.toDateTimeAtStartOfDay().plusDays(1).getMillis());
+		// all day, as the phone stores it: from the day's midnight to the next, in UTC
+		holiday.put(CalendarContract.Events.DTSTART, DAY.toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis());
+		holiday.put(CalendarContract.Events.DTEND, DAY.plusDays(1).toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis());
 		RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, holiday);
 
 		MainActivity main = openMain();
-		waitFor("this month's event in the grid", () -> shows(page(main), "팀 회의"));
+		waitFor("this month's events in the grid", () -> shows(page(main), "팀 회의") && shows(page(main), "일요 모임"));
 
 		// the day's list: the event, and the holiday of the device's calendar
 		clickDate(main, DAY);
@@ -147,6 +155,17 @@ public class MainScreenTest extends AppTest {
 		// the list mode shows the month's events by day
 		main.findViewById(R.id.radio_cal_list).performClick();
 		waitFor("the event list", () -> shows(main.findViewById(R.id.recyclerView), "팀 회의"));
+
+		// opened from the list and deleted, the event leaves the list on return
+		find(main.findViewById(R.id.recyclerView), v -> v.hasOnClickListeners() && shows(v, "팀 회의")).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+		EventViewActivity view = Robolectric.buildActivity(EventViewActivity.class, opened.intent).setup().get();
+		waitFor("the event", () -> view.event != null);
+		view.findViewById(R.id.tv_event_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the screen to close", view::isFinishing);
+		shadowOf(main).receiveResult(opened.intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+		waitFor("the list without it", () -> !shows(main.findViewById(R.id.recyclerView), "팀 회의"));
 	}
 
 	@Test
@@ -155,22 +174,25 @@ public class MainScreenTest extends AppTest {
 		Store.Collection work = server.store().createCollection(me, "회사", "#3366cc");
 		server.store().addEvent(me, home, "집안 일", at(DAY, "080000"), "PT1H", null);
 		server.store().addEvent(me, work, "회사 회의", at(DAY, "140000"), "PT1H", null);
+		Store.User friend = server.store().createUser("friend@mail.example", "secret2", "철수", "김");
+		server.store().subscribe(me, "철수의 캘린더", server.store().createTicket(server.store().homeCollection(friend), "read-only", friend), null);
 		MainActivity main = openMain();
 		waitFor("both calendars' events", () -> shows(page(main), "집안 일") && shows(page(main), "회사 회의"));
 
 		main.findViewById(R.id.ll_cal_list).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.lv_cal_list);
-		waitFor("the calendar rows", () -> list.getChildCount() == 2);
+		waitFor("the calendar rows", () -> list.getChildCount() == 3);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			if (shows(row, "회사")) {
+			if (shows(row, "회사") || shows(row, "철수의 캘린더")) {
 				row.findViewById(R.id.iv_cal_item_check).performClick();
 			}
 		}
 		dialog.findViewById(R.id.tv_cal_list_confirm).performClick();
 
-		waitFor("the server to hide 회사", () -> !server.store().collection(work.uid).selected);
+		waitFor("the server to hide both", () -> !server.store().collection(work.uid).selected
+				&& !server.store().subscription(me, "철수의 캘린더").selected);
 		assertTrue(server.store().collection(home.uid).selected);
 		waitFor("the grid without 회사", () -> !shows(page(main), "회사 회의"));
 		assertTrue(shows(page(main), "집안 일"));
@@ -203,6 +225,7 @@ public class MainScreenTest extends AppTest {
 	public void c12NotificationsWithUnreadCountAndNotices() {
 		signedIn();
 		Store.User friend = server.store().createUser("friend@mail.example", "secret2", "친구", "김");
+		server.store().makeFriends(me, friend);
 		Store.Item item = server.store().addEvent(friend, server.store().homeCollection(friend), "생일", at(DAY, "190000"), "PT1H", null);
 		server.store().addNotification(me, friend, "c", item.uid, null);
 		server.store().addNotification(me, friend, "i", item.uid, null);
@@ -222,6 +245,11 @@ public class MainScreenTest extends AppTest {
 		list.getChildAt(1).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(item.uid, open.getStringExtra("eventUid"));
+		// the shared event taken into my calendar
+		find(list, v -> v.getId() == R.id.tv_main_noti_action && v.isShown()).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the copy in my calendar", () -> server.store().items(home).size() == 1);
+		assertEquals("생일", server.store().items(home).get(0).title());
 
 		// the notices: the More tab says "new" until they are opened
 		View newIcon = main.findViewById(R.id.iv_main_more_new);

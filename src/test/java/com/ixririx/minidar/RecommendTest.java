@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.edmodo.rangebar.RangeBar;
 import com.ixririx.minidar.adapter.TimelineAdapter;
 import com.ixririx.minidar.event.Event;
+import com.ixririx.minidar.stubserver.Eim;
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.tabs.calendar.RecommendFragment;
 import com.squareup.timessquare.CalendarPickerView;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -103,13 +109,37 @@ public class RecommendTest extends MoreTestSupport {
 	}
 
 	@Test
-	public void categoryAndPeriodNarrowTheFeed() {
+	public void categoryAndPeriodNarrowTheFeed() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		server.store().putImage("fest.png", png.toByteArray());
 		RecyclerView list = openTab(5);
 		waitFor("today's events", () -> adapter(list).getBasicItemCount() == 5);
+		// an event with one picture shows it in its row
+		Eim.set(server.store().items(server.store().homeCollection(server.store().user("host@mail.example"))).get(0).records,
+				"event", "attach", "array", server.url() + "/photo/fest.png");
+		pullDown(((View) list.getParent()));
+		waitFor("the picture", () -> {
+			int at = titles(list).indexOf("행사 00");
+			if (at >= 0) {
+				list.scrollToPosition(at);
+			}
+			RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(at);
+			Drawable shown = row == null ? null : ((ImageView) row.itemView.findViewById(R.id.iv_recommend_event_layout_img)).getDrawable();
+			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 40;
+		});
 
 		Spinner category = (Spinner) tabView(list).findViewById(R.id.sp_recommend_category);
 		category.setSelection(2);
 		waitFor("the food events", () -> new TreeSet<String>(titles(list)).equals(Set.of("행사 00", "행사 01", "행사 02")));
+
+		// today (preselected) from 12 to 1 PM, as the label reads: the events at noon
+		tabView(list).findViewById(R.id.sp_recommend_lineup).performClick();
+		Dialog hours = ShadowDialog.getLatestDialog();
+		((RangeBar) hours.findViewById(R.id.rangebar1)).setThumbIndices(12, 12);
+		assertEquals("PM 12 ~ PM 1", ((TextView) hours.findViewById(R.id.hourText)).getText().toString());
+		hours.findViewById(R.id.tv_cal_list_confirm).performClick();
+		waitFor("the food events at noon", () -> new TreeSet<String>(titles(list)).equals(Set.of("행사 00", "행사 01", "행사 02")));
 
 		// a period from today (preselected) to next week adds the event of next week
 		tabView(list).findViewById(R.id.sp_recommend_lineup).performClick();

@@ -226,18 +226,17 @@ public class CalendarPagerAdapter extends CaldroidGridAdapter {
         }
 
         tv1.setText("" + today.getDayOfMonth());
-        // Holiday coloring needs today strictly between start and end. A date equal to either
-        // bound is not colored.
+        // Holiday coloring needs today from the start up to, not including, the end.
         if(holidays != null && holidays.size() > 0) {
             for(Event event : holidays) {
-                if (today.isAfter(event.getDtStart()) && today.isBefore(event.getDtEnd())) {
+                if (!today.isBefore(event.getDtStart()) && today.isBefore(event.getDtEnd())) {
                     tv1.setTextColor(f.getResources().getColor(R.color.global_red));
                 }
             }
         }
-        // Segments are placed only once the cell has a layout position. Any cell whose left or top
-        // is still 0 is skipped.
-        if(segs != null && segs.size() != 0 && cellView.getLeft() != 0 && cellView.getTop() != 0) {
+        // Segments are placed only once the cell is laid out. A cell whose width or height is
+        // still 0 is skipped.
+        if(segs != null && segs.size() != 0 && cellView.getWidth() != 0 && cellView.getHeight() != 0) {
             // Number of segment rows that fit, e.g. 100 px / 20 px − 1 = 4, so levels 0–3 are
             // drawn and higher levels only add to "+N".
             int tempCellHeight = cellView.getHeight() / segmentHeight - 1;

@@ -164,7 +164,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
 
             // Both branches set the image, so a recycled holder never keeps the previous row's
             // picture.
-            if (item.getStamp().getAttach().size() > 1) {
+            if (item.getStamp().getAttach().size() > 0) {
                 imageLoader.DisplayImage(item.getStamp().getAttach().get(0), holder.eventImageView, R.drawable.ts_default_img);
             } else {
                 holder.eventImageView.setImageResource(R.drawable.ts_default_img);

@@ -48,8 +48,9 @@ public class EimEntryBuilder {
 		return null;
 	}
 	
+	/** Drops line breaks; the JSON writer escapes the rest. */
 	private String escapeText(String encodeString){
-		return encodeString.replaceAll("", "").replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "");
+		return encodeString.replaceAll("", "").replace("\n", "");
 	}
 	
 	private String formatIcalDate(DateTime date, DateTimeZone tz, boolean allDay, boolean anyTime) {
@@ -374,7 +375,7 @@ public class EimEntryBuilder {
 			entryBuilder.setLength(0);
 		}
 		entryBuilder.append("<entry xmlns=\"http://www.w3.org/2005/Atom\">")
-		.append("<title>").append(escapeText(item.getDisplayName())).append("</title>")
+		.append("<title>").append(escapeText(item.getDisplayName()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</title>")
 		.append("<id>urn:uuid:")
 		.append(item.getUid())
 		.append("</id>")

@@ -582,7 +582,7 @@ public class CalendarFragment extends Fragment {
             String eventSelection = "calendar_id = ?";
             String[] eventArgs = new String[]{String.valueOf(calendarId)};
             // One events query per matching calendar. DTSTART and DTEND are epoch milliseconds in
-            // CalendarContract.
+            // CalendarContract; an all-day holiday's are UTC midnights, read as those dates here.
             Cursor eventCursor = getActivity().getContentResolver().query(eventUri, EVENT_PROJECTION, eventSelection,
                     eventArgs, null);
 
@@ -593,8 +593,8 @@ public class CalendarFragment extends Fragment {
 
                 Event event = new Event();
                 event.setDisplayName(title);
-                event.setDtStart(new org.joda.time.DateTime(dtStart));
-                event.setDtEnd(new org.joda.time.DateTime(dtEnd));
+                event.setDtStart(new org.joda.time.LocalDate(dtStart, org.joda.time.DateTimeZone.UTC).toDateTimeAtStartOfDay());
+                event.setDtEnd(new org.joda.time.LocalDate(dtEnd, org.joda.time.DateTimeZone.UTC).toDateTimeAtStartOfDay());
 
                 calendarEvents.add(event);
             }
@@ -674,8 +674,8 @@ public class CalendarFragment extends Fragment {
             if (collectionList.size() == 0) return;
 
             // No thread argument carries the lists. The thread gets only this fragment, so the
-            // lists travel through the shared uidBuilder and selectBuilder fields.
-            // sendToSelectedSubscription clears and refills the same fields.
+            // lists travel through the shared uidBuilder and selectBuilder fields, which the
+            // thread copies when it is created: sendToSelectedSubscription refills the same fields.
             if (uidBuilder == null) uidBuilder = new StringBuilder();
             else uidBuilder.setLength(0);
             if (selectBuilder == null) selectBuilder = new StringBuilder();

@@ -19,9 +19,13 @@ import org.apache.http.message.BasicNameValuePair;
  */
 class CollectionsSyncThread extends Thread {
     final CalendarFragment fragment;
+    final String uids;
+    final String selections;
 
     CollectionsSyncThread(CalendarFragment fragment) {
         this.fragment = fragment;
+        this.uids = fragment.uidBuilder.toString();
+        this.selections = fragment.selectBuilder.toString();
     }
 
     @Override
@@ -35,10 +39,8 @@ class CollectionsSyncThread extends Thread {
 
         try {
             List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
-            // Reads the fragment's shared builders at run time, so they must already hold this
-            // batch when the thread starts.
-            nameValuePairs.add(new BasicNameValuePair("collections", fragment.uidBuilder.toString()));
-            nameValuePairs.add(new BasicNameValuePair("selections", String.valueOf(fragment.selectBuilder.toString())));
+            nameValuePairs.add(new BasicNameValuePair("collections", uids));
+            nameValuePairs.add(new BasicNameValuePair("selections", selections));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             response = client.execute(post);
             // The status code is read and discarded. Failures never reach the user because the

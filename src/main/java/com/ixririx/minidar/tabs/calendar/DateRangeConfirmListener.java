@@ -27,10 +27,10 @@ class DateRangeConfirmListener implements View.OnClickListener {
                 start = new DateTime(owner.fragment.calendarPicker.getSelectedDate(), owner.fragment.timeZone);
                 end = new DateTime(owner.fragment.calendarPicker.getSelectedDate(), owner.fragment.timeZone);
 
-                // Bar index n gives hour n-1, and index 0 gives hour 0. For example, indices 9 and
-                // 18 give 08:00 to 17:59:59.
-                start = start.withHourOfDay(owner.fragment.rangeBar.getLeftIndex() != 0 ? owner.fragment.rangeBar.getLeftIndex() - 1 : owner.fragment.rangeBar.getLeftIndex());
-                end = end.withHourOfDay(owner.fragment.rangeBar.getRightIndex() != 0 ? owner.fragment.rangeBar.getRightIndex() - 1 : owner.fragment.rangeBar.getRightIndex());
+                // Bar index n gives hour n, as the label shows it. For example, indices 9 and 18
+                // give 09:00 to 18:59:59.
+                start = start.withHourOfDay(owner.fragment.rangeBar.getLeftIndex());
+                end = end.withHourOfDay(owner.fragment.rangeBar.getRightIndex());
                 end = end.withMinuteOfHour(59);
                 end = end.withSecondOfMinute(59);
             } else {

@@ -145,7 +145,7 @@ class DateSelectListener extends com.roomorama.caldroid.CaldroidListener {
 
                 if (owner.calendarEvents != null && owner.calendarEvents.size() > 0) {
                     for (Event holidayEvent : owner.calendarEvents) {
-                        if (date.isAfter(holidayEvent.getDtStart()) && date.isBefore(holidayEvent.getDtEnd())) {
+                        if (!date.isBefore(holidayEvent.getDtStart()) && date.isBefore(holidayEvent.getDtEnd())) {
                             dialogHolidayText.setVisibility(View.VISIBLE);
                             dialogHolidayText.setText(holidayEvent.getDisplayName());
                             break;

@@ -339,11 +339,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Request code 0 is the one ProfileClickListener uses. On RESULT_OK the host activity is
-	 * replaced by AppGuideEmailActivity; any other code or result is ignored.
+	 * replaced by AppGuideEmailActivity. Facebook's login screen, opened for the invite, answers
+	 * through the Facebook helper; any other code or result is ignored.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (facebookHelper != null) {
+			facebookHelper.onActivityResult(requestCode, resultCode, data);
+		}
 		switch (requestCode) {
 		case 0:
 			// 프로필 화면에서 돌아온 경우

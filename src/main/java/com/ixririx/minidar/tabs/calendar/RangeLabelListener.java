@@ -15,7 +15,8 @@ class RangeLabelListener implements RangeBar.OnRangeBarChangeListener {
 
     @Override
     public void onIndexChangeListener(RangeBar rangeBar, int left, int right) {
-        // Bar indices are passed shifted by one, e.g. indices 8 and 17 are formatted as 9 and 18.
-        label.setText(owner.fragment.formatHourRange(left+1, right+1));
+        // As the dialog opens: the left index is the first hour, the right index plus one the
+        // end, e.g. indices 8 and 17 are formatted as 8 and 18.
+        label.setText(owner.fragment.formatHourRange(left, right+1));
     }
 }

@@ -15,13 +15,17 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Posts subscription uids and selections off the main thread. The fragment's builders are read
- * when run executes, not when the thread is created.
+ * when the thread is created, so a later batch filling them does not change this one.
  */
 class SubscriptionsSyncThread extends Thread {
     final CalendarFragment fragment;
+    final String uids;
+    final String selections;
 
     SubscriptionsSyncThread(CalendarFragment fragment) {
         this.fragment = fragment;
+        this.uids = fragment.uidBuilder.toString();
+        this.selections = fragment.selectBuilder.toString();
     }
 
     @Override
@@ -34,10 +38,8 @@ class SubscriptionsSyncThread extends Thread {
 
         try {
             List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
-            // uidBuilder and selectBuilder are fragment fields, so they must hold this batch
-            // before start and stay unchanged while the request is built.
-            nameValuePairs.add(new BasicNameValuePair("subscriptions", fragment.uidBuilder.toString()));
-            nameValuePairs.add(new BasicNameValuePair("selections", String.valueOf(fragment.selectBuilder.toString())));
+            nameValuePairs.add(new BasicNameValuePair("subscriptions", uids));
+            nameValuePairs.add(new BasicNameValuePair("selections", selections));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             HttpResponse response = client.execute(post);
             // The status code is read but not used. Any error, network failures included, is
