@@ -210,6 +210,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     	joinView.setOnClickListener(this);
     	loginButtonView.setOnClickListener(this);
     	signupButton.setOnClickListener(this);
+    	findViewById(R.id.tv_login_join_phone).setOnClickListener(this);
     	
     }
 
@@ -348,6 +349,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.tv_login_join:
+				startActivity(new Intent(getApplicationContext(), JoinActivity.class));
+				break;
+			case R.id.tv_login_join_phone:
 				startActivity(new Intent(getApplicationContext(), com.ixririx.minidar.join.PhoneNumActivity.class));
 				break;
 			case R.id.tv_login_find_my_info:

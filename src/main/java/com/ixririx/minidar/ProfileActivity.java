@@ -269,7 +269,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * The account's login is now the e-mail address: it is kept for the next login, which comes
-	 * after the address is verified.
+	 * after the address is verified; until then it is stored as unverified.
 	 */
 	public void joinEmailSuccess(String email, String password) {
 		AppConstants.mLogin = email;
@@ -277,6 +277,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		SharedPreferences.Editor prefsEditor = getSharedPreferences("MinidarPref", Activity.MODE_PRIVATE).edit();
 		prefsEditor.putString("login", email);
 		prefsEditor.putString("password", password);
+		prefsEditor.putBoolean("email_certification", false);
 		prefsEditor.commit();
 
 		setResult(RESULT_OK);

@@ -135,6 +135,8 @@ class ProfileHandler extends Handler
 					break;
 				case 8:
 					Toast.makeText(activity.getApplicationContext(), "정보 수정 성공하였습니다.", Toast.LENGTH_SHORT).show();
+					activity.photoBitmap = null;
+					activity.thumbBitmap = null;
 					
 					if(activity.progressDialog != null)
 					{

@@ -92,16 +92,16 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		waitFor("the waiting status", () -> "친구대기".equals(text(cal, R.id.tv_fr_cal_friend_status).getText().toString()));
 	}
 
-	/** A10: with the e-mail not yet verified, a friend's calendar gives way to the notice. */
+	/** A10: with an e-mail login just added in my profile, a friend's calendar gives way to the notice. */
 	@Test
 	public void unverifiedEmailShowsTheCertificationNotice() {
-		Store.User me = signedIn(LOGIN);
+		Store.User me = signedIn("01012345678");
 		user(me, "kim@mail.example", "철수", "김", "01011112222");
-		MainActivity main = friendsTab();
-		server.store().updateAccount(me, Collections.singletonMap("email", "new@mail.example"));
-		prefs().edit().putBoolean("email_certification", false).commit();
+		ProfileActivity profile = ProfileTest.openFromMoreTab();
+		profile.findViewById(R.id.tv_my_profile_join_email_open).performClick();
+		ProfileTest.joinEmail(profile, "new@mail.example");
 
-		CalendarActivity cal = openFriendCalendar(main, 1);
+		CalendarActivity cal = openFriendCalendar(friendsTab(), 1);
 		next(cal, EmailNotCertificationActivity.class);
 		assertTrue(cal.isFinishing());
 		assertFalse(prefs().getBoolean("email_certification", false));

@@ -40,8 +40,9 @@ import java.util.regex.Pattern;
 import c.a.a.a_2;
 
 /**
- * Job A8: join by phone number, from the login screen's join link through the SMS code, the
- * profile steps and the guide to the main screen, against stubs/server and the stand-ins.
+ * Job A8: join by phone number (here a Japanese one), from the login screen's phone-join link
+ * through the SMS code, the profile steps and the guide to the main screen, against stubs/server
+ * and the stand-ins.
  */
 public class JoinPhoneTest extends AppTest {
 
@@ -49,7 +50,7 @@ public class JoinPhoneTest extends AppTest {
 	public void joinByPhoneNumberEndsOnTheMainScreen() throws Exception {
 		a_2.clear();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.tv_login_join).performClick();
+		login.findViewById(R.id.tv_login_join_phone).performClick();
 		PhoneNumActivity phone = next(login, PhoneNumActivity.class);
 
 		// the country picker
@@ -57,16 +58,16 @@ public class JoinPhoneTest extends AppTest {
 		ShadowActivity.IntentForResult pick = forResult(phone);
 		CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, pick.intent).setup().get();
 		ListView list = (ListView) countries.findViewById(R.id.country_list);
-		int korea = row(list, "한국");
-		list.performItemClick(null, korea, korea);
+		int japan = row(list, "일본");
+		list.performItemClick(null, japan, japan);
 		shadowOf(phone).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
-		assertEquals("+82", text(phone, R.id.tv_country_code));
-		assertEquals("한국", text(phone, R.id.tv_country_name));
+		assertEquals("+81", text(phone, R.id.tv_country_code));
+		assertEquals("일본", text(phone, R.id.tv_country_name));
 
 		type(phone, R.id.et_country_phone_num, "0101");
 		phone.findViewById(R.id.iv_new_join_next).performClick();
 		assertEquals("전화번호를 확인해 주세요", ShadowToast.getTextOfLatestToast());
-		type(phone, R.id.et_country_phone_num, "010-1234-5678");
+		type(phone, R.id.et_country_phone_num, "090-1234-5678");
 		phone.findViewById(R.id.iv_new_join_next).performClick();
 
 		ClauseActivity clause = next(phone, ClauseActivity.class);
@@ -81,10 +82,10 @@ public class JoinPhoneTest extends AppTest {
 
 		// the SMS code, read from the gateway stand-in as the phone would show it
 		ConfirmNumActivity confirm = next(clause, ConfirmNumActivity.class);
-		assertEquals("010-1234-5678", text(confirm, R.id.tv_confirm_num_phone_num));
+		assertEquals("090-1234-5678", text(confirm, R.id.tv_confirm_num_phone_num));
 		confirm.findViewById(R.id.ll_confirm_num_request).performClick();
 		waitFor("the SMS", () -> a_2.lastMessage() != null);
-		assertEquals("010-1234-5678", a_2.lastSent().getPhone());
+		assertEquals("090-1234-5678", a_2.lastSent().getPhone());
 		Matcher code = Pattern.compile("\\[(\\d{4})\\]").matcher(a_2.lastMessage());
 		assertTrue(code.find());
 		type(confirm, R.id.et_confirm_num_input, code.group(1).equals("1111") ? "2222" : "1111");
@@ -95,9 +96,9 @@ public class JoinPhoneTest extends AppTest {
 		confirm.findViewById(R.id.iv_confirm_num_next).performClick();
 
 		ProfileInitActivity profile = next(confirm, ProfileInitActivity.class);
-		Store.User me = server.store().user("1012345678");
-		assertEquals("1012345678", me.phone);
-		assertEquals("+82", me.countryCode);
+		Store.User me = server.store().user("9012345678");
+		assertEquals("9012345678", me.phone);
+		assertEquals("+81", me.countryCode);
 		waitFor("the device registration", () -> !server.store().devices(me).isEmpty());
 		assertFalse(server.store().devices(me).get(0).deviceToken.isEmpty());
 
@@ -118,19 +119,19 @@ public class JoinPhoneTest extends AppTest {
 		assertEquals("길순", me.firstName);
 		assertTrue(me.photo.startsWith("p_" + me.uid + "_"));
 
-		// gender, birthday and the age rule
+		// gender, birthday (a leap day) and the age rule
 		add.findViewById(R.id.tv_join_complete).performClick();
 		assertEquals("성별을 선택해 주세요", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.tv_join_gender_woman).performClick();
 		birthday(add, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 10), "1", "1");
 		add.findViewById(R.id.tv_join_complete).performClick();
 		assertEquals("만 14세 미만의 어린이는 가입할 수 없습니다.", ShadowToast.getTextOfLatestToast());
-		birthday(add, "1990", "3", "7");
+		birthday(add, "1996", "2", "29");
 		add.findViewById(R.id.tv_join_complete).performClick();
 
 		AppGuideActivity guide = next(add, AppGuideActivity.class);
 		assertEquals(1, me.gender);
-		assertEquals("1990-3-7", me.birthday);
+		assertEquals("1996-2-29", me.birthday);
 		assertEquals(2, add.getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).getInt("join_status", 0));
 
 		// the guide, paged to its end, then the loading screen logs in and opens the main screen

@@ -17,8 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import c.a.a.a_2;
 
 /**
- * Job A7: the older sign-up form (JoinActivity): e-mail and password, names, birthday, gender, a
- * phone number proved by an SMS code, the terms, then PUT /cmp/signup and the profile screen.
+ * Job A7: the older sign-up form (JoinActivity, from the login screen's join link): e-mail and
+ * password, names, birthday, gender, a phone number proved by an SMS code, the terms, then PUT
+ * /cmp/signup and the profile screen.
  */
 public class JoinSmsTest extends AppTest {
 
@@ -27,7 +28,9 @@ public class JoinSmsTest extends AppTest {
 	@Test
 	public void smsCodeAndChecksThenSignupOpensProfile() {
 		a_2.clear();
-		JoinActivity join = Robolectric.buildActivity(JoinActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_login_join).performClick();
+		JoinActivity join = next(login, JoinActivity.class);
 		type(join, R.id.et_join_id, "not an address");
 		type(join, R.id.et_join_pwd, "abc123");
 		type(join, R.id.et_join_pwd_confirm, "abc123");

@@ -66,6 +66,19 @@ public class ProfileTest extends FriendsTestSupport {
 		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Adds an e-mail login (password secret2) to the phone account from the open join layout. */
+	static void joinEmail(ProfileActivity profile, String email) {
+		type(profile, R.id.et_my_profile_email, email);
+		profile.findViewById(R.id.tv_my_profile_email_check).performClick();
+		toast("사용 가능한 이메일 입니다.");
+		type(profile, R.id.et_my_profile_password, "secret2");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		profile.findViewById(R.id.tv_my_profile_join_email).performClick();
+		waitFor("the confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the profile to close", profile::isFinishing);
+	}
+
 	@Test
 	public void profileIsEditedWithAPhotoAndGetsAnEmailLogin() throws Exception {
 		Store.User me = signedIn("01012345678");
@@ -94,6 +107,12 @@ public class ProfileTest extends FriendsTestSupport {
 		assertEquals(1, me.gender);
 		assertEquals("1990-5-3", me.birthday);
 		waitFor("the thumbnail", () -> me.photo.startsWith("p_") && status(server.url() + "/photo/t_" + me.photo) == 200);
+		// a later save without a new pick keeps the photo
+		String photoKey = me.photo;
+		ShadowToast.reset();
+		profile.findViewById(R.id.tv_my_profile_save).performClick();
+		toast("정보 수정 성공하였습니다.");
+		assertEquals(photoKey, me.photo);
 
 		// the phone account adds an e-mail login once the address is known to be free
 		assertEquals(View.GONE, profile.findViewById(R.id.ll_my_profile_join_email).getVisibility());
@@ -101,16 +120,7 @@ public class ProfileTest extends FriendsTestSupport {
 		type(profile, R.id.et_my_profile_email, "taken@mail.example");
 		profile.findViewById(R.id.tv_my_profile_email_check).performClick();
 		toast("사용중인 이메일 입니다.");
-		type(profile, R.id.et_my_profile_email, "me@mail.example");
-		profile.findViewById(R.id.tv_my_profile_email_check).performClick();
-		toast("사용 가능한 이메일 입니다.");
-		type(profile, R.id.et_my_profile_password, "secret2");
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		profile.findViewById(R.id.tv_my_profile_join_email).performClick();
-		waitFor("the confirm dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-		waitFor("the profile to close", profile::isFinishing);
+		joinEmail(profile, "me@mail.example");
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
 		assertSame(me, server.store().user("me@mail.example"));
 		assertFalse("the new address waits for its confirmation", me.emailVerified);

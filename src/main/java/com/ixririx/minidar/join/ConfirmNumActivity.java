@@ -287,7 +287,7 @@ public class ConfirmNumActivity extends Activity implements View.OnClickListener
 		try {
 			handler.sendEmptyMessage( 22 );
 			phoneNumber = phoneParts[0] + phoneParts[1] + phoneParts[2];
-			phoneNumber = String.valueOf( FriendClient.getNationNum( phoneNumber ) );
+			phoneNumber = String.valueOf( FriendClient.getNationNum( phoneParts[3] + phoneNumber ) );
 			deviceCode = DeviceUtil.getDeviceCode( this );
 			new SignupThread( this ).start();
 		} catch ( Exception e ) {

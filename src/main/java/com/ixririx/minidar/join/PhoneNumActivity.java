@@ -285,10 +285,9 @@ public class PhoneNumActivity extends Activity implements View.OnClickListener {
 			 * And! store values in phoneParts among [000] [000] [0000] [+00]
 			 *  */
 			phoneNumber=phoneNumEdit.getText().toString();
-			// Only the edit text is parsed, with KR as the default region. A number typed without
-			// its own "+" prefix is read as Korean whatever country is selected, unlike
-			// getPhoneNumValid, which prepends the selected code.
-			phoneNumber=getNationalPhoneNum(phoneNumber);
+			// As in getPhoneNumValid, the selected code is prepended, so the number is read for the
+			// selected country.
+			phoneNumber=getNationalPhoneNum(countryCodeText.getText().toString().trim()+phoneNumber);
 			// getNationalNumber returns a long, so the leading trunk zero is lost; it is put back
 			// here. Example: "010-1234-5678" parses to 1012345678, giving "01012345678". An
 			// invalid number gives "" and so just "0", which fails the substring below.
