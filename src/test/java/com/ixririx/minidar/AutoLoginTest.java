@@ -17,6 +17,7 @@ import com.ixririx.minidar.vo.CollectionVO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -33,6 +34,17 @@ public class AutoLoginTest extends AccountTestSupport {
 		LoadingActivity loading = next(splash(), LoadingActivity.class);
 		next(loading, MainActivity.class);
 		assertEquals(Store.HOME_NAME, column(LocalDatabase::getMyCollections, 2).get(0));
+	}
+
+	@Test
+	public void changedPasswordAtStartSendsToLoginKeepingTheData() {
+		server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
+		prefs().edit().putString("login", LOGIN).putString("password", "old-password").commit();
+
+		LoadingActivity loading = next(splash(), LoadingActivity.class);
+		next(loading, LoginActivity.class);
+		assertEquals(loading.getString(R.string.loading_login_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(LOGIN, prefs().getString("login", ""));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.Map;
  * Part of the stand-in server: accounts and what hangs on them.
  * <pre>
  * POST /security_check            form j_username, j_password: 200, body ending in /loginfailed
- *                                 for a wrong password or an unconfirmed e-mail
+ *                                 for an unconfirmed e-mail; 401 with the Basic challenge for a wrong password
  * GET  /logout                    200
  * GET  /cmp2/myInfo               the user's JSON (Store.userJson) plus awsKey
  * PUT|POST /cmp/signup            CMP &lt;user&gt; XML, JSON or form fields: 201 + CMP XML; 409 taken
@@ -40,7 +40,11 @@ class AccountRoutes implements StubServer.Route {
 		Map<String, String> m;
 		if (r.match("POST", "/security_check") != null) {
 			Store.User u = store.authenticate(Store.trim(r.param("j_username")), r.param("j_password") == null ? "" : r.param("j_password"));
-			if (u == null || !u.emailVerified) {
+			if (u == null) {
+				// as Basic auth answers bad credentials: the client's retry gets 401 again
+				r.exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"" + StubServer.REALM + "\"");
+				r.send(401, "text/plain", "bad credentials");
+			} else if (!u.emailVerified) {
 				r.send(200, "text/plain", store.baseUrl() + "/loginfailed");
 			} else {
 				r.send(200, "text/plain", store.baseUrl() + "/welcome");

@@ -194,7 +194,7 @@ public class AccountManager {
 	        if ( httpResult == HttpStatus.SC_OK ) {
 	        	AppConstants.mLogin = login;
 	    		AppConstants.mPassword = password;
-	    		// a page ending in /loginfailed means the credentials were rejected
+	    		// a page ending in /loginfailed means the e-mail is not confirmed yet
 	    		if (page.endsWith("/loginfailed")) {
 	    			httpResult = 999;
 	    		}
