@@ -9,6 +9,6 @@ class PasswordSuccessDialogListener  implements  DialogInterface.OnClickListener
         this.handler = loginHandler;
     }
     public void onClick(DialogInterface dialogInterface, int i) {
-
+        handler.activity.dialog.dismiss();
     }
 }

@@ -58,8 +58,9 @@ public class LoginTest extends AccountTestSupport {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
 		requestPassword(login, LOGIN);
-		waitForDialog(login.getString(R.string.login_dialog_password_success));
+		waitForDialog(login.getString(R.string.login_dialog_password_success)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(List.of(LOGIN), server.store().passwordRecoveries());
+		waitFor("the e-mail dialog to close too", () -> !((Dialog) login.dialog).isShowing());
 
 		requestPassword(login, "nobody@mail.example");
 		String failed = login.getString(R.string.login_send_email_fail);
