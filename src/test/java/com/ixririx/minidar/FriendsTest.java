@@ -52,7 +52,7 @@ public class FriendsTest extends FriendsTestSupport {
 		tab(main, R.id.tv_friend_tab_1);
 		assertEquals(View.VISIBLE, view(main, R.id.rl_friend_request_layout).getVisibility());
 
-		((EditText) view(main, R.id.et_friend_request_name_input)).setText("박");
+		((EditText) view(main, R.id.et_friend_request_name_input)).setText("지성 박");
 		view(main, R.id.iv_friend_request_name_search).performClick();
 		ListView results = (ListView) view(main, R.id.lv_friend_request_friend_list);
 		assertEquals(Arrays.asList("지성 박"), names(results, 1));

@@ -2,6 +2,7 @@ package com.ixririx.minidar.friend;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -539,8 +540,7 @@ public class FriendClient {
 	// 서버로 검색 요청.
 	// -----------------------------------------------------------------------------
 	public ArrayList<UserVO> searchFriendAtServer(String name){
-		// Returns an empty list on a non-200 status or on failure. name is inserted into the path
-		// exactly as given.
+		// Returns an empty list on a non-200 status or on failure. name is encoded for the path.
 		ArrayList<UserVO> users = null;
 		
 		try {
@@ -549,7 +549,7 @@ public class FriendClient {
 			// 인증처리
 			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
-			HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/users/" + name + "/find");
+			HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/users/" + Uri.encode(name) + "/find");
 
 			// 프로퍼티 추가.
 			httpget.setHeader("User-Agent", AppConstants.userAgent);
