@@ -553,6 +553,10 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// Facebook's login screen, asked for the right to publish, answers the active session
+		if (Session.getActiveSession() != null) {
+			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+		}
 		if (requestCode == 1) {
 			// an occurrence edited apart is no longer this event
 			if (editScope == 0 || editScope == 1) {

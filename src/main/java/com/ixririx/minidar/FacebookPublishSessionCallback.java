@@ -38,9 +38,7 @@ class FacebookPublishSessionCallback implements Session.StatusCallback {
 						Session.OpenRequest openRequest = new Session.OpenRequest(eventActivity);
 						openRequest
 						    .setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
-						// No callback is set, so opening session2 does not publish anything by
-						// itself.
-						openRequest.setCallback(null);
+						openRequest.setCallback(this);
 						List<String> permissions = new ArrayList<String>();
 						permissions.add("publish_actions");
 						permissions.add("publish_stream");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
@@ -20,8 +23,11 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** Jobs G2 and G3: sharing to KakaoTalk and Facebook, and inviting friends there. */
@@ -65,7 +71,7 @@ public class ShareTest extends MoreTestSupport {
 	}
 
 	@Test
-	public void shareAnEventToFacebookAsksForPublishing() {
+	public void shareAnEventToFacebookAsksForPublishingThenPosts() throws Exception {
 		signedIn();
 		openFacebookSession("test-token-share");
 		EventViewActivity view = openRecommendedEvent("봄 축제");
@@ -80,6 +86,17 @@ public class ShareTest extends MoreTestSupport {
 		Object request = login[0].getExtras().get("request");
 		assertTrue(ReflectionHelpers.<List<String>>getField(request, "permissions").contains("publish_actions"));
 		assertEquals(SessionState.OPENING, Session.getActiveSession().getState());
+
+		// Facebook's login screen returns with the right: the session opens with it, the post goes on
+		AccessToken granted = AccessToken.createFromExistingAccessToken("test-token-publish", null, null,
+				AccessTokenSource.WEB_VIEW, List.of("publish_actions"));
+		Object result = ReflectionHelpers.callStaticMethod(Class.forName("com.facebook.AuthorizationClient$Result"), "createTokenResult",
+				ClassParameter.from(request.getClass(), request), ClassParameter.from(AccessToken.class, granted));
+		shadowOf(view).receiveResult(login[0], Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginActivity:Result", (Serializable) result));
+		waitFor("the session to open", () -> Session.getActiveSession().isOpened());
+		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+		// the Graph request fails here, without network, and says so
+		waitFor("the post's answer", () -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	@Test
