@@ -50,6 +50,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private void showNotification(Context context, String msg) {
 		try {
+			// "알림 받기" off in the alarm settings: no notification
+			if (!prefs.getBoolean("push_alarm", true)) {
+				return;
+			}
 
 			soundEnabled = prefs.getBoolean("push_sound", true);
 			vibrationEnabled = prefs.getBoolean("push_vibration", true);

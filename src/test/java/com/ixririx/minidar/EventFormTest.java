@@ -149,8 +149,15 @@ public class EventFormTest extends EventsTestSupport {
 		assertEquals(item.uid, opened.getStringExtra("eventUid"));
 		assertEquals(0, opened.getIntExtra("noti_move", -1));
 
-		// alarms turned off in the settings: a new event gets none
+		// the popup turned off in the settings: the alarm opens nothing
 		ActivityController<AlarmSettingActivity> settings = Robolectric.buildActivity(AlarmSettingActivity.class).setup();
+		settings.get().findViewById(R.id.alarmCheck2).performClick();
+		settings.pause();
+		new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), shadowOf(alarm.operation).getSavedIntent());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// alarms turned off in the settings: a new event gets none
+		settings.resume();
 		settings.get().findViewById(R.id.alarmCheck1).performClick();
 		settings.pause().stop().destroy();
 		int before = alarms.getScheduledAlarms().size();

@@ -16,6 +16,7 @@ import com.ixririx.minidar.stubserver.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job A12: push registration at login, and a push message's notification, tap and counters. */
 public class PushTest extends MoreTestSupport {
@@ -81,6 +82,13 @@ public class PushTest extends MoreTestSupport {
 		assertEquals(2, prefs().getInt("noti_count", 0));
 		notifications().cancelAll();
 		GCMBaseIntentService.deliverMessage(context(), push("w", "event-uid"));
+		assertFalse(shadowOf(notifications()).getAllNotifications().size() > 0);
+
+		// "알림 받기" turned off in the alarm settings: a comment raises no notification
+		ActivityController<AlarmSettingActivity> settings = Robolectric.buildActivity(AlarmSettingActivity.class).setup();
+		settings.get().findViewById(R.id.alarmCheck1).performClick();
+		settings.pause();
+		GCMBaseIntentService.deliverMessage(context(), push("c", "event-uid"));
 		assertFalse(shadowOf(notifications()).getAllNotifications().size() > 0);
 	}
 }

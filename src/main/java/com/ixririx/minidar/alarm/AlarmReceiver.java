@@ -10,6 +10,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
+            // "팝업으로 보기" off in the alarm settings (turning alarms off clears it too): no popup
+            if (!context.getSharedPreferences("MinidarPref", Context.MODE_PRIVATE).getBoolean("push_popup", true)) {
+                return;
+            }
             // Missing extras throw here and are only logged. A missing key passes a null uid on.
             String uid = intent.getExtras().getString("alarmEventUid");
 
