@@ -17,6 +17,7 @@ import com.ixririx.minidar.vo.CollectionVO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -36,6 +37,17 @@ public class AutoLoginTest extends AccountTestSupport {
 		assertEquals(Store.HOME_NAME, column(LocalDatabase::getMyCollections, 2).get(0));
 		// a notice not read yet: the More tab says "new"
 		assertTrue(main.findViewById(R.id.iv_main_more_new).isShown());
+	}
+
+	@Test
+	public void changedPasswordAtStartSendsToLoginKeepingTheData() {
+		server.store().createUser(LOGIN, PASSWORD, "길동", "홍");
+		prefs().edit().putString("login", LOGIN).putString("password", "old-password").commit();
+
+		LoadingActivity loading = next(splash(), LoadingActivity.class);
+		next(loading, LoginActivity.class);
+		assertEquals(loading.getString(R.string.loading_login_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(LOGIN, prefs().getString("login", ""));
 	}
 
 	@Test
