@@ -88,11 +88,7 @@ public class ShareTest extends MoreTestSupport {
 		assertEquals(SessionState.OPENING, Session.getActiveSession().getState());
 
 		// Facebook's login screen returns with the right: the session opens with it, the post goes on
-		AccessToken granted = AccessToken.createFromExistingAccessToken("test-token-publish", null, null,
-				AccessTokenSource.WEB_VIEW, List.of("publish_actions"));
-		Object result = ReflectionHelpers.callStaticMethod(Class.forName("com.facebook.AuthorizationClient$Result"), "createTokenResult",
-				ClassParameter.from(request.getClass(), request), ClassParameter.from(AccessToken.class, granted));
-		shadowOf(view).receiveResult(login[0], Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginActivity:Result", (Serializable) result));
+		shadowOf(view).receiveResult(login[0], Activity.RESULT_OK, facebookLogin(login[0], "test-token-publish", "publish_actions"));
 		waitFor("the session to open", () -> Session.getActiveSession().isOpened());
 		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 		// the Graph request fails here, without network, and says so
@@ -111,12 +107,24 @@ public class ShareTest extends MoreTestSupport {
 		assertTrue(message.getJSONObject(2).toString().contains("eventUid="));
 	}
 
+	/** What Facebook's login screen answers when it grants a token with the permission. */
+	static Intent facebookLogin(Intent login, String token, String permission) throws Exception {
+		Object request = login.getExtras().get("request");
+		AccessToken granted = AccessToken.createFromExistingAccessToken(token, null, null, AccessTokenSource.WEB_VIEW, List.of(permission));
+		Object result = ReflectionHelpers.callStaticMethod(Class.forName("com.facebook.AuthorizationClient$Result"), "createTokenResult",
+				ClassParameter.from(request.getClass(), request), ClassParameter.from(AccessToken.class, granted));
+		return new Intent().putExtra("com.facebook.LoginActivity:Result", (Serializable) result);
+	}
+
 	@Test
-	public void inviteFriendsByFacebook() {
+	public void inviteFriendsByFacebook() throws Exception {
 		signedIn();
-		openFacebookSession("test-token-invite");
 		MainActivity main = mainWithTab(R.id.ll_main_tab_more);
 		inviteDialog(main).findViewById(R.id.ll_app_invite_facebook).performClick();
+		// no session yet: Facebook's login screen answers the main screen, which hands it to the tab
+		Intent[] login = new Intent[1];
+		waitFor("Facebook's login screen", () -> (login[0] = shadowOf(main).getNextStartedActivity()) != null);
+		shadowOf(main).receiveResult(login[0], Activity.RESULT_OK, facebookLogin(login[0], "test-token-invite", "email"));
 
 		waitFor("the request dialog", () -> ShadowDialog.getLatestDialog() instanceof WebDialog);
 		Dialog requests = ShadowDialog.getLatestDialog();
