@@ -274,10 +274,8 @@ public class CompareActivity extends ActivityGroup implements View.OnClickListen
 		try {
 			ArrayList<EventVO> newEvents = AppConstants.recommendObserver.getEvents();
 
-			if (events.size() < 1) {
-				for (int i = 0; i < newEvents.size(); i++) {
-					events.add(newEvents.get(i));
-				}
+			for (int i = 0; i < newEvents.size(); i++) {
+				events.add(newEvents.get(i));
 			}
 
 			for (int i = 0; i < events.size(); i++) {

@@ -45,14 +45,14 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
      */
     Map<String, HashMap<String,Event>> monthEvents = new HashMap<String, HashMap<String,Event>>();
 
-    private TreeSet<LocalDate> loadedMonths = new TreeSet<LocalDate>();
+    TreeSet<LocalDate> loadedMonths = new TreeSet<LocalDate>();
 
     WeekView weekView;
     
     /**
-     * pendingCollections is the number of requests sent for the current month and
-     * loadedCollections counts the finished ones. Equal and nonzero means the month's data is
-     * complete.
+     * pendingCollections is the number of requests sent for a month and loadedCollections counts
+     * finished ones. Each month's requests also count down their own, and the last to arrive puts
+     * the month into loadedMonths, so that several months can load at once.
      */
     int pendingCollections;
     int loadedCollections;
@@ -138,7 +138,7 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
     	currentDate = currentDate.withYear(newYear).withMonthOfYear(newMonth);
     	List<Event> calendarEvents;
         
-        if((pendingCollections != 0 && pendingCollections == loadedCollections) || loadedMonths.contains(currentDate)) {
+        if(loadedMonths.contains(currentDate)) {
         	// 이미 불러왔음
         	HashMap<String,Event> dayEvents = monthEvents.get(currentDate.toString());
         	
@@ -153,15 +153,15 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
 	        
 	        ArrayList<CollectionVO> onCollections = getOnCollections();	        
 	        
-	        // With no selected collections this stays 0, so the cache branch can then be reached
-	        // only through loadedMonths.
+	        // With no selected collections this stays 0 and the month never enters loadedMonths.
 	        pendingCollections = onCollections.size();
 	        loadedCollections = 0;
+	        int[] remaining = {pendingCollections};
 	        
 	        for(CollectionVO collection : onCollections) {
 	        	// One request per collection, and each response handler gets its own
 	        	// CollectionFeedHandler.
-	        	ItemApi.getItems("/atom/collection/"+collection.getUid()+"/full/eim-json?"+getParamTime(currentDate), null, new CollectionItemsCallback(this, new CollectionFeedHandler(collection)));
+	        	ItemApi.getItems("/atom/collection/"+collection.getUid()+"/full/eim-json?"+getParamTime(currentDate), null, new CollectionItemsCallback(this, new CollectionFeedHandler(collection), currentDate, remaining));
 	        }
 	        calendarEvents = new ArrayList<Event>();
     	}

@@ -11,7 +11,10 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ixririx.minidar.stubserver.Eim;
+import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.tabs.compare.CompareCollectionActivity;
+import com.ixririx.minidar.tabs.compare.CompareRecommendActivity;
 import com.ixririx.minidar.vo.CalendarDayVO;
 
 import org.joda.time.LocalDate;
@@ -59,5 +62,17 @@ public class CompareTest extends AppTest {
 		waitFor("my calendar in the list", () -> list.getChildCount() == 1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitFor("the events' markers", () -> markers(grid, day) == 2);
+
+		// a recommendation chosen next joins them: the grid compares both choices
+		LocalDate soon = LocalDate.now().getDayOfMonth() == 15 ? LocalDate.now().plusDays(1) : LocalDate.now();
+		Store.User host = server.store().createUser("host@mail.example", "pw", "Host", "Kim");
+		Eim.set(server.store().addEvent(host, server.store().homeCollection(host), "축제",
+				";VALUE=DATE-TIME:" + soon.toString("yyyyMMdd") + "T120000", "PT1H", null).records, "item", "recommend", "integer", "1");
+		tabs.setCurrentTab(0);
+		tab = Robolectric.buildActivity(CompareRecommendActivity.class, shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent()).setup().get();
+		ListView recommends = (ListView) tab.findViewById(R.id.lv_compare_recommend);
+		waitFor("the recommendation in the list", () -> recommends.getChildCount() == 1);
+		recommends.performItemClick(recommends.getChildAt(0), 0, 0);
+		waitFor("both choices' markers", () -> markers(grid, soon) == 1 && markers(grid, day) == 2);
 	}
 }

@@ -31,8 +31,8 @@ import java.util.Locale;
 /**
  * Days side by side with an hour scale: the events of the visible days drawn as boxes in their
  * time slots, overlapping ones next to each other. It scrolls by days horizontally and by hours
- * vertically; the events of a month come from the MonthChangeListener whenever the first visible
- * day enters another month, or after notifyDatasetChanged().
+ * vertically; the events of each month the drawn days touch come from the MonthChangeListener
+ * whenever these months change, or after notifyDatasetChanged().
  */
 public class WeekView extends View {
 
@@ -108,8 +108,9 @@ public class WeekView extends View {
 	private final Paint fillPaint = new Paint();
 	private float headerColumnWidth;
 	private float widthPerDay;
-	/** The month whose events were last asked for, as year * 12 + month - 1; -1 asks again. */
+	/** The months of the first and last drawn days last asked for, as year * 12 + month - 1; -1 asks again. */
 	private int fetchedMonth = -1;
+	private int fetchedLastMonth = -1;
 
 	public WeekView(Context context) {
 		this(context, null);
@@ -222,19 +223,25 @@ public class WeekView extends View {
 		return LocalDate.now().plusDays(offset);
 	}
 
-	/** Asks for the month of the first visible day when it is not the one last asked for. */
+	/** Asks for each month the drawn days touch when these are not the ones last asked for. */
 	void loadEventsIfNeeded() {
 		if (monthChangeListener == null) {
 			return;
 		}
 		LocalDate first = firstVisibleDay();
+		LocalDate last = first.plusDays(numberOfVisibleDays);
 		int month = first.getYear() * 12 + first.getMonthOfYear() - 1;
-		if (month == fetchedMonth) {
+		int lastMonth = last.getYear() * 12 + last.getMonthOfYear() - 1;
+		if (month == fetchedMonth && lastMonth == fetchedLastMonth) {
 			return;
 		}
 		fetchedMonth = month;
-		List<Event> events = monthChangeListener.onMonthChange(first.getYear(), first.getMonthOfYear());
-		List<Event> sorted = new ArrayList<Event>(events == null ? new ArrayList<Event>() : events);
+		fetchedLastMonth = lastMonth;
+		List<Event> sorted = new ArrayList<Event>();
+		for (LocalDate day = first.withDayOfMonth(1); !day.isAfter(last); day = day.plusMonths(1)) {
+			List<Event> events = monthChangeListener.onMonthChange(day.getYear(), day.getMonthOfYear());
+			sorted.addAll(events == null ? new ArrayList<Event>() : events);
+		}
 		Collections.sort(sorted, new EventComparator(this));
 		eventRects = placeEvents(sorted);
 	}
@@ -338,7 +345,7 @@ public class WeekView extends View {
 		loadEventsIfNeeded();
 
 		float dayWidth = widthPerDay + columnGap;
-		int leftDays = dayWidth > 0 ? (int) Math.ceil(-currentOrigin.x / dayWidth) : 0;
+		int leftDays = dayWidth > 0 ? (int) Math.floor(-currentOrigin.x / dayWidth) : 0;
 		float startX = headerColumnWidth + currentOrigin.x + dayWidth * leftDays;
 		float top = headerHeight + headerRowPadding * 2;
 		LocalDate today = LocalDate.now();
@@ -358,6 +365,9 @@ public class WeekView extends View {
 				rect.rectF = null;
 			}
 		}
+		// the first day's column may start under the hour column: draw only right of it
+		canvas.save();
+		canvas.clipRect(headerColumnWidth, 0, getWidth(), getHeight());
 		for (int i = leftDays; i <= leftDays + numberOfVisibleDays; i++) {
 			LocalDate day = today.plusDays(i);
 			float x = startX + (i - leftDays) * dayWidth;
@@ -379,6 +389,7 @@ public class WeekView extends View {
 			canvas.drawText(name + " " + day.getDayOfMonth(), x + headerRowPadding, headerRowPadding + textSize, textPaint);
 			textPaint.setColor(headerColumnTextColor);
 		}
+		canvas.restore();
 	}
 
 	private void drawEvents(LocalDate day, float x, float top, Canvas canvas) {
