@@ -140,6 +140,8 @@ public class RecommendTest extends MoreTestSupport {
 		assertEquals("PM 12 ~ PM 1", ((TextView) hours.findViewById(R.id.hourText)).getText().toString());
 		hours.findViewById(R.id.tv_cal_list_confirm).performClick();
 		waitFor("the food events at noon", () -> new TreeSet<String>(titles(list)).equals(Set.of("행사 00", "행사 01", "행사 02")));
+		String query = ReflectionHelpers.getField(tab((MainActivity) list.getContext(), RecommendFragment.class), "customQuery");
+		assertTrue(query, query.contains("T12%3A00%3A00") && query.contains("T12%3A59%3A59"));
 
 		// a period from today (preselected) to next week adds the event of next week
 		tabView(list).findViewById(R.id.sp_recommend_lineup).performClick();
