@@ -9,12 +9,15 @@ import java.util.List;
 
 /**
  * Once the session is open, posts the event, with the image when bytes were given; without publish
- * rights it opens a new session asking for them.
+ * rights it opens a new session asking for them, once: declined there, the share ends.
  */
 class FacebookPublishSessionCallback implements Session.StatusCallback {
 
 	final EventViewActivity eventActivity;
 	final byte[] imageBytes;
+
+	/** Set once the new session has asked Facebook's login screen for publish rights. */
+	boolean asked;
 
 	FacebookPublishSessionCallback(EventViewActivity eventActivity, byte[] imageBytes){
 		this.eventActivity = eventActivity;
@@ -23,7 +26,14 @@ class FacebookPublishSessionCallback implements Session.StatusCallback {
 
 	@Override
 	public void call(Session session, SessionState state, Exception exception) {
-		// A session that is not open is ignored.
+		if (asked && (session.isClosed() || session.isOpened() && !eventActivity.canPublish())) {
+			// publishing was declined on Facebook's login screen
+			if (eventActivity.progressDialog != null) {
+				eventActivity.progressDialog.dismiss();
+			}
+			return;
+		}
+		// Any other session that is not open is ignored.
 		if (session.isOpened()) {
 			try {
 				if (eventActivity.canPublish()) {
@@ -39,6 +49,7 @@ class FacebookPublishSessionCallback implements Session.StatusCallback {
 						openRequest
 						    .setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
 						openRequest.setCallback(this);
+						asked = true;
 						List<String> permissions = new ArrayList<String>();
 						permissions.add("publish_actions");
 						permissions.add("publish_stream");

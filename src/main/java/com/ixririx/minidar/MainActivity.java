@@ -287,18 +287,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Tabs start screens through this activity (the event screens, Facebook's login): their
-	 * results go on to the tabs. Results of a tab's own requests reach it through super.
+	 * Tabs start screens through this activity (the event screens, Facebook's login) from the tab
+	 * that is showing, and it still shows when they answer: the result goes on to that tab alone.
+	 * Results of a tab's own requests reach it through super.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode >> 16 == 0) {
-			for (Fragment tab : tabs) {
-				if (tab != null) {
-					tab.onActivityResult(requestCode, resultCode, data);
-				}
-			}
+		if (requestCode >> 16 == 0 && currentTab >= 0 && tabs[currentTab] != null) {
+			tabs[currentTab].onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -90,6 +90,9 @@ class SignupThread extends Thread {
 				// 응답 내용 확인.
 				if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_CREATED) {
 					
+					// the profile screen reads and saves the new account with its login
+					AppConstants.mLogin = userName;
+					AppConstants.mPassword = password;
 					Intent explainIntent = new Intent(activity, ProfileActivity.class);
 					explainIntent.putExtra("profileFromWhere", 0);
 					activity.startActivity(explainIntent);

@@ -126,6 +126,10 @@ public class JoinPhoneTest extends AppTest {
 		birthday(add, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 10), "1", "1");
 		add.findViewById(R.id.tv_join_complete).performClick();
 		assertEquals("만 14세 미만의 어린이는 가입할 수 없습니다.", ShadowToast.getTextOfLatestToast());
+		// a February without the 29th refuses it, on every day of the current month
+		birthday(add, "1997", "2", "29");
+		add.findViewById(R.id.tv_join_complete).performClick();
+		assertEquals("생년월일을 확인해 주세요", ShadowToast.getTextOfLatestToast());
 		birthday(add, "1996", "2", "29");
 		add.findViewById(R.id.tv_join_complete).performClick();
 

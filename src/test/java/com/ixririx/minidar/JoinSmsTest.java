@@ -72,6 +72,16 @@ public class JoinSmsTest extends AppTest {
 		assertEquals(1, u.gender);
 		assertEquals("1990-3-7", u.birthday);
 		assertEquals("010-1234-5678", u.phone);
+
+		// the profile screen shows the new account, and a change saved there is stored
+		ProfileActivity shown = Robolectric.buildActivity(ProfileActivity.class, profile[0]).setup().get();
+		waitFor("the account", () -> "길순".equals(shown.firstNameEdit.getText().toString()));
+		assertEquals("홍", shown.lastNameEdit.getText().toString());
+		assertEquals(1, shown.selectedGender);
+		assertEquals("1990-3-7", shown.birthYearEdit.getText() + "-" + shown.birthMonthEdit.getText() + "-" + shown.birthDateEdit.getText());
+		type(shown, R.id.et_my_profile_first_name, "길동");
+		shown.findViewById(R.id.tv_my_profile_save).performClick();
+		waitFor("the change stored", () -> "길동".equals(server.store().user(EMAIL).firstName));
 	}
 
 	/** The join button refuses the form with this toast. */

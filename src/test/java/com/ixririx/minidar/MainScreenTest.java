@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 /** Jobs C1, C2, C3, C12: the main screen that login opens, with its calendar tab. */
@@ -116,11 +119,28 @@ public class MainScreenTest extends AppTest {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
+	/** Lets the next frame of the screen pass. */
+	static boolean frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return true;
+	}
+
+	/** Scrolls the event list to its header or footer button, clicks it and waits for the month it loads. */
+	static void loadMore(MainActivity main, RecyclerView list, int button, int title) {
+		list.scrollToPosition(button == R.id.bt_eventlist_header ? 0 : list.getAdapter().getItemCount() - 1);
+		waitFor("the button", () -> frame() && main.findViewById(button) != null);
+		TextView more = (TextView) main.findViewById(button);
+		more.performClick();
+		waitFor("the month loaded", () -> main.getString(title).equals(more.getText().toString()));
+	}
+
 	@Test
 	public void c1MonthGridShowsEventsHolidaysAndMovesBetweenMonths() {
 		signedIn();
 		server.store().addEvent(me, home, "팀 회의", at(DAY, "100000"), "PT1H", null);
 		server.store().addEvent(me, home, "다음 달 여행", at(DAY.plusMonths(1), "090000"), "PT2H", null);
+		server.store().addEvent(me, home, "다음 달 회의", at(DAY.plusMonths(1), "150000"), "PT1H", null);
+		server.store().addEvent(me, home, "월말 여행", at(DAY.withDayOfMonth(1).minusDays(1), "200000"), "P2D", null);
 		// the first Sunday of the month: a cell of the grid's first column
 		LocalDate first = DAY.withDayOfMonth(1);
 		server.store().addEvent(me, home, "일요 모임", at(first.plusDays((7 - first.getDayOfWeek()) % 7), "090000"), "PT1H", null);
@@ -152,12 +172,45 @@ public class MainScreenTest extends AppTest {
 		main.findViewById(R.id.ll_cal_today).performClick();
 		waitFor("back on this month", () -> shows(page(main), "팀 회의"));
 
-		// the list mode shows the month's events by day
+		// the More tab, once opened, stays behind the calendar tab
+		main.findViewById(R.id.ll_main_tab_more).performClick();
+		main.findViewById(R.id.ll_main_tab_calendar).performClick();
+
+		// the list mode shows the month's events by day; its header adds last month's before them,
+		// its footer next month's after them, and each tells the list what it inserted
 		main.findViewById(R.id.radio_cal_list).performClick();
-		waitFor("the event list", () -> shows(main.findViewById(R.id.recyclerView), "팀 회의"));
+		RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+		waitFor("the event list", () -> shows(list, "팀 회의"));
+		int[] inserted = new int[2];
+		list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int start, int count) {
+				inserted[0] = start;
+				inserted[1] += count;
+			}
+		});
+		loadMore(main, list, R.id.bt_eventlist_header, R.string.eventlist_header);
+		// last month's only event, the trip into this month, is in the list already
+		assertEquals(0, inserted[1]);
+		loadMore(main, list, R.id.bt_eventlist_footer, R.string.eventlist_footer);
+		assertEquals(4, inserted[0]);
+		assertEquals(2, inserted[1]);
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		waitFor("next month's events", () -> frame() && shows(list, "다음 달 여행") && shows(list, "다음 달 회의"));
+
+		// up-voted, the event answers the calendar tab alone: the main screen stays
+		find(list, v -> v.hasOnClickListeners() && shows(v, "다음 달 여행")).performClick();
+		ShadowActivity.IntentForResult voted = shadowOf(main).getNextStartedActivityForResult();
+		EventViewActivity upped = Robolectric.buildActivity(EventViewActivity.class, voted.intent).setup().get();
+		waitFor("the event", () -> upped.event != null);
+		upped.findViewById(R.id.rl_event_up).performClick();
+		waitFor("the up-vote", () -> shadowOf(upped).getResultCode() == Activity.RESULT_OK);
+		shadowOf(main).receiveResult(voted.intent, Activity.RESULT_OK, shadowOf(upped).getResultIntent());
+		assertFalse(main.isFinishing());
+		waitFor("this month's list again", () -> shows(list, "팀 회의") && !shows(list, "다음 달 여행"));
 
 		// opened from the list and deleted, the event leaves the list on return
-		find(main.findViewById(R.id.recyclerView), v -> v.hasOnClickListeners() && shows(v, "팀 회의")).performClick();
+		find(list, v -> v.hasOnClickListeners() && shows(v, "팀 회의")).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
 		EventViewActivity view = Robolectric.buildActivity(EventViewActivity.class, opened.intent).setup().get();
 		waitFor("the event", () -> view.event != null);
@@ -165,7 +218,7 @@ public class MainScreenTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the screen to close", view::isFinishing);
 		shadowOf(main).receiveResult(opened.intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
-		waitFor("the list without it", () -> !shows(main.findViewById(R.id.recyclerView), "팀 회의"));
+		waitFor("the list without it", () -> !shows(list, "팀 회의"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ixririx.minidar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
+import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.tabs.calendar.RecommendFragment;
 
 import org.json.JSONArray;
@@ -75,13 +77,14 @@ public class ShareTest extends MoreTestSupport {
 		signedIn();
 		openFacebookSession("test-token-share");
 		EventViewActivity view = openRecommendedEvent("봄 축제");
-		view.findViewById(R.id.ll_event_facebook).performClick();
-		waitFor("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the user declines the right to publish on Facebook's login screen: the share ends
+		Intent declined = askToPublish(view);
+		shadowOf(view).receiveResult(declined, Activity.RESULT_OK, facebookLogin(declined, "test-token-read", "email"));
+		waitFor("the share to end", () -> !view.progressDialog.isShowing());
+		assertNull(shadowOf(view).getNextStartedActivity());
 
-		// the session may read only: Facebook's login screen is asked for the right to publish
-		Intent[] login = new Intent[1];
-		waitFor("Facebook's login screen", () -> (login[0] = shadowOf(view).getNextStartedActivity()) != null);
+		// asked again, the session may read only: Facebook's login screen is asked for the right to publish
+		Intent[] login = { askToPublish(view) };
 		assertEquals("com.facebook.LoginActivity", login[0].getComponent().getClassName());
 		Object request = login[0].getExtras().get("request");
 		assertTrue(ReflectionHelpers.<List<String>>getField(request, "permissions").contains("publish_actions"));
@@ -93,6 +96,17 @@ public class ShareTest extends MoreTestSupport {
 		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 		// the Graph request fails here, without network, and says so
 		waitFor("the post's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	/** Shares the event to Facebook; returns the login screen that is asked for publishing. */
+	static Intent askToPublish(EventViewActivity view) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		view.findViewById(R.id.ll_event_facebook).performClick();
+		waitFor("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] login = new Intent[1];
+		waitFor("Facebook's login screen", () -> (login[0] = shadowOf(view).getNextStartedActivity()) != null);
+		return login[0];
 	}
 
 	@Test
@@ -118,8 +132,24 @@ public class ShareTest extends MoreTestSupport {
 
 	@Test
 	public void inviteFriendsByFacebook() throws Exception {
-		signedIn();
-		MainActivity main = mainWithTab(R.id.ll_main_tab_more);
+		Store.User me = signedIn();
+		// a recommended event with three up-votes, opened from its tab and left without voting
+		Store.User host = server.store().createUser("host@mail.example", "pw", "Host", "Kim");
+		Store.Item fair = recommended(host, "봄 축제", TODAY, "ART");
+		server.store().wing(fair, host);
+		server.store().wing(fair, me);
+		server.store().wing(fair, server.store().createUser("fan@mail.example", "pw", "Fan", "Lee"));
+		MainActivity main = mainWithTab(R.id.ll_main_tab_recommend);
+		RecommendFragment recommend = tab(main, RecommendFragment.class);
+		RecyclerView list = (RecyclerView) recommend.getView().findViewById(R.id.recyclerView);
+		waitFor("the event in the list", () -> list.findViewHolderForAdapterPosition(0) != null);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent[] opened = new Intent[1];
+		waitFor("the event screen", () -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
+		shadowOf(main).receiveResult(opened[0], Activity.RESULT_CANCELED, null);
+
+		main.findViewById(R.id.ll_main_tab_more).performClick();
+		waitFor("the More tab", () -> true);
 		inviteDialog(main).findViewById(R.id.ll_app_invite_facebook).performClick();
 		// no session yet: Facebook's login screen answers the main screen, which hands it to the tab
 		Intent[] login = new Intent[1];
@@ -134,6 +164,8 @@ public class ShareTest extends MoreTestSupport {
 		assertTrue(url, url.contains("dialog/apprequests"));
 		assertTrue(url, url.contains("access_token=test-token-invite"));
 		assertTrue(url, Uri.parse(url).getQueryParameter("message").equals(main.getString(R.string.text_facebook_invite)));
+		// the login's answer was the More tab's alone: the recommended event keeps its up-votes
+		assertEquals(3, RecommendTest.adapter(list).getItem(0).getWings());
 	}
 
 	static WebView findWebView(android.view.View v) {

@@ -97,10 +97,10 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   public void addList(int position, Collection<Event> events) {
-    int previousSize = events.size();
+    int previousSize = dataList.size();
     insertAllIfAbsent(position, events);
-    int sizeChanged = 1;
-    notifyItemRangeInserted(sizeChanged, previousSize);
+    int sizeChanged = dataList.size() - previousSize;
+    notifyItemRangeInserted(position + 1, sizeChanged);
   }
 
   public void addList(Collection<Event> events) {
@@ -110,7 +110,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     int startingPosition = dataList.size();
     appendAllIfAbsent(events);
-    notifyItemInserted(startingPosition);
+    notifyItemRangeInserted(startingPosition + 1, dataList.size() - startingPosition);
   }
 
   public Event getItem(int position) {

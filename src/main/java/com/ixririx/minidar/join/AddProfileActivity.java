@@ -106,6 +106,7 @@ public class AddProfileActivity extends Activity implements View.OnClickListener
 				if (birthMonth < 1 || birthMonth > 12) {
 					return 1;
 				}
+				cal.set(Calendar.DATE, 1);
 				cal.set(Calendar.YEAR, birthYear);
 				cal.set(Calendar.MONTH, birthMonth - 1);
 				int maxDate = cal.getActualMaximum(Calendar.DATE);
