@@ -1,5 +1,7 @@
 package com.ixririx.minidar;
 
+import android.app.ProgressDialog;
+
 import com.facebook.Session;
 import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
@@ -15,6 +17,8 @@ class FacebookPublishSessionCallback implements Session.StatusCallback {
 
 	final EventViewActivity eventActivity;
 	final byte[] imageBytes;
+	/** This share's progress, shown before the callback was made. */
+	final ProgressDialog progressDialog;
 
 	/** Set once the new session has asked Facebook's login screen for publish rights. */
 	boolean asked;
@@ -22,14 +26,15 @@ class FacebookPublishSessionCallback implements Session.StatusCallback {
 	FacebookPublishSessionCallback(EventViewActivity eventActivity, byte[] imageBytes){
 		this.eventActivity = eventActivity;
 		this.imageBytes = imageBytes;
+		this.progressDialog = eventActivity.progressDialog;
 	}
 
 	@Override
 	public void call(Session session, SessionState state, Exception exception) {
 		if (asked && (session.isClosed() || session.isOpened() && !eventActivity.canPublish())) {
-			// publishing was declined on Facebook's login screen
-			if (eventActivity.progressDialog != null) {
-				eventActivity.progressDialog.dismiss();
+			// publishing was declined on Facebook's login screen, or a later share closed this session
+			if (progressDialog != null) {
+				progressDialog.dismiss();
 			}
 			return;
 		}

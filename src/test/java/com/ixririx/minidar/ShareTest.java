@@ -85,6 +85,9 @@ public class ShareTest extends MoreTestSupport {
 
 		// asked again, the session may read only: Facebook's login screen is asked for the right to publish
 		Intent[] login = { askToPublish(view) };
+		// the declined share's callback leaves this share's progress up while the login screen is open
+		waitFor("the session closed by the new share", () -> true);
+		assertTrue(view.progressDialog.isShowing());
 		assertEquals("com.facebook.LoginActivity", login[0].getComponent().getClassName());
 		Object request = login[0].getExtras().get("request");
 		assertTrue(ReflectionHelpers.<List<String>>getField(request, "permissions").contains("publish_actions"));
@@ -166,6 +169,19 @@ public class ShareTest extends MoreTestSupport {
 		assertTrue(url, Uri.parse(url).getQueryParameter("message").equals(main.getString(R.string.text_facebook_invite)));
 		// the login's answer was the More tab's alone: the recommended event keeps its up-votes
 		assertEquals(3, RecommendTest.adapter(list).getItem(0).getWings());
+
+		// again with no session, from the friends tab, which shows its invite while there are no friends
+		requests.dismiss();
+		Session.getActiveSession().closeAndClearTokenInformation();
+		Session.setActiveSession(null);
+		main.findViewById(R.id.ll_main_tab_friends).performClick();
+		waitFor("the friends tab", () -> true);
+		FriendsTestSupport.view(main, R.id.ll_friend_facebook_invite).performClick();
+		waitFor("Facebook's login screen", () -> (login[0] = shadowOf(main).getNextStartedActivity()) != null);
+		shadowOf(main).receiveResult(login[0], Activity.RESULT_OK, facebookLogin(login[0], "test-token-friends", "email"));
+		waitFor("the friends tab's request dialog", () -> ShadowDialog.getLatestDialog() != requests && ShadowDialog.getLatestDialog() instanceof WebDialog);
+		url = shadowOf(findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
+		assertTrue(url, url.contains("dialog/apprequests") && url.contains("access_token=test-token-friends"));
 	}
 
 	static WebView findWebView(android.view.View v) {

@@ -101,7 +101,9 @@ public class ImageLoader {
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(file);
+				// another thread may be reading the same URL: the file appears only once complete
+				File part = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId());
+				OutputStream os = new FileOutputStream(part);
 				try {
 					byte[] buffer = new byte[8192];
 					int n;
@@ -113,6 +115,7 @@ public class ImageLoader {
 					is.close();
 					conn.disconnect();
 				}
+				part.renameTo(file);
 				bitmap = decode(file);
 			} catch (Exception e) {
 				e.printStackTrace();

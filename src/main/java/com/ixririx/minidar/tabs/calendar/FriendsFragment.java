@@ -566,6 +566,9 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
+		if (lifecycleHelper != null) {
+			lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+		}
 		
 		switch(resultCode){
 		case 1:
