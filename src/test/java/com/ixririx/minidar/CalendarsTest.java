@@ -47,6 +47,7 @@ public class CalendarsTest extends CalendarsTestSupport {
 		LinearLayout picked = (LinearLayout) share.findViewById(R.id.ll_new_cal_share_layout);
 		waitFor("the picked friend", () -> shows(picked, name(friend)));
 		picked.getChildAt(0).findViewById(R.id.tv_item_share_friend_edit).performClick();
+		waitFor("the friend made a writer", () -> true);
 		share.findViewById(R.id.tv_new_cal_insert).performClick();
 		finished(wizard);
 

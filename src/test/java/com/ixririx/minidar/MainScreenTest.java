@@ -27,6 +27,7 @@ import com.ixririx.minidar.adapter.CalendarPagerAdapter;
 import com.ixririx.minidar.database.LocalDatabase;
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.sync.CollectionSyncer;
+import com.ixririx.minidar.tabs.calendar.CalendarFragment;
 import com.ixririx.minidar.util.DatePagerFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -170,7 +172,10 @@ public class MainScreenTest extends AppTest {
 		assertFalse(shows(page(main), "팀 회의"));
 
 		main.findViewById(R.id.ll_cal_today).performClick();
-		waitFor("back on this month", () -> shows(page(main), "팀 회의"));
+		// the pager settles on this month, which loads it again
+		Fragment calendarTab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CalendarFragment).findFirst().get();
+		waitFor("back on this month", () -> frame() && shows(page(main), "팀 회의") && ReflectionHelpers.<Boolean>getField(calendarTab, "loading")
+				&& DAY.withDayOfMonth(1).equals(ReflectionHelpers.<LocalDate>getField(calendarTab, "today").withDayOfMonth(1)));
 
 		// the More tab, once opened, stays behind the calendar tab
 		main.findViewById(R.id.ll_main_tab_more).performClick();

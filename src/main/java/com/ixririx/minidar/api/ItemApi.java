@@ -1,6 +1,7 @@
 package com.ixririx.minidar.api;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -30,13 +31,16 @@ public class ItemApi {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	/**
-	 * The credentials are set on every call, because the login can change while the app runs.
+	 * The credentials are set on every call, because the login can change while the app runs. They
+	 * go with each request at once: answering a challenge shares one auth state between parallel
+	 * requests, and one of them could end with 401.
 	 */
 	private static AsyncHttpClient client() {
 		if (AppConstants.userAgent != null) {
 			client.setUserAgent(AppConstants.userAgent);
 		}
-		client.setBasicAuth(AppConstants.mLogin, AppConstants.mPassword);
+		String credentials = AppConstants.mLogin + ":" + AppConstants.mPassword;
+		client.addHeader("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
 		return client;
 	}
 
