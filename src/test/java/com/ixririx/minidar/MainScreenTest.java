@@ -173,7 +173,7 @@ public class MainScreenTest extends AppTest {
 
 		main.findViewById(R.id.ll_cal_today).performClick();
 		// the pager settles on this month, which loads it again
-		Fragment calendarTab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CalendarFragment).findFirst().get();
+		CalendarFragment calendarTab = MoreTestSupport.tab(main, CalendarFragment.class);
 		waitFor("back on this month", () -> frame() && shows(page(main), "팀 회의") && ReflectionHelpers.<Boolean>getField(calendarTab, "loading")
 				&& DAY.withDayOfMonth(1).equals(ReflectionHelpers.<LocalDate>getField(calendarTab, "today").withDayOfMonth(1)));
 
