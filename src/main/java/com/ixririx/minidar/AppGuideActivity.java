@@ -110,8 +110,8 @@ public class AppGuideActivity extends FragmentActivity {
 			imageView.setImageResource(tutorialImages[position]);
 			imageView.setBackgroundColor(Color.WHITE);
 
-			// The next button is shown only when the last image (position 6 of 0..6) is created,
-			// and hidden otherwise.
+			// The next button is set as each image is created; setPrimaryItem then sets it
+			// for the page actually shown (visible only on position 6 of 0..6).
 			if (position == (tutorialImages.length - 1)) {
 				nextButton.setVisibility(View.VISIBLE);
 			} else {
@@ -120,6 +120,12 @@ public class AppGuideActivity extends FragmentActivity {
 
 			((ViewPager) container).addView(imageView, 0);
 			return imageView;
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			nextButton.setVisibility(position == (tutorialImages.length - 1) ? View.VISIBLE : View.GONE);
 		}
 
 		@Override
