@@ -65,14 +65,18 @@ public class AppGuideCalDialogActivity extends FragmentActivity {
 
 			((ViewPager) container).addView(imageView, 0);
 
-			// With two images, close is visible only when position 1 is created.
+			return imageView;
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			// With two images, close is visible only while position 1 is the current page.
 			if (position == (calImages.length - 1)) {
 				closeButton.setVisibility(View.VISIBLE);
 			} else {
 				closeButton.setVisibility(View.GONE);
 			}
-
-			return imageView;
 		}
 
 		@Override
