@@ -64,14 +64,18 @@ public class AppGuideEventViewActivity extends FragmentActivity {
 
 			((ViewPager) container).addView(imageView, 0);
 
-			// Close is visible only when the last image, position 1, is created.
+			return imageView;
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			// Close is visible only when the last image, position 1, is the current page.
 			if (position == (eventImages.length - 1)) {
 				closeButton.setVisibility(View.VISIBLE);
 			} else {
 				closeButton.setVisibility(View.GONE);
 			}
-
-			return imageView;
 		}
 
 		@Override
