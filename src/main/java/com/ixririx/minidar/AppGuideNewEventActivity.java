@@ -83,14 +83,18 @@ public class AppGuideNewEventActivity extends FragmentActivity {
 			
 			((ViewPager) container).addView(imageView, 0);
 
-			// Close appears only when position 3, the last of four, is created.
+			return imageView;
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			// Close appears only when position 3, the last of four, is the shown page.
 			if (position == (uploadImages.length - 1)) {
 				closeButton.setVisibility(View.VISIBLE);
 			} else {
 				closeButton.setVisibility(View.GONE);
 			}
-
-			return imageView;
 		}
 
 		@Override
