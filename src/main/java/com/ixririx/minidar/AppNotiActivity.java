@@ -184,7 +184,8 @@ public class AppNotiActivity extends Activity {
 					holder.titleView.setTextColor(Color.parseColor("#CE345C"));
 					holder.arrowView.setImageResource(R.drawable.arrow_down_pink);
 					holder.contentView.setVisibility(View.VISIBLE);
-					holder.contentView.setText(Html.fromHtml(notices.get(position).getContent()));
+					String content = notices.get(position).getContent();
+					holder.contentView.setText(Html.fromHtml(content == null ? "" : content));
 				} else {
 					holder.titleView.setTextColor(Color.parseColor("#B4B4B4"));
 					holder.arrowView.setImageResource(R.drawable.arrow_right_gray);
