@@ -51,10 +51,14 @@ class AppNotiDataThread extends Thread {
 		httpGet.setHeader("User-Agent", AppConstants.userAgent);
 		httpGet.setHeader("Accept", "application/json");
 
-		HttpResponse response = httpClient.execute(httpGet);
-		if (response.getStatusLine().getStatusCode() != 200) {
-			return null;
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return null;
+			}
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}
 }
