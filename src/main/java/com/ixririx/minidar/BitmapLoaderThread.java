@@ -35,8 +35,15 @@ class BitmapLoaderThread extends Thread
 			InputStream in = new URL(url).openStream();
 			// decodeStream returns null for data it cannot decode. That null is still posted as
 			// msg.obj.
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
+			Bitmap bitmap;
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+			}
+			finally
+			{
+				in.close();
+			}
 
 			Message message = new Message();
 			message.what = what;
