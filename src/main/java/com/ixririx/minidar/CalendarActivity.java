@@ -218,14 +218,14 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 	
 	// 반복 이벤트의 종료 시간을 계산한다.
 	public int[] getEndTime(String durationOri, int year, int month, int day, int hour, int minute) {
-		// Month is passed to Calendar.set unchanged and read back with Calendar.get, so both the
-		// input and endTime[1] are zero-based.
+		// Month is one-based both on input and in endTime[1]. It is shifted to and from the
+		// zero-based Calendar month.
 		int endTime[] = null;
 		try{
 		
 			endTime = new int[5];
 			Calendar startCal = Calendar.getInstance();
-			startCal.set(year, month, day, hour, minute);
+			startCal.set(year, month - 1, day, hour, minute);
 			// Strips the JSON-array wrapper and the leading "P", leaving only the duration body.
 			// Example: ["text","P1DT2H30M"] becomes "1DT2H30M". From a 10:00 start this adds one
 			// day, two hours and thirty minutes, ending at 12:30 the next day.
@@ -239,9 +239,9 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 				duration = duration.substring(temp+1, duration.length());
 			}
 			
-			// 2. 두번째 Token이 m일 때
-			temp = duration.indexOf("m");
-			if(temp != -1) {
+			// 2. 두번째 Token이 M일 때
+			temp = duration.indexOf("M");
+			if(temp != -1 && (duration.indexOf("T") == -1 || temp < duration.indexOf("T"))) {
 				startCal.add(Calendar.MONTH, Integer.valueOf(duration.substring(0, temp)));
 				duration = duration.substring(temp+1, duration.length());
 			}
@@ -275,10 +275,10 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			if(temp != -1) {
 				startCal.add(Calendar.MINUTE, Integer.valueOf(duration.substring(0, temp)));
 			}
-			// Each token is consumed from the front, so units have to appear in the order Y, m, W,
+			// Each token is consumed from the front, so units have to appear in the order Y, M, W,
 			// D, H, M. A number that fails to parse leaves the array as allocated, all zeros.
 			endTime[0] = startCal.get(Calendar.YEAR);
-			endTime[1] = startCal.get(Calendar.MONTH);
+			endTime[1] = startCal.get(Calendar.MONTH) + 1;
 			endTime[2] = startCal.get(Calendar.DAY_OF_MONTH);
 			endTime[3] = startCal.get(Calendar.HOUR_OF_DAY);
 			endTime[4] = startCal.get(Calendar.MINUTE);
@@ -369,9 +369,10 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 	 */
 	public ByteArrayOutputStream getPhoto(String url) {
 		ByteArrayOutputStream baos = null;
+		DefaultHttpClient client = null;
 		try{
 			baos = new ByteArrayOutputStream();
-			DefaultHttpClient client = new DefaultHttpClient();	
+			client = new DefaultHttpClient();	
 			CredentialsProvider credProvider = client.getCredentialsProvider();
 			Credentials credentials = new UsernamePasswordCredentials(
 					AppConstants.mLogin,
@@ -387,10 +388,20 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			int statusCode = response.getStatusLine().getStatusCode(); 
 			if (statusCode == 200) {
 				HttpEntity entity = response.getEntity();
-				baos = read(entity.getContent());
+				InputStream content = entity.getContent();
+				try {
+					baos = read(content);
+				}
+				finally {
+					content.close();
+				}
 			}
 		} 
 		catch (Exception e) {
+		}
+		finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return baos;
 	}
@@ -917,7 +928,12 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			int days 		= calendar.getActualMaximum(Calendar.DATE);
 			calendar.add(Calendar.MONTH, -1);
 			int endDayOfPrevMonth 	= calendar.getActualMaximum(Calendar.DATE);
-			calendar.add(Calendar.MONTH, 1);
+			int prevYear 	= calendar.get(Calendar.YEAR);
+			int prevMonth 	= calendar.get(Calendar.MONTH) + 1;
+			calendar.add(Calendar.MONTH, 2);
+			int nextYear 	= calendar.get(Calendar.YEAR);
+			int nextMonth 	= calendar.get(Calendar.MONTH) + 1;
+			calendar.add(Calendar.MONTH, -1);
 			// a month starting on Sunday shows a full week of the previous month
 			if (dayOfWeek == 1) 	//일요일
 				dayOfWeek += 7;
@@ -928,14 +944,14 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			for (i = 0; i < dayOfWeek-1; i++) {
 				int day = startDay + i;
 				CalendarDayVO vo = new CalendarDayVO();
-				vo.setYear(calendar.get(Calendar.YEAR));
-				// Leading cells store the zero-based MONTH, one below the displayed month's
-				// one-based number. Trailing cells use +2, one above it.
-				vo.setMonth(calendar.get(Calendar.MONTH));
+				vo.setYear(prevYear);
+				// Leading cells store the previous month and trailing cells the next month, each
+				// one-based and with its own year.
+				vo.setMonth(prevMonth);
 				vo.setDay(day);
 				vo.setInMonth(false);
-				if (calendar.get(Calendar.YEAR) == AppConstants.selected_year
-						&& calendar.get(Calendar.MONTH) == AppConstants.selected_month
+				if (prevYear == AppConstants.selected_year
+						&& prevMonth == AppConstants.selected_month
 						&& day == AppConstants.selected_day) {
 					vo.setSelected(true);
 				}
@@ -962,12 +978,12 @@ public class CalendarActivity extends Activity implements View.OnClickListener{
 			int cntEndBlack = 42-(days+dayOfWeek)+2;
 			for (i = 1; i < cntEndBlack; i++) {
 				CalendarDayVO vo = new CalendarDayVO();
-				vo.setYear(calendar.get(Calendar.YEAR));
-				vo.setMonth(calendar.get(Calendar.MONTH) + 2);
+				vo.setYear(nextYear);
+				vo.setMonth(nextMonth);
 				vo.setDay(i);
 				vo.setInMonth(false);
-				if (calendar.get(Calendar.YEAR) == AppConstants.selected_year
-						&& calendar.get(Calendar.MONTH) + 2 == AppConstants.selected_month
+				if (nextYear == AppConstants.selected_year
+						&& nextMonth == AppConstants.selected_month
 						&& i == AppConstants.selected_day) {
 					vo.setSelected(true);
 				}
