@@ -67,9 +67,10 @@ class CalendarHandler extends Handler{
 				if(activity.profileDescription.length()>0){
 	      			activity.birthdayLayout.setVisibility(View.VISIBLE);
 	      			// Takes the text from index 5 up to the first "T", so "yyyy-MM-ddT…" shows as
-	      			// "MM-dd". Without a "T" this throws and the rest of the profile update is
-	      			// skipped.
-	      			activity.profileBirthday.setText(activity.profileDescription.substring(5, activity.profileDescription.indexOf("T")));
+	      			// "MM-dd". Without a "T" the text from index 5 to the end is used.
+	      			int timeIndex = activity.profileDescription.indexOf("T");
+	      			if (timeIndex < 0) timeIndex = activity.profileDescription.length();
+	      			if (timeIndex >= 5) activity.profileBirthday.setText(activity.profileDescription.substring(5, timeIndex));
 	      		}
 				if(activity.profileLocation.length()>0){
 					activity.callLayout.setVisibility(View.VISIBLE);
