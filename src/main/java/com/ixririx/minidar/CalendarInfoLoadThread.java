@@ -35,6 +35,7 @@ class CalendarInfoLoadThread extends Thread {
 
 	@Override
 	public void run(){
+		DefaultHttpClient httpClient = null;
 		try{
 			calendarActivity.calendarKey = intent.getStringExtra("calInfoUrl");
 			calendarActivity.ownerUid = intent.getStringExtra("calInfoUid");
@@ -42,7 +43,7 @@ class CalendarInfoLoadThread extends Thread {
 			calendarActivity.collection = new CollectionVO(calendarActivity.ownerUid);
 			calendarActivity.colorCode = intent.getStringExtra("calInfoTicket");
 			
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(
 					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin,
@@ -93,6 +94,11 @@ class CalendarInfoLoadThread extends Thread {
 				}
 				
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
+			}
+		}
 	}
 }
