@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 
 import com.ixririx.minidar.util.AppConstants;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
@@ -50,13 +51,12 @@ class CalendarInfoUpdateThread extends Thread{
 				request.setHeader("User-Agent", AppConstants.userAgent);
 				
 				String str;
-				// color and setShareFriends() are joined into the format string, so a "%" in them
-				// is read as a format specifier. Unlike CollectionUpdateThread, no visible flag is
-				// sent.
+				// color and setShareFriends() are passed as format arguments. Unlike
+				// CollectionUpdateThread, no visible flag is sent.
 				str = String.format("<?xml version='1.0' encoding='UTF8'?>" +
-	                "<div class=\"collection\"><span class=\"name\">%s</span><span class=\"uuid\">%s</span><span class=\"color\">"+color+"</span>" +
-	                activity.setShareFriends()+"</div>",
-	                name == null ? null : TextUtils.htmlEncode(name), collectionUid);
+	                "<div class=\"collection\"><span class=\"name\">%s</span><span class=\"uuid\">%s</span><span class=\"color\">%s</span>" +
+	                "%s</div>",
+	                name == null ? null : TextUtils.htmlEncode(name), collectionUid, color, activity.setShareFriends());
 				
 				StringEntity se = new StringEntity(str, "UTF-8");
 				
@@ -80,22 +80,22 @@ class CalendarInfoUpdateThread extends Thread{
 				// with no name.
 				String collName = "";
 				try{
-					// The title becomes a path segment. URLEncoder turns spaces into "+".
-					collName = URLEncoder.encode(activity.collection.getTitle(), "UTF-8");
+					// The title becomes a path segment, so spaces are sent as "%20".
+					collName = URLEncoder.encode(activity.collection.getTitle(), "UTF-8").replace("+", "%20");
 				}catch(Exception e){}
 				request = new HttpPut(AppConstants.SERVER_MAIN + "/atom/user/"+AppConstants.mLogin+"/subscription/"+collName);
 				request.setHeader("Content-Type", "application/atom+xml");
 				request.setHeader("User-Agent", AppConstants.userAgent);
 				
 				String str;
-				// Placeholders are filled in order: name, owner uid, color, collection key. Only
-				// the name is escaped, and setShareFriends() is joined into the format string.
+				// Placeholders are filled in order: name, owner uid, color, share friends,
+				// collection key. Only the name is escaped.
 				str = String.format("<entry xmlns=\"http://www.w3.org/2005/Atom\" xmlns:cosmo=\"http://osafoundation.org/cosmo/Atom\">" +
 		    			"<content type=\"xhtml\"><div xmlns=\"http://www.w3.org/1999/xhtml\">" +
 		    			"<div class=\"local-subscription\"><span class=\"name\">%s</span>" +
-		    			"<div class=\"collection\"><span class=\"uuid\">%s</span><span class=\"color\">%s</span>"+activity.setShareFriends()+"</div>" +
+		    			"<div class=\"collection\"><span class=\"uuid\">%s</span><span class=\"color\">%s</span>%s</div>" +
 		    			"<div class=\"ticket\"><span class=\"key\">%s</span></div></div></div></content></entry>",
-		    			name == null ? null : TextUtils.htmlEncode(name), activity.ownerUid, color, activity.collection.getKey());
+		    			name == null ? null : TextUtils.htmlEncode(name), activity.ownerUid, color, activity.setShareFriends(), activity.collection.getKey());
 				
 				StringEntity se = new StringEntity(str, "UTF-8");
 				
@@ -115,10 +115,17 @@ class CalendarInfoUpdateThread extends Thread{
 			}
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+			int httpStatus;
+			try {
+				httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
-			StatusLine statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
-			int httpStatus = statusLine.getStatusCode();
+				HttpResponse response = httpClient.execute(request);
+				StatusLine statusLine = (StatusLine) response.getStatusLine();
+				httpStatus = statusLine.getStatusCode();
+				if (response.getEntity() != null) response.getEntity().consumeContent();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 			// Only 200 counts as success here, while CollectionUpdateThread expects 204 from the
 			// same collection URL.
 			if(httpStatus == HttpStatus.SC_OK) {

@@ -37,7 +37,7 @@ import java.util.Map;
  * Sharing with a user gives them a ticket of the listed type and a notification (gubun "t",
  * functionKey "UID/TICKET", functionKey2 the calendar's name), from which they subscribe. The
  * ticket's type is what the subscriber may do: the subscriptions list and item access follow it.
- * The {name} of a subscription comes form-encoded by the app (URLEncoder: '+' for a space).
+ * The {name} of a subscription is a path segment: a space comes as "%20", and '+' is a plus.
  */
 class CalendarRoutes implements StubServer.Route {
 
@@ -78,9 +78,9 @@ class CalendarRoutes implements StubServer.Route {
 		} else if (subscribe) {
 			subscribe(r, me);
 		} else {
-			// the raw last segment, decoded as the app's URLEncoder wrote it
+			// the raw last segment, decoded as a path segment: '+' stays a plus
 			String raw = r.path.substring(r.path.lastIndexOf('/') + 1);
-			subscription(r, me, StubServer.Request.decode(raw, true));
+			subscription(r, me, StubServer.Request.decode(raw, false));
 		}
 		return true;
 	}
