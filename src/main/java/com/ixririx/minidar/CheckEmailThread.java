@@ -30,9 +30,9 @@ class CheckEmailThread extends Thread
 	@Override
 	public void run()
 	{
+		final DefaultHttpClient client = new DefaultHttpClient();
 		try
 		{
-			final DefaultHttpClient client = new DefaultHttpClient();
 			client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
 			// URL-encoding keeps characters such as '+', '&' or '@' in the address from changing
@@ -62,6 +62,10 @@ class CheckEmailThread extends Thread
 		catch (Exception e)
 		{
 			
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
