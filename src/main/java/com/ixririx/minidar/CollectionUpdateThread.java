@@ -74,7 +74,12 @@ class CollectionUpdateThread extends Thread{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
-			StatusLine statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
+			StatusLine statusLine;
+			try {
+				statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 			int httpStatus = statusLine.getStatusCode();
 			// Success here is 204 No Content.
 			if(httpStatus == HttpStatus.SC_NO_CONTENT) {
