@@ -79,10 +79,10 @@ public class CompareActivity extends ActivityGroup implements View.OnClickListen
 			// 이전달
 			for (int i = 0; i < prevDate; i++) {
 				CalendarDayVO calendarDay = new CalendarDayVO();
-				calendarDay.setYear(this.calendar.get(Calendar.YEAR));
-				// Leading cells store MONTH unchanged, current cells MONTH + 1 and trailing cells
-				// MONTH + 2. The year is the same for all cells, even across January or December.
-				calendarDay.setMonth(this.calendar.get(Calendar.MONTH));
+				calendarDay.setYear(this.calendar.get(Calendar.YEAR) - (this.calendar.get(Calendar.MONTH) == Calendar.JANUARY ? 1 : 0));
+				// Leading cells store the previous month, current cells MONTH + 1 and trailing cells
+				// the next month. Each cell carries its own month's year across January or December.
+				calendarDay.setMonth(this.calendar.get(Calendar.MONTH) == Calendar.JANUARY ? 12 : this.calendar.get(Calendar.MONTH));
 				// Example: a 30-day previous month with 3 leading cells gives days 28, 29 and 30.
 				calendarDay.setDay((lastDateOfPrevMonth - prevDate + 1) + i);
 				calendarDay.setInMonth(false);
@@ -104,8 +104,8 @@ public class CompareActivity extends ActivityGroup implements View.OnClickListen
 			// 다음달
 			for (int i = 1; i < (42 - (lastDate + prevDate) + 1); i++) {
 				CalendarDayVO calendarDay = new CalendarDayVO();
-				calendarDay.setYear(this.calendar.get(Calendar.YEAR));
-				calendarDay.setMonth(this.calendar.get(Calendar.MONTH) + 2);
+				calendarDay.setYear(this.calendar.get(Calendar.YEAR) + (this.calendar.get(Calendar.MONTH) == Calendar.DECEMBER ? 1 : 0));
+				calendarDay.setMonth(this.calendar.get(Calendar.MONTH) == Calendar.DECEMBER ? 1 : this.calendar.get(Calendar.MONTH) + 2);
 				calendarDay.setDay(i);
 				calendarDay.setInMonth(false);
 				days.add(calendarDay);
@@ -266,6 +266,12 @@ public class CompareActivity extends ActivityGroup implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppConstants.recommendObserver.deleteObserver(this);
+		super.onDestroy();
 	}
 
 	@Override
