@@ -32,7 +32,7 @@ class DeviceRegistrationThread extends Thread {
     @Override
     public void run() {
         HttpPost http;
-        DefaultHttpClient client;
+        DefaultHttpClient client = null;
         try {
             http = new HttpPost(AppConstants.SERVER_MAIN + "/cmp2/devices");
             http.setHeader("User-Agent", AppConstants.userAgent);
@@ -67,6 +67,10 @@ class DeviceRegistrationThread extends Thread {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 }
