@@ -108,7 +108,7 @@ class EditProfileThread extends Thread
 
 				final int code = responePut.getStatusLine().getStatusCode();
 
-				// Statuses other than 204 post neither 8 nor 9; only exceptions post 9.
+				// 204 posts 8; any other status or an exception posts 9.
 				if(code == HttpStatus.SC_NO_CONTENT)
 				{
 					com.ixririx.minidar.account.AccountManager mAccountManager = new com.ixririx.minidar.account.AccountManager(activity.getApplicationContext());
@@ -118,6 +118,10 @@ class EditProfileThread extends Thread
 					
 					// 8: profile updated
 					activity.messageHandler.sendEmptyMessage(8);
+				}
+				else
+				{
+					activity.messageHandler.sendEmptyMessage(9);
 				}
 			}
 			catch (ClientProtocolException e)
