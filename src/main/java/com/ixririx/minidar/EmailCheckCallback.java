@@ -58,6 +58,9 @@ class EmailCheckCallback extends AsyncHttpResponseHandler {
                 S3ImageUploader.getInstance().uploadImage(activity.photoPath, "t_" + activity.photoPath, activity.selectedBitmap, null);
             }
             UserApi.signup(activity, params, new SignupSuccessHandler(this));
+        } else {
+            Toast.makeText(activity, "fail" + statusCode, Toast.LENGTH_LONG).show();
+            activity.progressDialog.dismiss();
         }
     }
 
