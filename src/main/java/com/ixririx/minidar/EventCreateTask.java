@@ -3,6 +3,7 @@ package com.ixririx.minidar;
 import java.io.IOException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -122,7 +123,7 @@ class EventCreateTask extends Thread {
 			// The attach field is added only for a non-empty attachment. attachment must not be
 			// null, or equals throws and the outer catch ends the task.
 			if (!this.attachment.equals("")) {
-				attachString = "\"attach\":[\"array\",\"" + this.attachment + "\"],";
+				attachString = "\"attach\":[\"array\",\"" + this.activity.escapeString(this.attachment).replace("%", "%%") + "\"],";
 			} // if
 
 			String userList = "";
@@ -160,7 +161,7 @@ class EventCreateTask extends Thread {
 			// createdOn, triage, timesquareFlag, uid, body, uid twice, login, timestamp, uid,
 			// class, dtstart, duration, location, then rrule.
 			if (this.activity.repeatIndex == 5) {
-				str = String.format("<?xml version=\"1.0\" encoding=\"UTF-8\"?><entry xmlns=\"http://www.w3.org/2005/Atom\">"+
+				str = String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><entry xmlns=\"http://www.w3.org/2005/Atom\">"+
 				"<content type=\"text/eim+json\"><![CDATA[{\"uuid\":\"%s\",\"records\":{\"item\":{\"prefix\":\"item\",\"ns\":\"http://osafoundation.org/eim/item/0\","+
 				"\"key\":{\"uuid\":[\"text\",\"%s\"]},\"fields\":{\"title\":[\"text\",\"%s\"],\"createdOn\":[\"decimal\",%1.3f],\"triage\":[\"text\",\"100 %1.2f 1\"],"+
 				"\"recommend\":[\"integer\",\"%s\"]" + userList + "}},"+
@@ -174,7 +175,7 @@ class EventCreateTask extends Thread {
 				"</entry>", this.uid,this.uid,this.activity.escapeString(this.activity.eventTitle),timeInMillis,-1.0*timeInMillis,this.activity.timesquareFlag,
 				this.uid,this.activity.escapeString(this.activity.content),this.uid,this.uid,AppConstants.mLogin,timeInMillis,this.uid,this.activity.lockType,dtStart,duration,this.activity.escapeString(this.activity.location));
 			} else {
-				str = String.format("<?xml version=\"1.0\" encoding=\"UTF-8\"?><entry xmlns=\"http://www.w3.org/2005/Atom\">"+
+				str = String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><entry xmlns=\"http://www.w3.org/2005/Atom\">"+
 				"<content type=\"text/eim+json\"><![CDATA[{\"uuid\":\"%s\",\"records\":{\"item\":{\"prefix\":\"item\",\"ns\":\"http://osafoundation.org/eim/item/0\","+
 				"\"key\":{\"uuid\":[\"text\",\"%s\"]},\"fields\":{\"title\":[\"text\",\"%s\"],\"createdOn\":[\"decimal\",%1.3f],\"triage\":[\"text\",\"100 %1.2f 1\"],"+
 				"\"recommend\":[\"integer\",\"%s\"]" + userList + "}},"+
@@ -238,6 +239,8 @@ class EventCreateTask extends Thread {
 					this.activity.setPlans(this.activity.eventTitle,this.uid,this.activity.editedTitle,this.activity.editedLocation);
 					this.activity.setResult(Activity.RESULT_CANCELED);
 					this.activity.finish();
+				} else if (this.activity.progressDialog != null) {
+					this.activity.progressDialog.dismiss();
 				} //if
 			} catch (ClientProtocolException e) {
 				if (this.activity.progressDialog != null) {
@@ -251,8 +254,13 @@ class EventCreateTask extends Thread {
 				if (this.activity.progressDialog != null) {
 					this.activity.progressDialog.dismiss();
 				} // if
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			} //try
 		} catch (Exception e) {
+			if (this.activity.progressDialog != null) {
+				this.activity.progressDialog.dismiss();
+			} // if
 			e.printStackTrace();
 		}
 	}
