@@ -37,13 +37,14 @@ class EventFeedLoader extends Thread{
 	}
 	
 	public void run() {
+		DefaultHttpClient httpClient = null;
 		try {
 			// The lists are replaced before the request. A failed fetch therefore leaves them
 			// empty rather than holding earlier results.
 			activity.allEvents = new ArrayList<EventVO>();
 			activity.occurrenceEvents = new ArrayList<EventVO>();
 			activity.eventDurations = new ArrayList<EventDuration>();
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
 			HttpGet request = new HttpGet(AppConstants.SERVER_MAIN + "/atom/friend/"+activity.friendUsername+"/full/eim-json?"+query);
@@ -53,6 +54,7 @@ class EventFeedLoader extends Thread{
 			StatusLine statLine = response.getStatusLine();
 			if(statLine.getStatusCode() == HttpStatus.SC_OK){
 				InputStream content = entity.getContent();
+				try{
 				AtomFeedParser parser = new AtomFeedParser();
 				List<FeedEntry> entries = parser.parse(content);		
 				for( FeedEntry entry : entries){
@@ -222,10 +224,16 @@ class EventFeedLoader extends Thread{
 						
 					}
 				}
-				// Reached only on a 200 response that parsed without throwing.
+				}finally{
+				// Reached on every 200 response, even when parsing throws.
 				content.close();
+				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		// Handled as checkOccurrenceEvent, which also runs after a failure, with empty lists.
 		activity.handler.sendEmptyMessage(18);
