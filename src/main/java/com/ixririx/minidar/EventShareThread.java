@@ -28,10 +28,10 @@ class EventShareThread extends Thread {
     }
 
     public void run() {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             // uuid 받아와서 파싱
             String uri = item.getFunctionKey();
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             httpClient.getCredentialsProvider().setCredentials(
                     new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
                     new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
@@ -50,6 +50,7 @@ class EventShareThread extends Thread {
                 // 파서 실행해서 feed 엔트리 받아옴
                 AtomFeedParser parser = new AtomFeedParser();
                 AtomFeedParser.FeedEntry feedEntry = parser.parseItem(inputStream);
+                inputStream.close();
                 String title = feedEntry.title;
                 // parsing JSON
                 try {
@@ -80,7 +81,7 @@ class EventShareThread extends Thread {
                     // catch then skips shareEvent.
                     if (attach.subSequence(0, 9).equals("[\"array\"]")) {
                         // 첨부파일 없음
-                        attach = attach.replace("[[\"array\"]", "");
+                        attach = attach.replace("[\"array\"]", "");
                     } else {
                         // 첨부파일 있음
                         attach = attach.replace("[\"array\",\"", "").replace("\"]", "");
@@ -92,6 +93,8 @@ class EventShareThread extends Thread {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
