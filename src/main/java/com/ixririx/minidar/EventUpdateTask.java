@@ -5,6 +5,7 @@ import com.ixririx.minidar.vo.EventVO;
 import java.io.IOException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -40,7 +41,7 @@ class EventUpdateTask extends Thread {
 			String modifyUrl = "";
 			// address the item by the part of its uid before "%3A"
 			if (this.activity.repeatIndex == 5 && this.activity.originalRepeatIndex != 5) {
-				modifyUrl = AppConstants.SERVER_MAIN + "/atom/item/" + this.itemUid.substring(0, this.itemUid.indexOf("%3A")) + "/full";					
+				modifyUrl = AppConstants.SERVER_MAIN + "/atom/item/" + this.itemUid.substring(0, this.itemUid.indexOf("%3A")) + "/full?";
 			} else {
 				// The trailing "?" lets the moveTo parameter below be appended to this URL.
 				modifyUrl = AppConstants.SERVER_MAIN + "/atom/item/" + this.itemUid + "/full/eim-json?";
@@ -108,7 +109,7 @@ class EventUpdateTask extends Thread {
 			if (this.attachment.trim().length() < 1) {
 				attachString = "\"attach\":[\"array\",null],";
 			} else if (this.attachment.trim().length() > 1) {
-				attachString = "\"attach\":[\"array\",\"" + this.attachment + "\"],";
+				attachString = "\"attach\":[\"array\",\"" + this.activity.escapeString(this.attachment).replace("%", "%%") + "\"],";
 			} else {
 				attachString = "";
 			} // if
@@ -159,10 +160,10 @@ class EventUpdateTask extends Thread {
 					// Arguments must stay in placeholder order: uid twice, title, createdOn,
 					// triage, timesquareFlag, uid, body, uid twice, login, timestamp, uid, class,
 					// dtstart, duration, location, and rrule in the repeating form.
-					entity = new StringEntity(String.format(str, mUid,mUid,this.activity.escapeString(this.activity.eventTitle),timeInMillis,-1.0*timeInMillis,this.activity.timesquareFlag,
+					entity = new StringEntity(String.format(Locale.US, str, mUid,mUid,this.activity.escapeString(this.activity.eventTitle),timeInMillis,-1.0*timeInMillis,this.activity.timesquareFlag,
 							mUid,this.activity.escapeString(this.activity.content),mUid,mUid,AppConstants.mLogin,timeInMillis,mUid,this.activity.lockType,dtStart,duration,this.activity.escapeString(this.activity.location)),HTTP.UTF_8);
 				} else {
-					entity = new StringEntity(String.format(str, mUid,mUid,this.activity.escapeString(this.activity.eventTitle),timeInMillis,-1.0*timeInMillis,this.activity.timesquareFlag,
+					entity = new StringEntity(String.format(Locale.US, str, mUid,mUid,this.activity.escapeString(this.activity.eventTitle),timeInMillis,-1.0*timeInMillis,this.activity.timesquareFlag,
 							mUid,this.activity.escapeString(this.activity.content),mUid,mUid,AppConstants.mLogin,timeInMillis,mUid,this.activity.lockType,dtStart,duration,this.activity.escapeString(this.activity.location),this.activity.getRepeat()),HTTP.UTF_8);
 				} // if
 			} catch (UnsupportedCharsetException e1) {
@@ -178,7 +179,9 @@ class EventUpdateTask extends Thread {
 				HttpResponse response = httpClient.execute(putRequest);
 				int status = response.getStatusLine().getStatusCode();
 				// Only 200 OK is treated as success here.
-				if (status == 200) {
+				if (status != 200) {
+					this.activity.progressDialog.dismiss();
+				} else {
 					String uid = this.itemUid;
 					EventVO vo = new EventVO(uid, this.activity.eventTitle, this.activity.startCalendar.get(Calendar.YEAR), this.activity.startCalendar.get(Calendar.MONTH) + 1, 
 							this.activity.startCalendar.get(Calendar.DAY_OF_MONTH), this.activity.startCalendar.get(Calendar.HOUR_OF_DAY), this.activity.startCalendar.get(Calendar.MINUTE),
@@ -216,6 +219,7 @@ class EventUpdateTask extends Thread {
 				e.printStackTrace();
 			} //try
 		} catch (Exception e) {
+			this.activity.progressDialog.dismiss();
 			e.printStackTrace();
 		}
 	}
