@@ -336,6 +336,9 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 			try {
 				// an occurrence comes with its own start; one taken out of its series is not found
 				Object[] result = send(new HttpGet(AppConstants.SERVER_MAIN + "/atom/item/" + eventUid + "/full/eim-json"));
+				if ((Integer) result[0] == 0) {
+					return null;
+				}
 				if (!ok(result)) {
 					return false;
 				}
@@ -364,6 +367,9 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(Boolean loaded) {
 			uiHandler.sendEmptyMessage(27);
+			if (loaded == null) {
+				return;
+			}
 			if (!loaded) {
 				uiHandler.sendEmptyMessage(30);
 				return;
@@ -471,11 +477,14 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 			try {
 				InputStream in = new URL(url).openStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				shareImage = out.toByteArray();
 				return BitmapFactory.decodeByteArray(shareImage, 0, shareImage.length);
 			} catch (Exception e) {
