@@ -23,6 +23,7 @@ class FacebookLoginResponseHandler extends JsonHttpResponseHandler
     public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
     {
         super.onFailure(paramInt, paramArrayOfHeader, paramString, paramThrowable);
+        onFailure(paramInt, paramArrayOfHeader, paramThrowable, (JSONObject) null);
     }
 
     public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject)
@@ -85,6 +86,7 @@ class FacebookLoginResponseHandler extends JsonHttpResponseHandler
         catch (JSONException localJSONException)
         {
             localJSONException.printStackTrace();
+            onFailure(paramInt, paramArrayOfHeader, localJSONException, (JSONObject) null);
         }
     }
 }
