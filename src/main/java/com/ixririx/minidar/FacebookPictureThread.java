@@ -39,40 +39,54 @@ class FacebookPictureThread extends Thread
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			final DefaultHttpClient client = new DefaultHttpClient();
-			client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
-			// Both timeouts are 5000 ms, so a stalled connect or read fails after five seconds
-			// instead of holding the thread.
-			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
-
-			final HttpGet httpGet = new HttpGet(pictureUrl);
-			httpGet.setHeader("User-Agent", AppConstants.userAgent);
-
-			final HttpResponse httpRes = client.execute(httpGet);
-
-			// Only a 200 response is decoded. Any other status, or any exception, posts nothing
-			// and leaves the current photo in place.
-			if(httpRes.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
+			try
 			{
-				final InputStream inputStream = httpRes.getEntity().getContent();
+				client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+				// Both timeouts are 5000 ms, so a stalled connect or read fails after five seconds
+				// instead of holding the thread.
+				client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+				client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 
-				out = ProfileActivity.read(inputStream);
+				final HttpGet httpGet = new HttpGet(pictureUrl);
+				httpGet.setHeader("User-Agent", AppConstants.userAgent);
 
-				try
+				final HttpResponse httpRes = client.execute(httpGet);
+
+				// Only a 200 response is decoded. Any other status, or any exception, posts nothing
+				// and leaves the current photo in place.
+				if(httpRes.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
 				{
-					// BitmapFactory returns null for bytes it cannot decode, so message 1 can
-					// carry a null bitmap.
-					final Bitmap bm = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.toByteArray().length);
+					final InputStream inputStream = httpRes.getEntity().getContent();
 
-					final Message msg = new Message();
-					msg.what = 1;
-					msg.obj = bm;
-					activity.messageHandler.sendMessage(msg);
-				}
-				catch(Exception e)
-				{
+					try
+					{
+						out = ProfileActivity.read(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 
+					try
+					{
+						// BitmapFactory returns null for bytes it cannot decode, so message 1 can
+						// carry a null bitmap.
+						final Bitmap bm = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.toByteArray().length);
+
+						final Message msg = new Message();
+						msg.what = 1;
+						msg.obj = bm;
+						activity.messageHandler.sendMessage(msg);
+					}
+					catch(Exception e)
+					{
+
+					}
 				}
+			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
 			}
 		}
 		catch(Exception e)
