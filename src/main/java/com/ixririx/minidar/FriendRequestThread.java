@@ -36,9 +36,13 @@ class FriendRequestThread extends Thread {
 			HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
 			HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
 
-			HttpResponse httpResponse = client.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 201) {
-				activity.handler.sendEmptyMessage(15);
+			try {
+				HttpResponse httpResponse = client.execute(httpRequest);
+				if (httpResponse.getStatusLine().getStatusCode() == 201) {
+					activity.handler.sendEmptyMessage(15);
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
