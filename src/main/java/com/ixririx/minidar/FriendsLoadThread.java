@@ -29,8 +29,8 @@ class FriendsLoadThread extends Thread {
 
 	@Override
 	public void run(){
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try{
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(
 					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin,
@@ -83,6 +83,9 @@ class FriendsLoadThread extends Thread {
 				calendarActivity.sharedFriends.add(0, new UserVO(shareEventJSONFeedParser.authorUsername, shareEventJSONFeedParser.authorName, shareEventJSONFeedParser.authorThumb, true, true));
 				calendarActivity.handler.sendEmptyMessage(0);
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }
