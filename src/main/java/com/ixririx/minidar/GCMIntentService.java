@@ -109,8 +109,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			}
 			PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
-			notificationManager.createNotificationChannel(new NotificationChannel("minidar_push", title, NotificationManager.IMPORTANCE_DEFAULT));
-			notification = new Notification.Builder(context, "minidar_push").setSmallIcon(R.drawable.ic_launcher).setTicker(msg)
+			// A channel keeps its sound and vibration once created, so each combination has its own id.
+			String channelId = "minidar_push" + (soundEnabled ? "" : "_silent") + (vibrationEnabled ? "_vibrate" : "");
+			NotificationChannel channel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_DEFAULT);
+			if (!soundEnabled) {
+				channel.setSound(null, null);
+			}
+			channel.enableVibration(vibrationEnabled);
+			if (vibrationEnabled) {
+				channel.setVibrationPattern(new long[] { 200, 200, 200, 200, 500 });
+			}
+			notificationManager.createNotificationChannel(channel);
+			notification = new Notification.Builder(context, channelId).setSmallIcon(R.drawable.ic_launcher).setTicker(msg)
 					.setWhen(when).setContentTitle(title).setContentText(msg).setContentIntent(intent).build();
 
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
