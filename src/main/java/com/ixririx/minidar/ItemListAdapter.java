@@ -49,6 +49,7 @@ abstract class ItemListAdapter<T> extends BaseAdapter {
 		try {
 			view.findViewById(R.id.view_item_new_event_cal_color).setBackgroundColor(Color.parseColor(vo.getColor()));
 		} catch (Exception e) {
+			view.findViewById(R.id.view_item_new_event_cal_color).setBackgroundColor(Color.TRANSPARENT);
 		}
 		((ImageView) view.findViewById(R.id.iv_item_new_event_cal_check))
 				.setImageResource(vo.getSelect() == 1 ? R.drawable.check_on : R.drawable.check_off);
