@@ -119,6 +119,9 @@ public class JoinActivity extends Activity implements View.OnClickListener {
 				mt.start();
 				
 			} else {
+				if(progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), getString(R.string.join_toast_phone_num_fail), Toast.LENGTH_SHORT).show();
 			}
 		} catch(Exception e) { }
@@ -166,7 +169,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
 	public boolean isValidEmail(String email) {
 		boolean err = false;
 		try {
-			String regex = "^(?:\\w+\\.?)*\\w+@(?:\\w+\\.)+\\w+$";
+			String regex = "^\\w+(?:\\.\\w+)*@(?:\\w+\\.)+\\w+$";
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(email);
 			if(m.matches()) {
