@@ -121,14 +121,17 @@ class JoinEmailThread extends Thread
 			catch (ClientProtocolException e)
 			{
 				e.printStackTrace();
+				activity.messageHandler.sendEmptyMessage(5);
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				activity.messageHandler.sendEmptyMessage(5);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				activity.messageHandler.sendEmptyMessage(5);
 			}
 		}
 		catch (Exception e)
