@@ -114,7 +114,7 @@ public class LoadingActivity extends Activity {
 			AppConstants.mAwskey = prefs.getString("awskey", "");
 			AppConstants.mRegkey = prefs.getString("reg_key", "");
 			
-			if (savedInstanceState != null) {
+			if (savedInstanceState != null && savedInstanceState.containsKey("login")) {
 				AppConstants.mLogin = savedInstanceState.getString("login");
 				AppConstants.mPassword = savedInstanceState.getString("password");
 				AppConstants.mUid = savedInstanceState.getString("uid");
