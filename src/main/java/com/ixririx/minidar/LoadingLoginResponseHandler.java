@@ -22,6 +22,7 @@ class LoadingLoginResponseHandler extends JsonHttpResponseHandler {
 
     public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable) {
         super.onFailure(paramInt, paramArrayOfHeader, paramString, paramThrowable);
+        onFailure(paramInt, paramArrayOfHeader, paramThrowable, (JSONObject) null);
     }
 
     public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject) {
@@ -78,6 +79,7 @@ class LoadingLoginResponseHandler extends JsonHttpResponseHandler {
             activity.new CollectionsTask().execute();
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
+            onFailure(paramInt, paramArrayOfHeader, localJSONException, (JSONObject) null);
         }
     }
 }
