@@ -222,8 +222,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void getAppNoticeCount(){
 		// Makes blocking network calls and is run from LoginNoticeCountLoader. Only a 200 response
 		// stores the ids; message 7 is sent whatever the outcome, so the login count goes on.
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try{
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// Basic credentials apply only to this host on port 443.
 			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			// Both connect and read give up after 5000 ms.
@@ -249,8 +249,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					prefsEditor.putInt("server_noti_last_id", 0);
 					prefsEditor.putInt("app_noti_last_id", 0);
 				}
+			} else if (resEntity != null) {
+				resEntity.consumeContent();
 			}
-		}catch (Exception e){}
+		}catch (Exception e){
+		}finally{
+			httpclient.getConnectionManager().shutdown();
+		}
 		handler.sendEmptyMessage(7);
 	}
     
