@@ -404,8 +404,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		final int lastId = more && notiList.size() > 0 ? notiList.get(notiList.size() - 1).getId() : 0;
 		new Thread() {
 			public void run() {
+				DefaultHttpClient client = newClient();
 				try {
-					DefaultHttpClient client = newClient();
 					HttpGet get = new HttpGet(AppConstants.SERVER_MAIN + AppConstants.NOTI_ROOT
 							+ (lastId > 0 ? "?lastId=" + lastId : ""));
 					get.setHeader("User-Agent", AppConstants.userAgent);
@@ -446,6 +446,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					handler.sendEmptyMessage(more ? 7 : 6);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
