@@ -38,6 +38,7 @@ class MinuteTextWatcher implements TextWatcher
 					if (s.toString().length() > 0 && Integer.parseInt(s.toString()) >= 60)
 					{
 						activity.minuteEditText.setText("");
+						return;
 					}
 
 					// An empty field counts as minute 0.
