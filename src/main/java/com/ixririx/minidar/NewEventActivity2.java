@@ -361,6 +361,7 @@ public class NewEventActivity2 extends Activity implements View.OnClickListener 
 		if (c.moveToFirst()) {
 			Calendar alarm = Calendar.getInstance();
 			alarm.set(c.getInt(3), c.getInt(4) - 1, c.getInt(5), c.getInt(6), c.getInt(7), 0);
+			alarm.set(Calendar.MILLISECOND, 0);
 			long before = (startCalendar.getTimeInMillis() - alarm.getTimeInMillis()) / 60000;
 			for (int i = 1; i < ALARM_MINUTES.length; i++) {
 				if (ALARM_MINUTES[i] == before) {
