@@ -25,9 +25,10 @@ class PasswordRecoverThread extends Thread
 
     public void run()
     {
+        DefaultHttpClient localDefaultHttpClient = null;
         try
         {
-            DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+            localDefaultHttpClient = new DefaultHttpClient();
             localDefaultHttpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
             HttpPost localHttpPost = new HttpPost(AppConstants.SERVER_MAIN + "/cmp/account/password/recover");
             localHttpPost.setHeader("User-Agent", AppConstants.userAgent);
@@ -48,6 +49,11 @@ class PasswordRecoverThread extends Thread
         catch (Exception localException)
         {
             this.loginActivity.handler.sendEmptyMessage(12);
+        }
+        finally
+        {
+            if (localDefaultHttpClient != null)
+                localDefaultHttpClient.getConnectionManager().shutdown();
         }
     }
 }
