@@ -114,10 +114,12 @@ public class PopupAlarmActivity extends Activity implements View.OnClickListener
 
 	// 콘텐츠 데이터 로딩 루틴
 	public void getEventData(String uid) {
+		LocalDatabase helper = null;
+		Cursor cursor = null;
 		try{
-			LocalDatabase helper = new LocalDatabase(getApplicationContext());
+			helper = new LocalDatabase(getApplicationContext());
 			helper.open();
-			Cursor cursor = helper.getAlarmData(uid);
+			cursor = helper.getAlarmData(uid);
 			// Every row posts message 0 with its AlarmVO. With several rows, alarmId ends up as
 			// the last row's. With none, it stays 0.
 			if(cursor.moveToFirst()){
@@ -140,9 +142,11 @@ public class PopupAlarmActivity extends Activity implements View.OnClickListener
 					cursor.moveToNext();
 				}
 			}
-			helper.close();
 		}catch (Exception e){
 			e.printStackTrace();
+		}finally{
+			if (cursor != null) cursor.close();
+			if (helper != null) helper.close();
 		}
 	}
 	
