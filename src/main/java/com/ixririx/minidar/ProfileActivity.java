@@ -326,15 +326,30 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		}
 		try {
 			Bitmap picked;
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
 			InputStream is = getContentResolver().openInputStream(uri);
 			try {
-				picked = BitmapFactory.decodeStream(is);
+				BitmapFactory.decodeStream(is, null, opts);
+			} finally {
+				is.close();
+			}
+			opts.inSampleSize = sampleSize(opts);
+			opts.inJustDecodeBounds = false;
+			is = getContentResolver().openInputStream(uri);
+			try {
+				picked = BitmapFactory.decodeStream(is, null, opts);
 			} finally {
 				is.close();
 			}
 			if (picked == null) {
 				String path = getPath(uri);
-				picked = BitmapFactory.decodeFile(path != null ? path : uri.getPath());
+				String file = path != null ? path : uri.getPath();
+				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(file, opts);
+				opts.inSampleSize = sampleSize(opts);
+				opts.inJustDecodeBounds = false;
+				picked = BitmapFactory.decodeFile(file, opts);
 			}
 			if (picked != null) {
 				photoBitmap = S3Helper.maxResizeBitmap(picked, 1024, 1024);
@@ -345,6 +360,14 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 			Toast.makeText(this, "사진을 불러오지 못했습니다", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private static int sampleSize(BitmapFactory.Options opts) {
+		int sample = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= 1024) {
+			sample *= 2;
+		}
+		return sample;
 	}
 
 	private String getPath(Uri uri) {
