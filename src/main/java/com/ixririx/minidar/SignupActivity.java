@@ -149,17 +149,20 @@ public class SignupActivity extends Activity implements Validator.ValidationList
 		        	Uri selectedImageUri = data.getData();	        	
 		            
 		            try {  
-		            	// Reads the image's ORIENTATION in degrees. The value stays -1 unless
+		            	// Reads the image's ORIENTATION in degrees. The value stays 0 unless
 		            	// exactly one row comes back, and the decoded bitmap is then rotated by
 		            	// it.
 		            	Cursor cursor = getContentResolver().query(selectedImageUri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 	 
-		            	int orientation = -1;  
+		            	int orientation = 0;  
 		            	
-		            	if(cursor.getCount() == 1) {  
-		            		cursor.moveToFirst();
-		            		orientation = cursor.getInt(0);
-		            		cursor.close();			            		
+		            	try {
+		            		if(cursor.getCount() == 1) {  
+		            			cursor.moveToFirst();
+		            			orientation = cursor.getInt(0);
+		            		}
+		            	} finally {
+		            		cursor.close();
 		            	}
 			            selectedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);			            
 			            
@@ -169,10 +172,13 @@ public class SignupActivity extends Activity implements Validator.ValidationList
 			            
 		            } catch (FileNotFoundException e) {
 		            	e.printStackTrace();
+		            	return;
 		            } catch (IOException e) {
 		            	e.printStackTrace();
+		            	return;
 		            } catch (Exception e) {
 		            	e.printStackTrace();
+		            	return;
 		            }
 		            break;
 		        }
