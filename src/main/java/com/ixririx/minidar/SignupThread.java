@@ -85,6 +85,7 @@ class SignupThread extends Thread {
 						new UsernamePasswordCredentials(AppConstants.mLogin, 
 						AppConstants.mPassword));
 				
+				try {
 				HttpResponse response = signUpHttpClient.execute(signUpRequest);
 				
 				// 응답 내용 확인.
@@ -97,6 +98,9 @@ class SignupThread extends Thread {
 					explainIntent.putExtra("profileFromWhere", 0);
 					activity.startActivity(explainIntent);
 					activity.finish();
+				}
+				} finally {
+					signUpHttpClient.getConnectionManager().shutdown();
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
