@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 	        // splash; otherwise SplashStartRunnable runs after 500 ms.
 	        if(null != data) {
 	        	eventUid = data.getQueryParameter("eventUid");
-	        	if(eventUid.equals(""))
+	        	if(null == eventUid || eventUid.equals(""))
 	        		urlFailed = true;
 	        	fromUrl = true;
 	        }
