@@ -36,9 +36,9 @@ class SubscriptionDeleteThread extends Thread {
         String title = "";
         try {
             try {
-                // URLEncoder uses form encoding, so a space becomes '+'. If encoding throws, the
-                // request still goes out with the title as initialised above.
-                title = URLEncoder.encode(activity.collection.getTitle(), "UTF-8");
+                // The title becomes a path segment, so spaces are sent as "%20". If encoding
+                // throws, the request still goes out with the title as initialised above.
+                title = URLEncoder.encode(activity.collection.getTitle(), "UTF-8").replace("+", "%20");
             } catch (final Exception e) {
                 // 제목은 빈 문자열로 둔다.
             }
@@ -57,7 +57,7 @@ class SubscriptionDeleteThread extends Thread {
 
             int resCode = httpResponse.getStatusLine().getStatusCode();
             // Only 204 counts as success. Any other status returns at once: the collection stays
-            // in the database and the dialog and activity stay open.
+            // in the database and the activity stays open.
             if (resCode == 204) {
                 MainActivity.dbAdapter.deleteCollection(activity.collection.getUid());
             } else {
@@ -68,12 +68,17 @@ class SubscriptionDeleteThread extends Thread {
             activity.finish();
 
         } catch (final ClientProtocolException e) {
-            // Failures are only printed; the progress dialog is not dismissed on these paths.
+            // Failures are only printed; the progress dialog is dismissed in the finally block.
             e.printStackTrace();
         } catch (final IOException e) {
             e.printStackTrace();
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
+            activity.progressDialog.dismiss();
         }
     }
 }
