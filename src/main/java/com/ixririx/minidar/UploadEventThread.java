@@ -142,13 +142,17 @@ class UploadEventThread extends Thread
 				{
 					response = httpClient.execute(httpPut);
 					// Only a 200 reply stores collectionUid as latest_collection_uid and closes
-					// the activity. Other statuses do neither and leave the progress dialog up.
+					// the activity. Other statuses do neither and only dismiss the progress dialog.
 					if (response.getStatusLine().getStatusCode() == 200)
 					{
 						activity.prefsEditor.putString("latest_collection_uid", activity.collectionUid);
 						activity.prefsEditor.commit();
 						activity.progressDialog.dismiss();
 						activity.finish();
+					}
+					else
+					{
+						activity.progressDialog.dismiss();
 					}
 				}
 				catch (ClientProtocolException e)
@@ -165,6 +169,10 @@ class UploadEventThread extends Thread
 				{
 					activity.progressDialog.dismiss();
 					e.printStackTrace();
+				}
+				finally
+				{
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}
