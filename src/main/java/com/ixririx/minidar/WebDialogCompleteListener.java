@@ -1,6 +1,7 @@
 package com.ixririx.minidar;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
@@ -17,6 +18,7 @@ class WebDialogCompleteListener implements WebDialog.OnCompleteListener {
 	@Override
 	public void onComplete(Bundle values, FacebookException error) {
 		if (error != null && !(error instanceof FacebookOperationCanceledException)) {
+			Toast.makeText(activity, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
 		}
 		// Pending name, caption and description are cleared for every outcome, including errors
 		// and cancellation.
