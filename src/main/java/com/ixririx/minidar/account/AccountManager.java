@@ -50,6 +50,12 @@ public class AccountManager {
 		this.prefsEditor = prefs.edit();
 	}
 	
+	private void releaseClient() {
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
+	}
+	
 	public int checkMyInfo(DefaultHttpClient client) {
 		int httpStatus = 0;
 		try {
@@ -89,6 +95,7 @@ public class AccountManager {
 	public UserVO getMyInfo()
 	{
 		UserVO myInfo = null;
+		releaseClient();
 		try {
 			String url = AppConstants.SERVER_MAIN + "/cmp2/myInfo";
 			HttpGet httpGet = new HttpGet(url);
@@ -170,6 +177,7 @@ public class AccountManager {
 		int httpResult = 0;
 		try {
 			String url = AppConstants.SERVER_MAIN + "/security_check";
+			releaseClient();
 			HttpPost httpPost = new HttpPost(url);
 			
 			httpPost.setHeader("User-Agent",AppConstants.userAgent);
@@ -222,6 +230,7 @@ public class AccountManager {
 	public void logout() {
 		try {
 			String url = AppConstants.SERVER_MAIN + "/logout";
+			releaseClient();
 			HttpGet httpGet = new HttpGet(url);
 
 			httpGet.setHeader("User-Agent",AppConstants.userAgent);
