@@ -113,6 +113,7 @@ public class CalendarAdapter extends BaseAdapter {
 
             // Matches on start year, month and day only, adding one marker view per matching
             // event.
+            holder.ll_compare.removeAllViews();
             for (int i = 0 ; i < events.size() ; i++){
                 if ( (events.get(i).getS_year() == cdvo.getYear()) && (events.get(i).getS_month() == cdvo.getMonth()) && (events.get(i).getS_day() == cdvo.getDay())) {
                     try{
