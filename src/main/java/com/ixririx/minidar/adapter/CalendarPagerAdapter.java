@@ -338,7 +338,7 @@ public class CalendarPagerAdapter extends CaldroidGridAdapter {
 
         super.notifyDataSetChanged();
         // An empty segment list removes every segment view, leaving only the grid.
-        if(segs != null && segs.size() == 0) {
+        if(parentLayout != null && gridView != null && segs != null && segs.size() == 0) {
             parentLayout.removeAllViews();
             parentLayout.addView(gridView);
         }
