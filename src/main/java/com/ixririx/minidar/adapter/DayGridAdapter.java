@@ -139,6 +139,9 @@ public class DayGridAdapter extends BaseAdapter {
                     holder.bg_month_layout.setOnClickListener(new DayCellClickListener(this, day_int));
 
                 } else {
+                    holder.cell_month.setText("");
+                    holder.cell_month.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    holder.bg_month_layout.setOnClickListener(null);
                     holder.cell_month.setTextColor(Color.GRAY);
                 }
             }
