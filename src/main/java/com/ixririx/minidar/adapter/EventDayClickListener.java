@@ -47,17 +47,20 @@ class EventDayClickListener implements View.OnClickListener {
 
         // Collect the events whose start/end range covers this time slot
         for (int i=0; i<owner.events.size(); i++) {
-            // Each field is checked against its own range, and the hour end is exclusive. An event
-            // from 9 to 11 lists in the 9 and 10 slots but not 11.
-            if (this.slot.getYear() >= owner.events.get(i).getS_year() && this.slot.getYear() <= owner.events.get(i).getE_year())
-            if (this.slot.getMonth() >= owner.events.get(i).getS_month() && this.slot.getMonth() <= owner.events.get(i).getE_month())
-            if (this.slot.getDay() >= owner.events.get(i).getS_day() && this.slot.getDay() <= owner.events.get(i).getE_day())
-            if (this.slot.getHour() >= owner.events.get(i).getS_hour() && this.slot.getHour() < owner.events.get(i).getE_hour())
+            // The slot is compared with the start and end as whole date-times, and the end is
+            // exclusive. An event from 9 to 11 lists in the 9 and 10 slots but not 11.
+            long slotKey = slotKey(this.slot.getYear(), this.slot.getMonth(), this.slot.getDay(), this.slot.getHour());
+            if (slotKey >= slotKey(owner.events.get(i).getS_year(), owner.events.get(i).getS_month(), owner.events.get(i).getS_day(), owner.events.get(i).getS_hour())
+                    && slotKey < slotKey(owner.events.get(i).getE_year(), owner.events.get(i).getE_month(), owner.events.get(i).getE_day(), owner.events.get(i).getE_hour()))
             {
                 owner.dayEvents.add(owner.events.get(i));
             }
         }
 
         lvEvents.setAdapter(owner.new EventListAdapter(owner.dayEvents));
+    }
+
+    private static long slotKey(long year, long month, long day, long hour) {
+        return ((year * 100L + month) * 100L + day) * 100L + hour;
     }
 }
