@@ -29,10 +29,10 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   private List<Event> dataList;
   private com.ixririx.minidar.adapter.OnEventClickListener clickListener;
   /**
-   * Joda "hh" is the 12-hour clock and the pattern has no AM/PM marker, so March 7 at 14:05 prints
-   * "03. 07 02:05".
+   * Joda "HH" is the 24-hour clock, so March 7 at 14:05 prints
+   * "03. 07 14:05".
    */
-  private DateTimeFormatter dateFormat = DateTimeFormat.forPattern("MM. dd hh:mm");
+  private DateTimeFormatter dateFormat = DateTimeFormat.forPattern("MM. dd HH:mm");
   /**
    * The trailing space separates the date from the all-day label appended in onBindViewHolder.
    */
@@ -92,8 +92,9 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   public void addData(Event newValue, int position) {
+    int previousSize = dataList.size();
     insertIfAbsent(position, newValue);
-    notifyItemInserted(position);
+    if (dataList.size() > previousSize) notifyItemInserted(position + 1);
   }
 
   public void addList(int position, Collection<Event> events) {
@@ -202,12 +203,12 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   public void removeAllData() {
     int size = dataList.size();
     dataList.clear();
-    notifyItemRangeRemoved(0, size);
+    notifyItemRangeRemoved(1, size);
   }
 
   public void removeData(int position) {
     dataList.remove(position);
-    notifyItemRemoved(position);
+    notifyItemRemoved(position + 1);
   }
 
   public void setMoreButton(boolean more) {
