@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -276,11 +277,21 @@ public class MonthAdapter extends BaseAdapter {
 						.findViewById(R.id.iv_event_month);
 				cellHolder.iv_cell_photo = (ImageView) view
 						.findViewById(R.id.iv_cell_photo);
+				cellHolder.bg_default = cellHolder.bg_layout.getBackground();
+				cellHolder.count_visibility = cellHolder.tv_event_count.getVisibility();
+				cellHolder.color_visibility = cellHolder.event_color.getVisibility();
+				cellHolder.event_visibility = cellHolder.iv_event.getVisibility();
+				cellHolder.photo_visibility = cellHolder.iv_cell_photo.getVisibility();
 				view.setTag(cellHolder);
 			}
 
 			// A null day gets no binding and no click listener.
 			if (day != null && cellHolder != null) {
+				cellHolder.bg_layout.setBackgroundDrawable(cellHolder.bg_default);
+				cellHolder.tv_event_count.setVisibility(cellHolder.count_visibility);
+				cellHolder.event_color.setVisibility(cellHolder.color_visibility);
+				cellHolder.iv_event.setVisibility(cellHolder.event_visibility);
+				cellHolder.iv_cell_photo.setVisibility(cellHolder.photo_visibility);
 				cellHolder.cell_month.setText(String.valueOf(day.getDay()));
 				if (day.isInMonth()) {
 					cellHolder.cell_month.setTextColor(Color.BLACK);
@@ -406,10 +417,16 @@ public class MonthAdapter extends BaseAdapter {
 									// Theme 0 colors the bar with the event's own color string,
 									// and other themes use a fixed color.
 									if (theme == 0) {
-										cellHolder.event_color
-												.setBackgroundColor(Color
-														.parseColor(events.get(
-																i).getColor()));
+										try {
+											cellHolder.event_color
+													.setBackgroundColor(Color
+															.parseColor(events.get(
+																	i).getColor()));
+										} catch (Exception e) {
+											cellHolder.event_color
+													.setBackgroundColor(Color
+															.parseColor("#E12128"));
+										}
 									} else {
 										if (theme == 2) {
 											cellHolder.event_color
@@ -644,5 +661,10 @@ public class MonthAdapter extends BaseAdapter {
 		public View event_color;
 		public ImageView iv_event;
 		public ImageView iv_cell_photo;
+		public Drawable bg_default;
+		public int count_visibility;
+		public int color_visibility;
+		public int event_visibility;
+		public int photo_visibility;
 	}
 }
