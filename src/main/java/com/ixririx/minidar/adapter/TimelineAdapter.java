@@ -91,9 +91,10 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
 
-            // Guards an empty list before looking up the holder's position.
-            if (items.size() > 0) {
-                itemClickListener.onClick(view, items.get(getPosition()));
+            // Looks up the item only when the holder's position is valid for the list.
+            int position = getPosition();
+            if (position != RecyclerView.NO_POSITION && position < items.size()) {
+                itemClickListener.onClick(view, items.get(position));
             }
         }
     }
