@@ -116,6 +116,9 @@ class CalendarUploadThread extends Thread {
 			
 			Log.e( "FragmentNewCalShare" , e.getMessage() );
 			e.printStackTrace();
+		} finally {
+			
+			client.getConnectionManager().shutdown();
 		}
 	}
 
