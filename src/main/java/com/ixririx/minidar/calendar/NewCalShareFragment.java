@@ -430,7 +430,7 @@ public class NewCalShareFragment extends Fragment implements View.OnClickListene
 	
 	
 	/**
-	 * Unchecks only the first friend with this uid and leaves the writer flag as it is.
+	 * Unchecks only the first friend with this uid and resets it to read-only.
 	 */
 	public void removeFriend( String uid ) {
 		
@@ -441,6 +441,8 @@ public class NewCalShareFragment extends Fragment implements View.OnClickListene
 				if( friends.get( i ).getUid().equals( uid ) ) {
 					
 					friends.get( i ).setCheck( false );
+					
+					if( friends.get( i ).isWriter() ) setWriter( uid );
 					
 					break;
 				}
@@ -476,6 +478,9 @@ public class NewCalShareFragment extends Fragment implements View.OnClickListene
 						
 						friends.set( i , new UserVO( uid , u.getUsername() , u.getName() , u.getThumbUrl() , u.isCheck() , true ) );
 					}
+					
+					int j = filteredFriends.indexOf( u );
+					if( j >= 0 ) filteredFriends.set( j , friends.get( i ) );
 				}
 				
 			}
