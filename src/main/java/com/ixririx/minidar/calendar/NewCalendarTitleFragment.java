@@ -30,6 +30,9 @@ public class NewCalendarTitleFragment extends Fragment implements View.OnClickLi
 	TextView visibleOText;
 	TextView visibleXText;
 	Context context;
+	public NewCalendarTitleFragment() {
+		super();
+	}
 	public NewCalendarTitleFragment(Context context) {
 		super();
 		this.context = context;
@@ -48,6 +51,7 @@ public class NewCalendarTitleFragment extends Fragment implements View.OnClickLi
 
 		try
 		{
+			if (context == null) context = getActivity();
 			view = inflater.inflate(R.layout.fragment_new_cal_title, null);
 			
 			titleInput = (EditText) view.findViewById(R.id.et_new_calendar_title);
