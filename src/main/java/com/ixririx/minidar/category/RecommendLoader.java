@@ -43,6 +43,7 @@ public class RecommendLoader {
 			ArrayList<RecommendVO> list = new ArrayList<RecommendVO>();
 
 			DefaultHttpClient client = new DefaultHttpClient();
+			try {
 			// These credentials apply only to that host on port 443.
 			client.getCredentialsProvider()
 					.setCredentials(
@@ -122,6 +123,7 @@ public class RecommendLoader {
 			// Any status other than 200 ends quietly with no message.
 			if (status == HttpURLConnection.HTTP_OK) {
 				InputStream input = e.getContent();
+				try {
 
 				AtomFeedParser parser = new AtomFeedParser();
 				for (AtomFeedParser.FeedEntry entrie : parser.parse(input)) {
@@ -254,8 +256,9 @@ public class RecommendLoader {
 
 					}
 				} // Loop for events end
-
-				input.close();
+				} finally {
+					input.close();
+				}
 
 				// deliver the recommend list to the handler
 				Message msg = new Message();
@@ -263,6 +266,9 @@ public class RecommendLoader {
 				msg.what = 5;
 				msg.obj = list;
 				handler.sendMessage(msg);
+			}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 		}
