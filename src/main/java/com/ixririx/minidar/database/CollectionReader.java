@@ -149,7 +149,7 @@ public class CollectionReader {
 			thisCalendar.setTimeInMillis(0);
 			// month is 1-based while Calendar months are 0-based, e.g. month 3 becomes Calendar
 			// month 2.
-			thisCalendar.set(year, month - 1, 1);
+			thisCalendar.set(year, month - 1, 1, 0, 0, 0);
 			long startPosition = thisCalendar.getTimeInMillis();
 			// Month 12 rolls over to the first of January of the next year, so December needs no
 			// special case.
@@ -239,7 +239,7 @@ public class CollectionReader {
 				 */
 				Calendar thisCalendar = Calendar.getInstance();
 				thisCalendar.setTimeInMillis(0);
-				thisCalendar.set(year, month - 1, 1);
+				thisCalendar.set(year, month - 1, 1, 0, 0, 0);
 				long startPosition = thisCalendar.getTimeInMillis();
 				thisCalendar.add(Calendar.MONTH, 1);
 				long endPosition = thisCalendar.getTimeInMillis();
