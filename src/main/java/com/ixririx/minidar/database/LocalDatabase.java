@@ -743,8 +743,8 @@ public class LocalDatabase {
 	}
 	
 	/**
-	 * Timezone, alarm and both millis columns keep the values stored at insert time, so range
-	 * queries still see the original start and end millis.
+	 * Timezone and alarm keep the values stored at insert time. Both millis columns are rewritten
+	 * so range queries see the new start and end.
 	 */
 	public void updateEvent(EventVO vo,String uid){
 		try{
@@ -763,6 +763,8 @@ public class LocalDatabase {
 			values.put("item_e_minute", vo.getE_minute());
 			values.put("item_allday", vo.getAllday());
 			values.put("item_timestamp", vo.getTimestamp());
+			values.put("item_s_timemillis", vo.getS_millis());
+			values.put("item_e_timemillis", vo.getE_millis());
 			
 			database.update("item", values, "item_uid=?", new String[]{String.valueOf(vo.getUid())});
 		}catch(Exception e){
