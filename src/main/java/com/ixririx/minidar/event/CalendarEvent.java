@@ -288,13 +288,16 @@ public class CalendarEvent implements Cloneable{
 			
 		// hasTime depends only on whether the value contains a 'T', and it selects the pattern.
 		if ( hasTime ) {
-			formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'T'HHmmss");
+			formatter = org.joda.time.format.DateTimeFormat.forPattern(dateStr.endsWith("Z") ? "yyyyMMdd'T'HHmmss'Z'" : "yyyyMMdd'T'HHmmss");
 		} else {
 			formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd");
 		}
 			
 		if (timeZone != null) {
 			formatter = formatter.withZone(timeZone);
+		}
+		if (dateStr.endsWith("Z")) {
+			formatter = formatter.withZoneUTC();
 		}
 	  
 		dtStart = formatter.parseDateTime(dateStr);
@@ -372,7 +375,7 @@ public class CalendarEvent implements Cloneable{
 		boolean utcTime = (dtStartText.indexOf("Z") != -1);
 		if ( hasTime ) {
 			if ( utcTime ) {
-				formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'T'HHmmss'Z'");
+				formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'T'HHmmss'Z'").withZoneUTC();
 			} else {
 				formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd'T'HHmmss");
 			}
@@ -389,9 +392,9 @@ public class CalendarEvent implements Cloneable{
 		}catch(org.joda.time.IllegalInstantException e){
 			dtStart = formatter.withZoneUTC().parseDateTime(dtStartText);
 		}
-		// The end is always recomputed from the new start plus duration, so setDuration must be
-		// called before this.
-		realDtEnd = dtStart.plus(Period.parse(duration));
+		// The end is always recomputed from the new start plus duration (or equals the start when
+		// there is no duration), so setDuration must be called before this.
+		realDtEnd = (duration != null) ? dtStart.plus(Period.parse(duration)) : dtStart;
 		
 	}
 	
