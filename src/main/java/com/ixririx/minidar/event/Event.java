@@ -316,6 +316,7 @@ public class Event extends EventBase implements Cloneable {
 
     public void setHasTime(boolean hasTime) {
         this.hasTime = hasTime;
+        stamp.setHasTime(hasTime);
     }
 
     public void setIcalUid(String icalUid) {
@@ -404,6 +405,9 @@ public class Event extends EventBase implements Cloneable {
                 delta.setDisplayName(title.get(1).asText());
             }
             delta.setRecord(node);
+            if (!node.has("event")) {
+                delta.setStamp(null);
+            }
             modification.merge(delta);
         }
 
