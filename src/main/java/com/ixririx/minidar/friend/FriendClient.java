@@ -129,8 +129,9 @@ public class FriendClient {
 		// A failing cursor read is swallowed and leaves mirrorfriends empty or partial. Every
 		// server friend not yet read is then treated as new and inserted, and no local friend
 		// outside the list is deleted.
+		Cursor c = null;
 		try{
-			Cursor c = database.searchFriends();
+			c = database.searchFriends();
 			if(c.moveToFirst()){
 				while (!c.isAfterLast()) {
 					// Columns are read by position, so searchFriends must return uid, username,
@@ -144,7 +145,10 @@ public class FriendClient {
 					c.moveToNext();
 		        }
 			}
-		} catch (Exception ex){}
+		} catch (Exception ex){
+		} finally {
+			if(c != null) c.close();
+		}
 		
 		// -------------------------------
 		// 2. 서버와 로컬 db를 비교한다.
@@ -281,12 +285,21 @@ public class FriendClient {
 				HttpGet httpget = new HttpGet(url);
 		
 				httpget.setHeader("User-Agent", AppConstants.userAgent);
-				HttpResponse response = httpclient.execute(httpget);
+				try{
+					HttpResponse response = httpclient.execute(httpget);
 
-				// 가져왔으면...
-				if(response.getStatusLine().getStatusCode() == 200){
-					HttpEntity resEntityGet = response.getEntity();
-		        	bos = read(resEntityGet.getContent());
+					// 가져왔으면...
+					if(response.getStatusLine().getStatusCode() == 200){
+						HttpEntity resEntityGet = response.getEntity();
+						InputStream is = resEntityGet.getContent();
+						try{
+							bos = read(is);
+						} finally {
+							is.close();
+						}
+					}
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} catch(Exception e){
 				bos = null;
@@ -376,7 +389,7 @@ public class FriendClient {
 		
 		try{
 			//Set the email pattern string
-			Pattern p = Pattern.compile("^(?:\\w+\\.?)*\\w+@(?:\\w+\\.)+\\w+$");
+			Pattern p = Pattern.compile("^(?:\\w+\\.)*\\w+@(?:\\w+\\.)+\\w+$");
 	 
 			//Match the given string with the pattern
 			Matcher m = p.matcher(email);
@@ -585,7 +598,7 @@ public class FriendClient {
 			// 인증처리
 			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
-			HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/users/profile?username=" + username);
+			HttpGet httpget = new HttpGet(AppConstants.SERVER_MAIN + "/cmp2/users/profile?username=" + Uri.encode(username));
 
 			// 프로퍼티 추가.
 			httpget.setHeader("User-Agent", AppConstants.userAgent);
