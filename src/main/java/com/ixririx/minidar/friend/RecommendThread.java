@@ -33,8 +33,8 @@ class RecommendThread extends Thread {
 	}
 	@Override
 	public void run() {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
 			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			HttpPost httppost = new HttpPost(AppConstants.SERVER_MAIN + "/cmp2/users/recommend");
@@ -67,6 +67,8 @@ class RecommendThread extends Thread {
 				client.handler.sendMessage(msg);
 			}
 		} catch(Exception e){
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 			
 		}
 		
