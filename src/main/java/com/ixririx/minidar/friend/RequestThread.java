@@ -30,10 +30,10 @@ class RequestThread extends Thread {
 	 */
 	@Override
 	public void run() {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			ArrayList<UserVO> requesters = new ArrayList<UserVO>();
 			
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
 			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
@@ -64,6 +64,8 @@ class RequestThread extends Thread {
 				client.handler.sendMessage(msg);
 			}
 		} catch(Exception e){
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 			
 		}
 		
