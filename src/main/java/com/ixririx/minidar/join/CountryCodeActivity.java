@@ -120,7 +120,7 @@ public class CountryCodeActivity extends Activity {
         countries.add(new CountryCode("세네갈","+221"));
         countries.add(new CountryCode("세이셸","+248"));
         countries.add(new CountryCode("세인트루시아","+1758"));
-        countries.add(new CountryCode("세인트빈센트","+1874"));
+        countries.add(new CountryCode("세인트빈센트","+1784"));
         countries.add(new CountryCode("수단","+249"));
         countries.add(new CountryCode("수리남","+597"));
         countries.add(new CountryCode("스리랑카","+94"));
