@@ -35,7 +35,7 @@ class DeviceRegisterThread extends Thread {
 	
 	@Override
 	public void run() {
-		HttpClient client;
+		HttpClient client = null;
 		HttpPost post;
 		try {
 			post = new HttpPost(AppConstants.SERVER_MAIN + "/cmp2/devices");
@@ -71,6 +71,10 @@ class DeviceRegisterThread extends Thread {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}	
 	}
 }
