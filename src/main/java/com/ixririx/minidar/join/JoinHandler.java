@@ -28,6 +28,7 @@ class JoinHandler extends Handler {
 		super.handleMessage(msg);
 		try {
 			boolean isConnectFailed = false;
+			int countBefore = activity.retryCount;
 			switch(msg.what) {
 				case 0:
 					Bundle bundle = msg.getData();
@@ -141,7 +142,7 @@ class JoinHandler extends Handler {
 			
 			// This is checked after every message, so profile setup starts when the fourth counted
 			// step lands. Later increments past 4 do not start it again.
-			if(activity.retryCount == 4) {
+			if(activity.retryCount == 4 && countBefore != 4) {
 				if(activity.progressDialog != null) {
 					if(activity.progressDialog.isShowing()) {
 						activity.progressDialog.dismiss();
