@@ -47,6 +47,8 @@ class PhoneCheckThread extends Thread {
 				activity.minidarJoin();
 			}
 		} catch (Exception e1) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
