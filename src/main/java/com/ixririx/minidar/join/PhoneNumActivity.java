@@ -288,17 +288,23 @@ public class PhoneNumActivity extends Activity implements View.OnClickListener {
 			// As in getPhoneNumValid, the selected code is prepended, so the number is read for the
 			// selected country.
 			phoneNumber=getNationalPhoneNum(countryCodeText.getText().toString().trim()+phoneNumber);
+			phoneParts=new String[4];
 			// getNationalNumber returns a long, so the leading trunk zero is lost; it is put back
 			// here. Example: "010-1234-5678" parses to 1012345678, giving "01012345678". An
 			// invalid number gives "" and so just "0", which fails the substring below.
 			phoneNumber="0"+phoneNumber;
 			// Ten digits split 3-3-4 ("0311234567" gives 031/123/4567), any other length 3-4-4
-			// ("01012345678" gives 010/1234/5678). Lengths under 11 other than 10 throw here; past
-			// 11 the extra digits are dropped.
+			// ("01012345678" gives 010/1234/5678). Under 10, the last seven digits split 3-4 after
+			// the rest ("021234567" gives 02/123/4567); under 7 throws. Past 11 the extra digits
+			// are dropped.
 			if(phoneNumber.length()==10) {
 				phoneParts[0]=phoneNumber.substring(0, 3);
 				phoneParts[1]=phoneNumber.substring(3, 6);
 				phoneParts[2]=phoneNumber.substring(6, 10);
+			} else if(phoneNumber.length()<10) {
+				phoneParts[0]=phoneNumber.substring(0, phoneNumber.length()-7);
+				phoneParts[1]=phoneNumber.substring(phoneNumber.length()-7, phoneNumber.length()-4);
+				phoneParts[2]=phoneNumber.substring(phoneNumber.length()-4);
 			} else {
 				phoneParts[0]=phoneNumber.substring(0, 3);
 				phoneParts[1]=phoneNumber.substring(3, 7);
@@ -406,9 +412,13 @@ public class PhoneNumActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.iv_new_join_next:
 				if(getPhoneNumValid()) {
-					// getArrayPhone can still leave phoneParts null, and that null is what gets
-					// sent.
+					// getArrayPhone can still leave phoneParts null; the next screen is then not
+					// opened.
 					getArrayPhone();
+					if(phoneParts==null) {
+						Toast.makeText(getApplicationContext(), "전화번호를 확인해 주세요", 0).show();
+						break;
+					}
 					Intent finish = new Intent(this, ClauseActivity.class);
 					finish.putExtra("arrPhone", phoneParts);
 					startActivity(finish);
