@@ -18,8 +18,12 @@ class ProfileInitLauncher extends Thread {
 		try {
 			// smsWaiting is cleared first, so a second launcher finds it false and does nothing.
 			// This gives a single launch.
-			if(handler.activity.smsWaiting) {
+			boolean launch;
+			synchronized(handler.activity) {
+				launch = handler.activity.smsWaiting;
 				handler.activity.smsWaiting = false;
+			}
+			if(launch) {
 				Intent i = new Intent(handler.activity, ProfileInitActivity.class);
 				handler.activity.prefsEditor.putInt("login_id", 0);
 				handler.activity.prefsEditor.commit();
