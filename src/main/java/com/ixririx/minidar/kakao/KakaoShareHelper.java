@@ -89,7 +89,7 @@ public class KakaoShareHelper {
 	        // the ratio, so the smaller side ends above 70. For example, 40x30 gives 70/30+1=3, so
 	        // 120x90.
 	        if((imgOriginWidth > 0 && imgOriginWidth < 70) || (imgOriginHeight > 0 && imgOriginHeight < 70)){
-	        	if(imgOriginWidth > imgOriginHeight){
+	        	if(imgOriginHeight > 0 && (imgOriginWidth <= 0 || imgOriginWidth > imgOriginHeight)){
 	        		int calc = 70/imgOriginHeight + 1;
 	        		imgOriginHeight = imgOriginHeight * calc;
 	        		imgOriginWidth = imgOriginWidth * calc;
@@ -101,6 +101,8 @@ public class KakaoShareHelper {
 	        }
 	    	// link is sent as the image URL.
 	    	share(text, link, imgOriginWidth, imgOriginHeight, eventUid);
-		}catch(Exception e){}
+		}catch(Exception e){
+			Log.d("MinidarKakao", "e : " + e.toString());
+		}
 }
 }
