@@ -76,6 +76,7 @@ public class CollectionSyncer {
 					c.moveToNext();
 				}
 			}
+			c.close();
 			Bundle collections = tBundle.getBundle("collections");
 			Bundle colors = tBundle.getBundle("colors");
 			Bundle selectedBundle = tBundle.getBundle("selected");
@@ -314,17 +315,17 @@ public class CollectionSyncer {
               	}
                 
             } catch (ClientProtocolException e) {
-            	Log.e(TAG, e.getMessage());
+            	Log.e(TAG, String.valueOf(e.getMessage()));
             	msg.what = 99;
             	msg.obj = e.toString();
             	handler.sendMessage(msg);
             } catch (IOException e) {
-            	Log.e(TAG, e.getMessage());
+            	Log.e(TAG, String.valueOf(e.getMessage()));
             	msg.what = 99;
             	msg.obj = e.toString();
             	handler.sendMessage(msg);
             } catch (Exception e) {
-            	Log.e(TAG, e.getMessage());
+            	Log.e(TAG, String.valueOf(e.getMessage()));
             	msg.what = 99;
             	msg.obj = e.toString();
             	handler.sendMessage(msg);
@@ -373,6 +374,7 @@ public void getCollectionsSubscriptions() {
 		  				cursor.moveToNext();
 		  			}
 		  		}
+		  		cursor.close();
 		  		InputStream is = entity.getContent();
 		  		ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 		  		byte[] buffer = new byte[1024];
