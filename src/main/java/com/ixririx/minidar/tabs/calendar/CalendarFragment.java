@@ -598,7 +598,9 @@ public class CalendarFragment extends Fragment {
 
                 calendarEvents.add(event);
             }
+            eventCursor.close();
         }
+        cursor.close();
 
         //set Listener, 리스너를 달아 날짜 선택 및 달이 변경되었을 시 이벤트 정보를 변경해 준다.
         final DateSelectListener listener = new DateSelectListener(this);
@@ -952,7 +954,11 @@ public class CalendarFragment extends Fragment {
                 }
 
                 //view Contents Part
-                holder.view_cal_item_check_bg.setBackgroundColor(Color.parseColor(collections.get(position).getColor()));
+                try {
+                    holder.view_cal_item_check_bg.setBackgroundColor(Color.parseColor(collections.get(position).getColor()));
+                } catch (Exception e) {
+                    holder.view_cal_item_check_bg.setBackgroundColor(Color.parseColor("#E12128"));
+                }
                 holder.tvTitle.setText(collections.get(position).getTitle());
 
                 if (collections.get(position).getSelect() == 0) {
