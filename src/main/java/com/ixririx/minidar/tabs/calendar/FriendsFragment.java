@@ -1044,6 +1044,8 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 			} catch (Exception e){
 				Log.e("FragmentFriends", "Exception : "+e.getMessage());
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1123,13 +1125,14 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 	
 	public int acceptRequestFriend(String username){
 		int statusCode = 0;
+		HttpClient client = null;
 		try{
 			String url = AppConstants.SERVER_MAIN + "/cmp2/users/" + username + "/accept";
 			HttpPost httpRequest = new HttpPost(url);
 			httpRequest.setHeader("User-Agent", AppConstants.userAgent);
 			httpRequest.setHeader("Accept", "application/json");
 			httpRequest.setHeader("Content-Type", "application/json");
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			((AbstractHttpClient) client).getCredentialsProvider().setCredentials(
 					new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT),
 					new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
@@ -1149,6 +1152,10 @@ public class FriendsFragment extends Fragment implements OnClickListener, OnEdit
 		} catch (Exception e){
 			Log.e("FragmentFriends", "Exception : "+e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if(client != null){
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		// Returns 0 when the call fails before a status line is read.
