@@ -120,6 +120,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			init(rootView);
 		
 		} catch(Exception e) {
+			e.printStackTrace();
 		}
 		return rootView;
 	}
