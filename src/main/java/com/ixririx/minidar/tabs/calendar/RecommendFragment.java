@@ -308,6 +308,7 @@ public class RecommendFragment extends Fragment {
         recyclerView.setOnScrollListener(new ScrollLoadListener(this));
 
         // The first page loads as soon as the view exists, using the default today range.
+        lastEvent = null;
         loadRecommends();
         return rootView;
     }
