@@ -16,7 +16,7 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
 
         // Load the next page once the last item is fully visible
         if ( owner.loadingMore &&
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() ==
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount() - 1 ==
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() ) {
             // Clearing the flag first keeps later scroll events from starting a second load.
             // FriendsResponseHandler sets it again after a full page.
