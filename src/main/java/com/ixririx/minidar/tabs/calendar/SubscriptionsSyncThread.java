@@ -47,6 +47,8 @@ class SubscriptionsSyncThread extends Thread {
             response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             // sync failures are ignored
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
