@@ -1,6 +1,7 @@
 package com.ixririx.minidar.tabs.calendar;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
@@ -16,6 +17,9 @@ class WebDialogCompleteListener implements WebDialog.OnCompleteListener {
 	 @Override
 	 public void onComplete(Bundle values, FacebookException error) {
         if (error != null && !(error instanceof FacebookOperationCanceledException)) {
+            if (fragment.getActivity() != null) {
+                Toast.makeText(fragment.getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         }
         // Runs on send, cancel or error alike, clearing the stored dialog and request so the next
         // invite starts fresh.
