@@ -13,7 +13,7 @@ public class AppConstants {
 	public static final String SERVER_MAIN = System.getProperty("minidar.server", "https://service.example");
 	private static final java.net.URI SERVER_URI = java.net.URI.create(SERVER_MAIN);
 	public static final String SERVER = SERVER_URI.getHost();
-	public static final int SERVER_PORT = SERVER_URI.getPort() != -1 ? SERVER_URI.getPort() : 443;
+	public static final int SERVER_PORT = SERVER_URI.getPort() != -1 ? SERVER_URI.getPort() : ("http".equalsIgnoreCase(SERVER_URI.getScheme()) ? 80 : 443);
 
 	public static final String PREFS_NAME = "MinidarPref";
 
