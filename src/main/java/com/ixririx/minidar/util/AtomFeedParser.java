@@ -270,7 +270,7 @@ public class AtomFeedParser {
     	String rel_attribute = parser.getAttributeValue(null, "rel");
 
     	// Returns the href only when rel is "parent", otherwise null.
-    	if(rel_attribute.equals("parent"))
+    	if("parent".equals(rel_attribute))
         {
     		String atom = parser.getAttributeValue(null, "href");
     		result = atom;
