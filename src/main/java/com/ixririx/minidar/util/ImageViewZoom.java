@@ -73,7 +73,8 @@ public class ImageViewZoom extends ImageView {
 		case MotionEvent.ACTION_POINTER_UP:
 			zooming = false;
 			savedMatrix.set(matrix);
-			start.set(event.getX(), event.getY());
+			int remaining = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+			start.set(event.getX(remaining), event.getY(remaining));
 			break;
 		default:
 			break;
