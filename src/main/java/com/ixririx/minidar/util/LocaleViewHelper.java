@@ -15,7 +15,7 @@ public class LocaleViewHelper {
 	 * Swaps the two views' positions unless the default locale is Korean.
 	 */
 	public static void changeNameView(View first, View second){
-		if (Locale.getDefault() != Locale.KOREAN) {
+		if (!Locale.KOREAN.getLanguage().equals(Locale.getDefault().getLanguage())) {
 			int indexFirst = 0;
 			int indexSecond = 0;
 
@@ -25,11 +25,16 @@ public class LocaleViewHelper {
 				indexFirst = parentLayout.indexOfChild(first);
 				indexSecond = parentLayout.indexOfChild(second);
 
-				parentLayout.removeViewAt(indexFirst);
-				parentLayout.removeViewAt(indexSecond);
+				parentLayout.removeViewAt(Math.max(indexFirst, indexSecond));
+				parentLayout.removeViewAt(Math.min(indexFirst, indexSecond));
 
-				parentLayout.addView(first, indexSecond);
-				parentLayout.addView(second, indexFirst);
+				if (indexFirst < indexSecond) {
+					parentLayout.addView(second, indexFirst);
+					parentLayout.addView(first, indexSecond);
+				} else {
+					parentLayout.addView(first, indexSecond);
+					parentLayout.addView(second, indexFirst);
+				}
 			} else {// If view is not in Linear Layout
 				// Outside a LinearLayout only the layout params are exchanged.
 				ViewGroup.LayoutParams params1 = first.getLayoutParams();
