@@ -66,8 +66,8 @@ public class S3ImageUploader {
         float origw = bitmap.getWidth();
         float origh = bitmap.getHeight();
 
-        // Takes the ratio of the limit to the size on each axis and uses the larger of the two.
-        float scale = Math.max(maxW / origw, maxH / origh);
+        // Takes the ratio of the limit to the size on each axis and uses the smaller of the two.
+        float scale = Math.min(maxW / origw, maxH / origh);
 
         // Above 1, the input Bitmap itself is returned, not a copy. Exactly 1 still builds a new
         // bitmap of the same size.

@@ -79,10 +79,10 @@ public class S3Helper {
         float inputW = bmp.getWidth();
         float inputH = bmp.getHeight();
 
-        // Scales the image to cover w by h: 800x400 into 200x200 gives ratio 0.5 and output
-        // 400x200. If either side is already under its target, the ratio exceeds 1 and the
-        // original is returned.
-        float ratio = Math.max(w / inputW, h / inputH);
+        // Scales the image to fit within w by h: 800x400 into 200x200 gives ratio 0.25 and
+        // output 200x100. If both sides are already under their targets, the ratio exceeds 1 and
+        // the original is returned.
+        float ratio = Math.min(w / inputW, h / inputH);
         if (ratio > 1.0f) return bmp;
 
         int outputW = (int) (inputW * ratio);
