@@ -32,6 +32,8 @@ class SyncDoneListener implements S3ProgressListener {
 				state.ready = true;
 				if(state.ready && state.busy && dialog !=null){
 					dialog.dismiss();
+					state.ready = false;
+					state.busy = false;
 				}
 		}			
 	}
