@@ -376,7 +376,9 @@ public class WeekView extends View {
 			fillPaint.setColor(hourSeparatorColor);
 			for (int hour = 1; hour < 24; hour++) {
 				float y = top + currentOrigin.y + hourHeight * hour;
-				canvas.drawRect(x, y, x + widthPerDay, y + hourSeparatorHeight, fillPaint);
+				if (y >= top) {
+					canvas.drawRect(x, y, x + widthPerDay, y + hourSeparatorHeight, fillPaint);
+				}
 			}
 			drawEvents(day, x, top, canvas);
 
@@ -402,8 +404,8 @@ public class WeekView extends View {
 				continue;
 			}
 			DateTime start = event.getDtStart();
-			DateTime end = event.getDtEnd() == null || !event.getDtEnd().toLocalDate().equals(day)
-					? start.withTime(23, 59, 0, 0) : event.getDtEnd();
+			DateTime end = event.getDtEnd() == null ? start
+					: !event.getDtEnd().toLocalDate().equals(day) ? start.withTime(23, 59, 0, 0) : event.getDtEnd();
 			float startMinutes = start.getMinuteOfDay();
 			float endMinutes = Math.max(end.getMinuteOfDay(), startMinutes + 15);
 			float boxTop = top + currentOrigin.y + hourHeight * startMinutes / 60 + eventMarginVertical;
