@@ -6,6 +6,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,8 +47,8 @@ class WeekViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 	public void onLongPress(MotionEvent e) {
 		super.onLongPress(e);
 		if (view.eventLongPressListener != null && view.eventRects != null) {
-			List<WeekView.EventRect> reversedEventRects = view.eventRects;
-			// Reverses view.eventRects itself, so the stored order flips on every long press.
+			List<WeekView.EventRect> reversedEventRects = new ArrayList<WeekView.EventRect>(view.eventRects);
+			// Reverses a copy, so the stored order of view.eventRects is kept.
 			Collections.reverse(reversedEventRects);
 			for (WeekView.EventRect event : reversedEventRects) {
 				// Bounds are strict, so a touch exactly on an edge does not hit.
@@ -85,8 +86,8 @@ class WeekViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 	
 		if (view.eventRects != null && view.eventClickListener != null) {
-			List<WeekView.EventRect> reversedEventRects=view.eventRects;
-			// Reverses view.eventRects in place, just as onLongPress does.
+			List<WeekView.EventRect> reversedEventRects=new ArrayList<WeekView.EventRect>(view.eventRects);
+			// Reverses a copy of view.eventRects, just as onLongPress does.
 			Collections.reverse(reversedEventRects);
 			for (WeekView.EventRect event : reversedEventRects) {
 				if (event.rectF != null && e.getX() > event.rectF.left && e.getX() < event.rectF.right && e.getY() > event.rectF.top && e.getY() < event.rectF.bottom) {
