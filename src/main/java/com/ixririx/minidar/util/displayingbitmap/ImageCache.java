@@ -104,15 +104,20 @@ public class ImageCache {
 			if (!diskCacheOpen || file.exists()) {
 				return;
 			}
+			boolean written = false;
 			try {
 				OutputStream out = new FileOutputStream(file);
 				try {
-					value.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+					written = value.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
 				} finally {
 					out.close();
 				}
 			} catch (Exception e) {
+				written = false;
 				e.printStackTrace();
+			}
+			if (!written) {
+				file.delete();
 			}
 		}
 	}
