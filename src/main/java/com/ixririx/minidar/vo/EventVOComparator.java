@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public class EventVOComparator implements Comparator<EventVO> {
     protected int compareInts(int first, int second){
-        return (first>second) ? 1:-1;
+        return (first>second) ? 1 : ((first<second) ? -1 : 0);
     }
 
     /**
