@@ -45,5 +45,8 @@ public class EventLinkTest extends AppTest {
 		Intent store = shadowOf(launch("minidar://event?eventUid=")).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.ixririx.minidar", store.getDataString());
+		// a link without the parameter at all is as empty
+		store = shadowOf(launch("minidar://event")).getNextStartedActivity();
+		assertEquals("market://details?id=com.ixririx.minidar", store.getDataString());
 	}
 }

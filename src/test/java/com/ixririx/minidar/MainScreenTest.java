@@ -202,6 +202,8 @@ public class MainScreenTest extends AppTest {
 		assertEquals(2, inserted[1]);
 		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
 		waitFor("next month's events", () -> frame() && shows(list, "다음 달 여행") && shows(list, "다음 달 회의"));
+		// an afternoon start shows on the 24-hour clock
+		assertTrue(shows(list, DAY.plusMonths(1).toString("MM. dd") + " 15:00"));
 
 		// up-voted, the event answers the calendar tab alone: the main screen stays
 		find(list, v -> v.hasOnClickListeners() && shows(v, "다음 달 여행")).performClick();
