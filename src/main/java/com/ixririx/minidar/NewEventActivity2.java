@@ -1093,7 +1093,7 @@ public class NewEventActivity2 extends Activity implements View.OnClickListener 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = calendarRow(activity, items.get(position), convertView, parent);
-			view.setOnClickListener(new CollectionSelectClickListener2(this, position));
+			view.setOnClickListener(new CalendarSelectClickListener(this, position));
 			return view;
 		}
 	}

@@ -8,12 +8,12 @@ import com.ixririx.minidar.vo.CollectionVO;
 /**
  * Single-choice selection: the clicked row gets select 1 and every other row gets 0.
  */
-class CollectionSelectClickListener2 implements OnClickListener
+class CalendarSelectClickListener implements OnClickListener
 {
 	final int position;
 	final NewEventActivity2.CalendarAdapter adapter;
 
-	CollectionSelectClickListener2(NewEventActivity2.CalendarAdapter adapter, int position)
+	CalendarSelectClickListener(NewEventActivity2.CalendarAdapter adapter, int position)
 	{
 		this.adapter = adapter;
 		this.position = position;
