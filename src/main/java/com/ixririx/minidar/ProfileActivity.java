@@ -291,7 +291,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		LinearLayout imageSelectLayout = (LinearLayout) View.inflate(this, R.layout.dialog_image_select, null);
 		imageSelectDialog = new AlertDialog.Builder(this).setTitle(null).setView(imageSelectLayout).show();
 
-		View.OnClickListener listener = new ImageSelectClickListener2(this);
+		View.OnClickListener listener = new ProfileImageSelectClickListener(this);
 		imageSelectLayout.findViewById(R.id.iv_dialog_image_select_cancel).setOnClickListener(listener);
 		imageSelectLayout.findViewById(R.id.tv_dialog_image_select_camera).setOnClickListener(listener);
 		imageSelectLayout.findViewById(R.id.tv_dialog_image_select_photo).setOnClickListener(listener);

@@ -6,11 +6,11 @@ import android.view.View;
  * Handles the three buttons of the image-select dialog. Every button closes the dialog; camera and
  * gallery start their picker first.
  */
-class ImageSelectClickListener2 implements View.OnClickListener
+class ProfileImageSelectClickListener implements View.OnClickListener
 {
 	final ProfileActivity activity;
 	
-	ImageSelectClickListener2(final ProfileActivity activity)
+	ProfileImageSelectClickListener(final ProfileActivity activity)
 	{
 		this.activity = activity;
 	}
