@@ -170,7 +170,7 @@ public class WeekGridAdapter extends BaseAdapter
                 holder.tvTitle.setText(events.get(position).getTitle());
                 // The listener is set on every bind, so a recycled row opens the event at its
                 // current position.
-                holder.tvTitle.setOnClickListener(new EventItemClickListener2(this, position));
+                holder.tvTitle.setOnClickListener(new WeekEventItemClickListener(this, position));
             } catch (Exception e) {
                 return rowView;
             }

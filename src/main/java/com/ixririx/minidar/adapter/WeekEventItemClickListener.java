@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.ixririx.minidar.EventViewActivity;
 
-class EventItemClickListener2 implements View.OnClickListener {
+class WeekEventItemClickListener implements View.OnClickListener {
     final int pos;
     final WeekGridAdapter.EventListAdapter owner;
 
     /**
      * The position is fixed at bind time and indexes the list adapter's events.
      */
-    EventItemClickListener2(WeekGridAdapter.EventListAdapter owner, int position) {
+    WeekEventItemClickListener(WeekGridAdapter.EventListAdapter owner, int position) {
         this.owner = owner;
         pos = position;
     }
