@@ -775,7 +775,7 @@ public class CalendarInfoActivity extends Activity implements View.OnClickListen
 	}
 	
 	public void shareCalAccept(){
-		SubscriptionCreateThread2 createThread = new SubscriptionCreateThread2(this);
+		CalendarInfoSubscribeThread createThread = new CalendarInfoSubscribeThread(this);
 		createThread.start();
 	}
 	

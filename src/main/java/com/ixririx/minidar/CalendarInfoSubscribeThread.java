@@ -20,11 +20,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Posts a new subscription entry for the logged-in user. Only a 201 response is reported, as
  * message 14. Failures are printed and nothing is sent to the handler.
  */
-class SubscriptionCreateThread2 extends Thread{
+class CalendarInfoSubscribeThread extends Thread{
 	
 	final CalendarInfoActivity activity;
 	
-	SubscriptionCreateThread2(CalendarInfoActivity activity){
+	CalendarInfoSubscribeThread(CalendarInfoActivity activity){
 		this.activity = activity;
 	}
 	
