@@ -28,7 +28,7 @@ class FacebookLoginResponseHandler extends JsonHttpResponseHandler
 
     public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject)
     {
-        Toast.makeText(this.callback.activity.getApplicationContext(), this.callback.activity.getString(R.string.login_facebook_fail), 0).show();
+        Toast.makeText(this.callback.activity.getApplicationContext(), this.callback.activity.getString(R.string.login_facebook_fail), Toast.LENGTH_SHORT).show();
         this.callback.activity.progressDialog.dismiss();
         Session localSession1 = Session.getActiveSession();
         if (localSession1 != null)

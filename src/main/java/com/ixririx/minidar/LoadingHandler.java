@@ -21,11 +21,11 @@ class LoadingHandler extends Handler {
         try {
             switch (paramMessage.what) {
                 case 99:
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.loading_conn_fail), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.loading_conn_fail), Toast.LENGTH_SHORT).show();
                     activity.mProgress.setVisibility(8);
                     break;
                 case 98:
-                    Toast.makeText(activity.getApplicationContext(), paramMessage.obj.toString(), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), paramMessage.obj.toString(), Toast.LENGTH_SHORT).show();
                     activity.mProgress.setVisibility(8);
                     break;
                 case 11:
@@ -34,7 +34,7 @@ class LoadingHandler extends Handler {
                     break;
                 case 10:
                     activity.mProgress.setVisibility(8);
-                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.loading_login_fail), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.loading_login_fail), Toast.LENGTH_SHORT).show();
                     Intent localIntent = new Intent(activity, LoginActivity.class);
                     localIntent.putExtra("loginFail", true);
                     activity.startActivity(localIntent);
@@ -55,7 +55,7 @@ class LoadingHandler extends Handler {
                     activity.loginStep++;
                     break;
                 case 1:
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.loading_conn_fail), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.loading_conn_fail), Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
                     int i = paramMessage.getData().getInt("status");

@@ -26,7 +26,7 @@ class LoadingLoginResponseHandler extends JsonHttpResponseHandler {
     }
 
     public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject) {
-        Toast.makeText(activity.getApplicationContext(), "페이스북 로그인에 실패하였습니다.", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "페이스북 로그인에 실패하였습니다.", Toast.LENGTH_SHORT).show();
         Session localSession1 = Session.getActiveSession();
         if (localSession1 != null) {
             if (!localSession1.isClosed()) {

@@ -73,7 +73,7 @@ class LoginHandler extends Handler
                     isShow = false;
                     if (this.activity.progressDialog != null)
                         this.activity.progressDialog.dismiss();
-                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.login_send_email_fail), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.login_send_email_fail), Toast.LENGTH_SHORT).show();
                     break;
                 case 13:
                     isShow = false;

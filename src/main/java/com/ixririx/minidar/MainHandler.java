@@ -24,7 +24,7 @@ class MainHandler extends Handler {
             switch (msg.what) {
                 case 0:
                     // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.event_get_success), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.event_get_success), Toast.LENGTH_SHORT).show();
                     activity.notiAdapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -37,7 +37,7 @@ class MainHandler extends Handler {
                     break;
                 // 캘린더 불러왔다는 메시지
                 case 4:
-                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.cal_get_success), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.cal_get_success), Toast.LENGTH_SHORT).show();
                     activity.notiAdapter.notifyDataSetChanged();
                     break;
                 // 캘린더 삭제 리스트 세팅하기

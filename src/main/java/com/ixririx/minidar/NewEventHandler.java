@@ -102,7 +102,7 @@ class NewEventHandler extends Handler {
                 // 시간 선택 에러
                 case 11:
                     // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.new_event_time_error), 0).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.new_event_time_error), Toast.LENGTH_SHORT).show();
                     break;
                 // 사진 미리보기 숨기고 텍스트 보이기, 비트맵 초기화
                 case 12:
@@ -133,7 +133,7 @@ class NewEventHandler extends Handler {
                     break;
                 // 알림창 띄우기 -- 비공개 알림
                 case 16:
-                    Toast.makeText(activity, "비공개 일정은 친구와 공유할 수 없습니다.", 0).show();
+                    Toast.makeText(activity, "비공개 일정은 친구와 공유할 수 없습니다.", Toast.LENGTH_SHORT).show();
                     break;
                 // 뉴이벤트액티비티2 - 사진 처리시 원본 비트맵 세팅
                 case 17:

@@ -416,7 +416,7 @@ public class PhoneNumActivity extends Activity implements View.OnClickListener {
 					// opened.
 					getArrayPhone();
 					if(phoneParts==null) {
-						Toast.makeText(getApplicationContext(), "전화번호를 확인해 주세요", 0).show();
+						Toast.makeText(getApplicationContext(), "전화번호를 확인해 주세요", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					Intent finish = new Intent(this, ClauseActivity.class);
@@ -429,7 +429,7 @@ public class PhoneNumActivity extends Activity implements View.OnClickListener {
 					/*
 					 * Google lib에서 숫자가 유효하지 않을 경우 Toast를 띄운다
 					 */
-					Toast.makeText(getApplicationContext(), "전화번호를 확인해 주세요", 0).show();
+					Toast.makeText(getApplicationContext(), "전화번호를 확인해 주세요", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.tv_origin_login:
