@@ -120,7 +120,7 @@ class CalendarInfoUpdateThread extends Thread{
 				httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 
 				HttpResponse response = httpClient.execute(request);
-				StatusLine statusLine = (StatusLine) response.getStatusLine();
+				StatusLine statusLine = response.getStatusLine();
 				httpStatus = statusLine.getStatusCode();
 				if (response.getEntity() != null) response.getEntity().consumeContent();
 			} finally {

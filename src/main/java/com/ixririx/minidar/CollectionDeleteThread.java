@@ -32,7 +32,7 @@ class CollectionDeleteThread extends Thread{
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
-			StatusLine statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
+			StatusLine statusLine = httpClient.execute(request).getStatusLine();
 			int httpStatus = statusLine.getStatusCode();
 
 			if(httpStatus == HttpStatus.SC_NO_CONTENT) {

@@ -76,7 +76,7 @@ class CollectionUpdateThread extends Thread{
 
 			StatusLine statusLine;
 			try {
-				statusLine = (StatusLine) httpClient.execute(request).getStatusLine();
+				statusLine = httpClient.execute(request).getStatusLine();
 			} finally {
 				httpClient.getConnectionManager().shutdown();
 			}
