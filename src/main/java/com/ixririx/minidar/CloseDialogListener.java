@@ -6,11 +6,11 @@ class CloseDialogListener implements View.OnClickListener {
 
     final AppGuideCalDialogActivity dialogActivity;
 
-    CloseDialogListener(AppGuideCalDialogActivity paramAppGuideCalDialogActivity) {
-        dialogActivity = paramAppGuideCalDialogActivity;
+    CloseDialogListener(AppGuideCalDialogActivity guideActivity) {
+        dialogActivity = guideActivity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dialogActivity.finish();
     }
 }

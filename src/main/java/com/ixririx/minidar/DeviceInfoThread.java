@@ -6,9 +6,9 @@ class DeviceInfoThread  extends  Thread
 {
     final LoginActivity activity;
 
-    DeviceInfoThread(LoginActivity paramLoginActivity)
+    DeviceInfoThread(LoginActivity loginActivity)
     {
-        this.activity = paramLoginActivity;
+        this.activity = loginActivity;
     }
 
     public void run()
@@ -20,7 +20,7 @@ class DeviceInfoThread  extends  Thread
             {
                 Thread.sleep(500L);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }

@@ -15,58 +15,58 @@ class FacebookLoginResponseHandler extends JsonHttpResponseHandler
 {
     final FacebookSessionCallback callback;
 
-    FacebookLoginResponseHandler(FacebookSessionCallback paramFacebookSessionCallback)
+    FacebookLoginResponseHandler(FacebookSessionCallback sessionCallback)
     {
-        this.callback = paramFacebookSessionCallback;
+        this.callback = sessionCallback;
     }
 
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
-        super.onFailure(paramInt, paramArrayOfHeader, paramString, paramThrowable);
-        onFailure(paramInt, paramArrayOfHeader, paramThrowable, (JSONObject) null);
+        super.onFailure(statusCode, headers, responseString, throwable);
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
     }
 
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject)
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response)
     {
         Toast.makeText(this.callback.activity.getApplicationContext(), this.callback.activity.getString(R.string.login_facebook_fail), Toast.LENGTH_SHORT).show();
         this.callback.activity.progressDialog.dismiss();
-        Session localSession1 = Session.getActiveSession();
-        if (localSession1 != null)
+        Session activeSession = Session.getActiveSession();
+        if (activeSession != null)
         {
-            if (!localSession1.isClosed())
-                localSession1.closeAndClearTokenInformation();
+            if (!activeSession.isClosed())
+                activeSession.closeAndClearTokenInformation();
         }
         else
         {
-            Session localSession2 = new Session(this.callback.activity);
-            Session.setActiveSession(localSession2);
-            localSession2.closeAndClearTokenInformation();
+            Session newSession = new Session(this.callback.activity);
+            Session.setActiveSession(newSession);
+            newSession.closeAndClearTokenInformation();
         }
     }
 
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject)
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response)
     {
         try
         {
-            AppConstants.mLogin = paramJSONObject.getString("username");
-            String str = LocaleViewHelper.getName(paramJSONObject.getString("firstName"), paramJSONObject.getString("lastName"));
-            AppConstants.mUid = paramJSONObject.getString("uid");
-            AppConstants.mAwskey = paramJSONObject.getString("awsKey");
+            AppConstants.mLogin = response.getString("username");
+            String str = LocaleViewHelper.getName(response.getString("firstName"), response.getString("lastName"));
+            AppConstants.mUid = response.getString("uid");
+            AppConstants.mAwskey = response.getString("awsKey");
             AppConstants.mName = str;
-            if (paramJSONObject.has("plans"))
+            if (response.has("plans"))
             {
-                JSONObject localJSONObject = paramJSONObject.getJSONObject("plans");
-                AppConstants.mPlansTitle = localJSONObject.getString("displayname");
-                AppConstants.mPlansUid = localJSONObject.getString("uid");
-                AppConstants.mPlansStartDate = localJSONObject.getString("startDate");
-                AppConstants.mPlansEndDate = localJSONObject.getString("endDate");
+                JSONObject plans = response.getJSONObject("plans");
+                AppConstants.mPlansTitle = plans.getString("displayname");
+                AppConstants.mPlansUid = plans.getString("uid");
+                AppConstants.mPlansStartDate = plans.getString("startDate");
+                AppConstants.mPlansEndDate = plans.getString("endDate");
                 this.callback.activity.prefsEditor.putString("plans_title", AppConstants.mPlansTitle);
                 this.callback.activity.prefsEditor.putString("plans_uid", AppConstants.mPlansUid);
                 this.callback.activity.prefsEditor.putString("plans_start_date", AppConstants.mPlansStartDate);
                 this.callback.activity.prefsEditor.putString("plans_end_date", AppConstants.mPlansEndDate);
             }
-            AppConstants.mProfilePhotoUrl = paramJSONObject.getString("photoUrl");
-            AppConstants.mProfilePhotoThumbUrl = paramJSONObject.getString("thumbUrl");
+            AppConstants.mProfilePhotoUrl = response.getString("photoUrl");
+            AppConstants.mProfilePhotoThumbUrl = response.getString("thumbUrl");
             this.callback.activity.prefsEditor.putString("login", AppConstants.mLogin);
             this.callback.activity.prefsEditor.putString("password", AppConstants.mPassword);
             this.callback.activity.prefsEditor.putString("name", str);
@@ -83,10 +83,10 @@ class FacebookLoginResponseHandler extends JsonHttpResponseHandler
             this.callback.activity.requestStartData();
             return;
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
-            onFailure(paramInt, paramArrayOfHeader, localJSONException, (JSONObject) null);
+            e.printStackTrace();
+            onFailure(statusCode, headers, e, (JSONObject) null);
         }
     }
 }

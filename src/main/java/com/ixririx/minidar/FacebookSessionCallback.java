@@ -8,20 +8,20 @@ import com.ixririx.minidar.util.AppConstants;
 class FacebookSessionCallback implements Session.StatusCallback
 {
     final LoginActivity activity;
-    FacebookSessionCallback(LoginActivity paramLoginActivity)
+    FacebookSessionCallback(LoginActivity loginActivity)
     {
-        this.activity = paramLoginActivity;
+        this.activity = loginActivity;
     }
 
-    public void call(Session paramSession, SessionState paramSessionState, Exception paramException)
+    public void call(Session session, SessionState state, Exception exception)
     {
-        if (paramSessionState.isOpened())
+        if (state.isOpened())
         {
             this.activity.handler.sendEmptyMessage(15);
-            AppConstants.mPassword = paramSession.getAccessToken();
-            UserApi.facebookSignin(paramSession, new FacebookLoginResponseHandler(this));
+            AppConstants.mPassword = session.getAccessToken();
+            UserApi.facebookSignin(session, new FacebookLoginResponseHandler(this));
             return;
         }
-        if (paramSessionState.isClosed());
+        if (state.isClosed());
     }
 }

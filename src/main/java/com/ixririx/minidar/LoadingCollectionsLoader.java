@@ -4,8 +4,8 @@ class LoadingCollectionsLoader extends Thread {
 
     final LoadingActivity activity;
 
-    LoadingCollectionsLoader(LoadingActivity paramLoadingActivity) {
-        activity = paramLoadingActivity;
+    LoadingCollectionsLoader(LoadingActivity loadingActivity) {
+        activity = loadingActivity;
     }
 
     public void run() {

@@ -4,8 +4,8 @@ class LoadingFriendsLoader extends Thread {
 
     final LoadingActivity activity;
 
-    LoadingFriendsLoader(LoadingActivity paramLoadingActivity) {
-        activity = paramLoadingActivity;
+    LoadingFriendsLoader(LoadingActivity loadingActivity) {
+        activity = loadingActivity;
     }
 
     public void run() {

@@ -13,19 +13,19 @@ class LoadingHandler extends Handler {
 
     final LoadingActivity activity;
 
-    LoadingHandler(LoadingActivity paramLoadingActivity) {
-        activity = paramLoadingActivity;
+    LoadingHandler(LoadingActivity loadingActivity) {
+        activity = loadingActivity;
     }
 
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         try {
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 case 99:
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.loading_conn_fail), Toast.LENGTH_SHORT).show();
                     activity.mProgress.setVisibility(8);
                     break;
                 case 98:
-                    Toast.makeText(activity.getApplicationContext(), paramMessage.obj.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     activity.mProgress.setVisibility(8);
                     break;
                 case 11:
@@ -35,21 +35,21 @@ class LoadingHandler extends Handler {
                 case 10:
                     activity.mProgress.setVisibility(8);
                     Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.loading_login_fail), Toast.LENGTH_SHORT).show();
-                    Intent localIntent = new Intent(activity, LoginActivity.class);
-                    localIntent.putExtra("loginFail", true);
-                    activity.startActivity(localIntent);
+                    Intent intent = new Intent(activity, LoginActivity.class);
+                    intent.putExtra("loginFail", true);
+                    activity.startActivity(intent);
                     activity.finish();
                     break;
                 case 6:
                     activity.loginStep++;
                     break;
                 case 5:
-                    activity.recommends = ((ArrayList) paramMessage.obj);
+                    activity.recommends = ((ArrayList) msg.obj);
                     activity.loginStep++;
                     break;
                 case 4:
                     activity.loginStep++;
-                    activity.deletedSubCollections = ((ArrayList) paramMessage.obj);
+                    activity.deletedSubCollections = ((ArrayList) msg.obj);
                     break;
                 case 2:
                     activity.loginStep++;
@@ -58,14 +58,14 @@ class LoadingHandler extends Handler {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.loading_conn_fail), Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
-                    int i = paramMessage.getData().getInt("status");
+                    int i = msg.getData().getInt("status");
                     if (i == 200) {
                         activity.loginStep++;
                     }
                     break;
             }
-        } catch (Resources.NotFoundException localNotFoundException) {
-            localNotFoundException.printStackTrace();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
         }
     }
 

@@ -7,15 +7,15 @@ class LoadingLoginFailDialogListener implements DialogInterface.OnClickListener 
 
     final LoadingHandler handler;
 
-    LoadingLoginFailDialogListener(LoadingHandler paramLoadingHandler) {
-        handler = paramLoadingHandler;
+    LoadingLoginFailDialogListener(LoadingHandler loadingHandler) {
+        handler = loadingHandler;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         handler.activity.initMydata();
-        Intent localIntent = new Intent(handler.activity, LoginActivity.class);
-        localIntent.putExtra("loginFail", true);
-        handler.activity.startActivity(localIntent);
+        Intent intent = new Intent(handler.activity, LoginActivity.class);
+        intent.putExtra("loginFail", true);
+        handler.activity.startActivity(intent);
         handler.activity.finish();
     }
 }

@@ -16,53 +16,53 @@ class LoadingLoginResponseHandler extends JsonHttpResponseHandler {
 
     final LoadingActivity activity;
 
-    LoadingLoginResponseHandler(LoadingActivity paramLoadingActivity) {
-        activity = paramLoadingActivity;
+    LoadingLoginResponseHandler(LoadingActivity loadingActivity) {
+        activity = loadingActivity;
     }
 
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable) {
-        super.onFailure(paramInt, paramArrayOfHeader, paramString, paramThrowable);
-        onFailure(paramInt, paramArrayOfHeader, paramThrowable, (JSONObject) null);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
     }
 
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
         Toast.makeText(activity.getApplicationContext(), "페이스북 로그인에 실패하였습니다.", Toast.LENGTH_SHORT).show();
-        Session localSession1 = Session.getActiveSession();
-        if (localSession1 != null) {
-            if (!localSession1.isClosed()) {
-                localSession1.closeAndClearTokenInformation();
+        Session activeSession = Session.getActiveSession();
+        if (activeSession != null) {
+            if (!activeSession.isClosed()) {
+                activeSession.closeAndClearTokenInformation();
             }
         } else {
-            Session localSession2 = new Session(activity);
-            Session.setActiveSession(localSession2);
-            localSession2.closeAndClearTokenInformation();
+            Session newSession = new Session(activity);
+            Session.setActiveSession(newSession);
+            newSession.closeAndClearTokenInformation();
         }
-        Intent localIntent = new Intent(activity.getApplicationContext(), LoginActivity.class);
-        activity.startActivity(localIntent);
+        Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
+        activity.startActivity(intent);
         activity.finish();
     }
 
-    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject) {
-        super.onSuccess(paramInt, paramArrayOfHeader, paramJSONObject);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         try {
-            AppConstants.mLogin = paramJSONObject.getString("username");
-            String name = LocaleViewHelper.getName(paramJSONObject.getString("firstName"), paramJSONObject.getString("lastName"));
-            AppConstants.mUid = paramJSONObject.getString("uid");
-            AppConstants.mAwskey = paramJSONObject.getString("awsKey");
+            AppConstants.mLogin = response.getString("username");
+            String name = LocaleViewHelper.getName(response.getString("firstName"), response.getString("lastName"));
+            AppConstants.mUid = response.getString("uid");
+            AppConstants.mAwskey = response.getString("awsKey");
             AppConstants.mName = name;
-            if (paramJSONObject.has("plans")) {
-                JSONObject localJSONObject = paramJSONObject.getJSONObject("plans");
-                AppConstants.mPlansTitle = localJSONObject.getString("displayname");
-                AppConstants.mPlansUid = localJSONObject.getString("uid");
-                AppConstants.mPlansStartDate = localJSONObject.getString("startDate");
-                AppConstants.mPlansEndDate = localJSONObject.getString("endDate");
+            if (response.has("plans")) {
+                JSONObject plans = response.getJSONObject("plans");
+                AppConstants.mPlansTitle = plans.getString("displayname");
+                AppConstants.mPlansUid = plans.getString("uid");
+                AppConstants.mPlansStartDate = plans.getString("startDate");
+                AppConstants.mPlansEndDate = plans.getString("endDate");
                 activity.prefsEditor.putString("plans_title", AppConstants.mPlansTitle);
                 activity.prefsEditor.putString("plans_uid", AppConstants.mPlansUid);
                 activity.prefsEditor.putString("plans_start_date", AppConstants.mPlansStartDate);
                 activity.prefsEditor.putString("plans_end_date", AppConstants.mPlansEndDate);
             }
-            AppConstants.mProfilePhotoUrl = paramJSONObject.getString("photoUrl");
-            AppConstants.mProfilePhotoThumbUrl = paramJSONObject.getString("thumbUrl");
+            AppConstants.mProfilePhotoUrl = response.getString("photoUrl");
+            AppConstants.mProfilePhotoThumbUrl = response.getString("thumbUrl");
             activity.prefsEditor.putString("login", AppConstants.mLogin);
             activity.prefsEditor.putString("password", AppConstants.mPassword);
             activity.prefsEditor.putString("name", name);
@@ -77,9 +77,9 @@ class LoadingLoginResponseHandler extends JsonHttpResponseHandler {
             activity.prefsEditor.putBoolean("facebook_login", true);
             activity.prefsEditor.commit();
             activity.new CollectionsTask().execute();
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
-            onFailure(paramInt, paramArrayOfHeader, localJSONException, (JSONObject) null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailure(statusCode, headers, e, (JSONObject) null);
         }
     }
 }

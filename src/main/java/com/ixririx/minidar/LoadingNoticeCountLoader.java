@@ -4,8 +4,8 @@ class LoadingNoticeCountLoader extends Thread {
 
     final LoadingActivity activity;
 
-    LoadingNoticeCountLoader(LoadingActivity paramLoadingActivity) {
-        activity = paramLoadingActivity;
+    LoadingNoticeCountLoader(LoadingActivity loadingActivity) {
+        activity = loadingActivity;
     }
 
     public void run() {

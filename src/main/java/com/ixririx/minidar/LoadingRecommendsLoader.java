@@ -4,8 +4,8 @@ class LoadingRecommendsLoader extends Thread {
 
     final LoadingActivity activity;
 
-    LoadingRecommendsLoader(LoadingActivity paramLoadingActivity) {
-        activity = paramLoadingActivity;
+    LoadingRecommendsLoader(LoadingActivity loadingActivity) {
+        activity = loadingActivity;
     }
 
     public void run() {

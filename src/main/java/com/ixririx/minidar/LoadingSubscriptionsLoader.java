@@ -4,8 +4,8 @@ class LoadingSubscriptionsLoader extends Thread {
 
     final LoadingActivity activity;
 
-    LoadingSubscriptionsLoader(LoadingActivity paramLoadingActivity) {
-        activity = paramLoadingActivity;
+    LoadingSubscriptionsLoader(LoadingActivity loadingActivity) {
+        activity = loadingActivity;
     }
 
     public void run() {

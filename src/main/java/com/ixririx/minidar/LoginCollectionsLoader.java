@@ -4,8 +4,8 @@ class LoginCollectionsLoader extends Thread {
 
     final LoginActivity activity;
 
-    LoginCollectionsLoader(LoginActivity paramLoginActivity) {
-        activity = paramLoginActivity;
+    LoginCollectionsLoader(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     public void run() {

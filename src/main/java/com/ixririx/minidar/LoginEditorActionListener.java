@@ -7,14 +7,14 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener
 {
     final LoginActivity activity;
 
-    LoginEditorActionListener(LoginActivity paramLoginActivity)
+    LoginEditorActionListener(LoginActivity loginActivity)
     {
-        this.activity = paramLoginActivity;
+        this.activity = loginActivity;
     }
 
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        switch (paramInt)
+        switch (actionId)
         {
                 // IME_ACTION_DONE
                 case 6:

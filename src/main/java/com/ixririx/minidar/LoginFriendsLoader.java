@@ -3,8 +3,8 @@ package com.ixririx.minidar;
 class LoginFriendsLoader extends Thread {
     final LoginActivity activity;
 
-    LoginFriendsLoader(LoginActivity paramLoginActivity) {
-        activity = paramLoginActivity;
+    LoginFriendsLoader(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     public void run() {

@@ -14,21 +14,21 @@ class LoginHandler extends Handler
 {
     final LoginActivity activity;
 
-    LoginHandler(LoginActivity paramLoginActivity)
+    LoginHandler(LoginActivity loginActivity)
     {
-        this.activity = paramLoginActivity;
+        this.activity = loginActivity;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
         try
         {
             // stays true only for messages that should close the progress dialog
             boolean isShow = true;
-            switch (paramMessage.what)
+            switch (msg.what)
             {
                 case 0:
-                    if (paramMessage.getData().getInt("status") == 200)
+                    if (msg.getData().getInt("status") == 200)
                         this.activity.loginStep = this.activity.loginStep + 1;
                     isShow = false;
                     break;
@@ -43,7 +43,7 @@ class LoginHandler extends Handler
                 case 4:
                     isShow = false;
                     this.activity.loginStep = this.activity.loginStep + 1;
-                    this.activity.stringList = (ArrayList<String>) paramMessage.obj;
+                    this.activity.stringList = (ArrayList<String>) msg.obj;
                     break;
                 case 5:
                     isShow = false;
@@ -92,7 +92,7 @@ class LoginHandler extends Handler
                 case 16:
                     // Not a login step: the screen may have opened MainActivity already, and must
                     // not open it again below.
-                    this.activity.sendDeviceInfo(paramMessage.obj.toString());
+                    this.activity.sendDeviceInfo(msg.obj.toString());
                     return;
                 default:
                     isShow = false;
@@ -111,15 +111,15 @@ class LoginHandler extends Handler
                 this.activity.prefsEditor.putBoolean("guide_new_event", true);
                 this.activity.prefsEditor.putInt("login_id", 1);
                 this.activity.prefsEditor.commit();
-                Intent localIntent = new Intent(this.activity, MainActivity.class);
-                localIntent.putStringArrayListExtra("del_sub_collections", this.activity.stringList);
-                this.activity.startActivity(localIntent);
+                Intent intent = new Intent(this.activity, MainActivity.class);
+                intent.putStringArrayListExtra("del_sub_collections", this.activity.stringList);
+                this.activity.startActivity(intent);
                 this.activity.finish();
             }
         }
-        catch (Resources.NotFoundException localNotFoundException)
+        catch (Resources.NotFoundException e)
         {
-            localNotFoundException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

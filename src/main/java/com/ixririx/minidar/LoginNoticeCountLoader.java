@@ -3,8 +3,8 @@ package com.ixririx.minidar;
 class LoginNoticeCountLoader extends Thread {
     final LoginActivity activity;
 
-    LoginNoticeCountLoader(LoginActivity paramLoginActivity) {
-        activity = paramLoginActivity;
+    LoginNoticeCountLoader(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     public void run() {

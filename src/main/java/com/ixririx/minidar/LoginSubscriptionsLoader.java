@@ -3,8 +3,8 @@ package com.ixririx.minidar;
 class LoginSubscriptionsLoader extends Thread {
     final LoginActivity activity;
 
-    LoginSubscriptionsLoader(LoginActivity paramLoginActivity) {
-        activity = paramLoginActivity;
+    LoginSubscriptionsLoader(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     public void run() {

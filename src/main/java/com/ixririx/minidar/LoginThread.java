@@ -4,9 +4,9 @@ class LoginThread extends  Thread
 {
     final LoginActivity activity;
 
-    LoginThread(LoginActivity paramLoginActivity)
+    LoginThread(LoginActivity loginActivity)
     {
-        this.activity = paramLoginActivity;
+        this.activity = loginActivity;
     }
 
     public void run()
@@ -20,9 +20,9 @@ class LoginThread extends  Thread
             else
                 activity.handler.sendEmptyMessage(13);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

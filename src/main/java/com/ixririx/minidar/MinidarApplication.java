@@ -35,8 +35,8 @@ public class MinidarApplication extends Application {
 	
 	@SuppressWarnings("static-access")
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ class OpenUdidWaiter extends Thread
 {
     final LoginActivity activity;
 
-    OpenUdidWaiter(LoginActivity paramLoginActivity)
+    OpenUdidWaiter(LoginActivity loginActivity)
     {
-        this.activity = paramLoginActivity;
+        this.activity = loginActivity;
     }
 
     public void run()
@@ -24,15 +24,15 @@ class OpenUdidWaiter extends Thread
             {
                 if (DeviceIdentity.getOpenUDID() != null)
                 {
-                    Message localMessage = new Message();
-                    localMessage.what = 16;
-                    localMessage.obj = DeviceIdentity.getOpenUDID();
-                    this.activity.handler.sendMessage(localMessage);
+                    Message msg = new Message();
+                    msg.what = 16;
+                    msg.obj = DeviceIdentity.getOpenUDID();
+                    this.activity.handler.sendMessage(msg);
                     i = 0;
                 }
                 Thread.sleep(100L);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
                 return;
             }

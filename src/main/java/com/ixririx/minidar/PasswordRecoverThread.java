@@ -17,28 +17,28 @@ class PasswordRecoverThread extends Thread
     final LoginActivity loginActivity;
     final String email;
 
-    PasswordRecoverThread(LoginActivity paramLoginActivity, String paramString)
+    PasswordRecoverThread(LoginActivity loginActivity, String email)
     {
-        this.loginActivity = paramLoginActivity;
-        this.email = paramString;
+        this.loginActivity = loginActivity;
+        this.email = email;
     }
 
     public void run()
     {
-        DefaultHttpClient localDefaultHttpClient = null;
+        DefaultHttpClient client = null;
         try
         {
-            localDefaultHttpClient = new DefaultHttpClient();
-            localDefaultHttpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
-            HttpPost localHttpPost = new HttpPost(AppConstants.SERVER_MAIN + "/cmp/account/password/recover");
-            localHttpPost.setHeader("User-Agent", AppConstants.userAgent);
-            localHttpPost.setHeader("Accept", "application/json");
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(new BasicNameValuePair("username", this.email));
-            localHttpPost.setEntity(new UrlEncodedFormEntity(localArrayList, "UTF-8"));
-            HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
-            localHttpResponse.getEntity();
-            if (localHttpResponse.getStatusLine().getStatusCode() != 204)
+            client = new DefaultHttpClient();
+            client.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
+            HttpPost post = new HttpPost(AppConstants.SERVER_MAIN + "/cmp/account/password/recover");
+            post.setHeader("User-Agent", AppConstants.userAgent);
+            post.setHeader("Accept", "application/json");
+            ArrayList params = new ArrayList();
+            params.add(new BasicNameValuePair("username", this.email));
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            HttpResponse response = client.execute(post);
+            response.getEntity();
+            if (response.getStatusLine().getStatusCode() != 204)
             {
                 this.loginActivity.handler.sendEmptyMessage(12);
                 return;
@@ -46,14 +46,14 @@ class PasswordRecoverThread extends Thread
             this.loginActivity.handler.sendEmptyMessage(11);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             this.loginActivity.handler.sendEmptyMessage(12);
         }
         finally
         {
-            if (localDefaultHttpClient != null)
-                localDefaultHttpClient.getConnectionManager().shutdown();
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
     }
 }

@@ -7,8 +7,8 @@ package com.ixririx.minidar;
 class RecommendsThread extends Thread {
     final LoginActivity activity;
 
-    RecommendsThread(LoginActivity paramLoginActivity) {
-        activity = paramLoginActivity;
+    RecommendsThread(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     public void run() {
