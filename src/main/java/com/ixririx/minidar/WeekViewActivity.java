@@ -35,7 +35,7 @@ public class WeekViewActivity extends Activity implements WeekView.EventClickLis
      * A mode code, not a day count: 1 shows one day, 2 shows three days, 3 shows seven days.
      */
     private int viewDays = 2;
-    private FeedReader colorProvider = new FeedReader();
+    private FeedReader feedReader = new FeedReader();
 
     private Map<String, Event> eventsByCollection = new HashMap<String, Event>();
     

@@ -147,7 +147,7 @@ class DayClickListener implements View.OnClickListener {
 
             // With no events the list view keeps the visibility set in the layout.
             if (calendar.tempEvents.size() > 0) {
-                Collections.sort(calendar.tempEvents, calendar.placeholder);
+                Collections.sort(calendar.tempEvents, calendar.eventComparator);
                 MonthAdapter.EventDialogAdapter adapter = calendar.new EventDialogAdapter(calendar.tempEvents);
                 listView.setVisibility(View.VISIBLE);
                 listView.setAdapter(adapter);

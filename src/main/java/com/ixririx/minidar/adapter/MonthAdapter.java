@@ -40,7 +40,7 @@ import java.util.Random;
  * 월 달력 그리드의 날짜 셀을 그리는 어댑터
  */
 public class MonthAdapter extends BaseAdapter {
-	EventVOComparator placeholder;
+	EventVOComparator eventComparator;
 	ArrayList<EventVO> events;
 	ArrayList<EventVO> tempEvents;
 	private ArrayList<CalendarDayVO> days;
@@ -64,7 +64,7 @@ public class MonthAdapter extends BaseAdapter {
 	public MonthAdapter(Context context, int layoutId, ArrayList<CalendarDayVO> days,
 			ArrayList<EventVO> vos, int columnCount, GridView gview, int x, int y, int theme, Handler mHandler) {
 
-		this.placeholder = new EventVOComparator();
+		this.eventComparator = new EventVOComparator();
 		imageLoader = new ImageLoader(context);
 		this.context = context;
 		this.days = days;
@@ -87,7 +87,7 @@ public class MonthAdapter extends BaseAdapter {
 
 	public MonthAdapter(Context context, int layoutId, ArrayList<CalendarDayVO> days, ArrayList<EventVO> vos,
                             int columnCount, GridView gview, int x, int y, int theme, Handler mHandler, int options) {
-		this.placeholder = new EventVOComparator();
+		this.eventComparator = new EventVOComparator();
 		imageLoader = new ImageLoader(context);
 		this.context = context;
 		this.days = days;
