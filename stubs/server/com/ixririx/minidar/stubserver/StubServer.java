@@ -54,7 +54,6 @@ public class StubServer {
 		store = new Store(this);
 
 		// Every group of endpoints, one line each, in the order they are asked.
-		// Issue helpers register their own <Area>Routes here too.
 		addRoute(new FriendRoutes(store)); // first: it serves S3 stand-in photos AccountRoutes lacks
 		addRoute(new JoinRoutes(store)); // before AccountRoutes: a phone sign-up again closes the old account
 		addRoute(new AccountRoutes(store));
