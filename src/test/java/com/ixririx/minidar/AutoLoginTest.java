@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs A1 (start with a saved login) and A10 (an unconfirmed account at start). */
+/** Starting with a saved login, and with an unconfirmed account. */
 public class AutoLoginTest extends AccountTestSupport {
 
 	@Test

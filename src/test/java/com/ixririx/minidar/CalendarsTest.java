@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
-/** Jobs E1-E3: a new calendar shared with a friend, an own calendar's info, deleting and leaving. */
+/** A new calendar shared with a friend, an own calendar's info, deleting and leaving. */
 public class CalendarsTest extends CalendarsTestSupport {
 
 	@Test
-	public void e1NewCalendarSharedWithAFriend() {
+	public void newCalendarSharedWithAFriend() {
 		signedIn();
 		MainActivity main = openMain();
 		calendarList(main, null).getRootView().findViewById(R.id.ll_cal_add_layout).performClick();
@@ -62,7 +62,7 @@ public class CalendarsTest extends CalendarsTestSupport {
 	}
 
 	@Test
-	public void e2OwnCalendarInfoRenamesRecoloursHidesAndShares() throws IOException {
+	public void ownCalendarInfoRenamesRecoloursHidesAndShares() throws IOException {
 		signedIn();
 		Store.User other = server.store().createUser("other@mail.example", PASSWORD, "영희", "이");
 		server.store().makeFriends(me, other);
@@ -96,7 +96,7 @@ public class CalendarsTest extends CalendarsTestSupport {
 	}
 
 	@Test
-	public void e3DeletingAnOwnCalendarAndLeavingASharedOne() throws IOException {
+	public void deletingAnOwnCalendarAndLeavingASharedOne() throws IOException {
 		signedIn();
 		String trip = postCalendar(me, "여행", null, null);
 		String family = sharedWithMe("김씨 가족", "read-only");

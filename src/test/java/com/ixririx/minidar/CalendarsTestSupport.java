@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.UUID;
 
-/** Set-up shared by the calendar tests (jobs E1-E5): me and my friend, the main screen, its calendar list. */
+/** Set-up shared by the calendar tests (creating, editing, leaving and accepting calendars): me and my friend, the main screen, its calendar list. */
 public abstract class CalendarsTestSupport extends AppTest {
 
 	static final String PASSWORD = "secret1";

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Job C14: comparing calendars, opened from the calendar tab. */
+/** Comparing calendars, opened from the calendar tab. */
 public class CompareTest extends AppTest {
 
 	/** The number of markers in the grid's cell for that day of the month shown. */
@@ -38,7 +38,7 @@ public class CompareTest extends AppTest {
 	}
 
 	@Test
-	public void c14ChoosingACalendarPutsItsEventsIntoTheMonthGrid() {
+	public void choosingACalendarPutsItsEventsIntoTheMonthGrid() {
 		WeekTestSupport support = new WeekTestSupport(server);
 		LocalDate day = LocalDate.now().withDayOfMonth(15);
 		support.addEvent("점심 약속", day, "120000");

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C4, C6, C7, C11: the event form, new and edited, and the alarm of an event. */
+/** The event form, new and edited, and the alarm of an event. */
 public class EventFormTest extends EventsTestSupport {
 
 	/** The form as a long press on 5 March 2030 in the calendar tab opens it, with a title typed. */

@@ -16,7 +16,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job A2: a launch with ?eventUid= reaches the main screen, which opens that event. */
+/** A launch with ?eventUid= reaches the main screen, which opens that event. */
 public class EventLinkTest extends AppTest {
 
 	static SplashActivity launch(String link) {

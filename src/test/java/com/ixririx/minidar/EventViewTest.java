@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C5, C8, C9, C10: the event screen, its comments, deleting, taking and sharing an event. */
+/** The event screen, its comments, deleting, taking and sharing an event. */
 public class EventViewTest extends EventsTestSupport {
 
 	static final String AT_SIX = ";VALUE=DATE-TIME:20300305T180000";

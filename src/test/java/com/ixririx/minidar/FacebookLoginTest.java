@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job A4: logging in with Facebook from the login screen, and the automatic re-login at start.
+ * Logging in with Facebook from the login screen, and the automatic re-login at start.
  * The test opens the Facebook session; the stand-in server knows whose token it is.
  */
 public class FacebookLoginTest extends MoreTestSupport {

@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs F5, F6 and A10's second half: a friend's calendar, their photo full screen, the e-mail check. */
+/** A friend's calendar, their photo full screen, and the e-mail check before it. */
 public class FriendCalendarTest extends FriendsTestSupport {
 
 	/** The friend's calendar, opened from the friend list as a user taps it. */
@@ -40,7 +40,7 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		return (TextView) cal.findViewById(id);
 	}
 
-	/** F5: profile, status and this month's events of a friend; an event opens from the list. */
+	/** Profile, status and this month's events of a friend; an event opens from the list. */
 	@Test
 	public void friendCalendarShowsProfileAndEventsOfTheMonth() {
 		Store.User me = signedIn(LOGIN);
@@ -71,7 +71,7 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		assertEquals(party.uid, open.getStringExtra("eventUid"));
 	}
 
-	/** F5: a user found by search is not a friend yet; the status button sends the request. */
+	/** A user found by search is not a friend yet; the status button sends the request. */
 	@Test
 	public void calendarOfAStrangerSendsAFriendRequest() {
 		Store.User me = signedIn(LOGIN);
@@ -92,7 +92,7 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		waitFor("the waiting status", () -> "친구대기".equals(text(cal, R.id.tv_fr_cal_friend_status).getText().toString()));
 	}
 
-	/** A10: with an e-mail login just added in my profile, a friend's calendar gives way to the notice. */
+	/** With an e-mail login just added in my profile, a friend's calendar gives way to the notice. */
 	@Test
 	public void unverifiedEmailShowsTheCertificationNotice() {
 		Store.User me = signedIn("01012345678");
@@ -107,7 +107,7 @@ public class FriendCalendarTest extends FriendsTestSupport {
 		assertFalse(prefs().getBoolean("email_certification", false));
 	}
 
-	/** F6: the friend's photo opens full screen at the screen's width; the pager pages images. */
+	/** The friend's photo opens full screen at the screen's width; the pager pages images. */
 	@Test
 	public void imagesOpenFullScreen() throws Exception {
 		Store.User me = signedIn(LOGIN);

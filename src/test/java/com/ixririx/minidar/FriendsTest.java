@@ -18,10 +18,10 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs F1 to F4: the friends tab, its search and requests, pending requests and contacts. */
+/** The friends tab, its search and requests, pending requests and contacts. */
 public class FriendsTest extends FriendsTestSupport {
 
-	/** F1: the list comes from the server into the device's store; typing filters it. */
+	/** The list comes from the server into the device's store; typing filters it. */
 	@Test
 	public void friendListIsRefreshedAndFilteredByHangulInitials() {
 		Store.User me = signedIn(LOGIN);
@@ -43,7 +43,7 @@ public class FriendsTest extends FriendsTestSupport {
 		assertEquals(3, names(list, 3).size());
 	}
 
-	/** F2: a name search on the server, then a friend request from the result. */
+	/** A name search on the server, then a friend request from the result. */
 	@Test
 	public void searchAUserAndSendAFriendRequest() {
 		Store.User me = signedIn(LOGIN);
@@ -66,7 +66,7 @@ public class FriendsTest extends FriendsTestSupport {
 		assertEquals(1, server.store().requestsTo(park).size());
 	}
 
-	/** F3: a pending request is listed and accepted; both are friends and the list shows it. */
+	/** A pending request is listed and accepted; both are friends and the list shows it. */
 	@Test
 	public void pendingRequestIsAccepted() {
 		Store.User me = signedIn(LOGIN);
@@ -90,7 +90,7 @@ public class FriendsTest extends FriendsTestSupport {
 		assertEquals(0, prefs().getInt("response_friend_count", -1));
 	}
 
-	/** F4: users whose numbers are in the phone's contacts, not yet friends, are recommended. */
+	/** Users whose numbers are in the phone's contacts, not yet friends, are recommended. */
 	@Test
 	public void contactsOnTheServerAreRecommended() {
 		Store.User me = signedIn(LOGIN);

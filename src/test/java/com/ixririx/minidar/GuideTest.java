@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job A13: the guides as the More tab's guide dialog and the e-mail guide open them, the picture
+ * The guides as the More tab's guide dialog and the e-mail guide open them, the picture
  * tutorial, and the tutorial that recommends friends from the phone's contacts.
  */
 public class GuideTest extends FriendsTestSupport {

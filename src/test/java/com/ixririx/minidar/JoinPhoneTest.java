@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 import c.a.a.a_2;
 
 /**
- * Job A8: join by phone number (here a Japanese one), from the login screen's phone-join link
+ * Join by phone number (here a Japanese one), from the login screen's phone-join link
  * through the SMS code, the profile steps and the guide to the main screen, against stubs/server
  * and the stand-ins.
  */

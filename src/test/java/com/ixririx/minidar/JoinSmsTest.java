@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import c.a.a.a_2;
 
 /**
- * Job A7: the older sign-up form (JoinActivity, from the login screen's join link): e-mail and
+ * The older sign-up form (JoinActivity, from the login screen's join link): e-mail and
  * password, names, birthday, gender, a phone number proved by an SMS code, the terms, then PUT
  * /cmp/signup and the profile screen.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs A3 (log in by e-mail) and A5 (password recovery) from LoginActivity. */
+/** Logging in by e-mail, and password recovery, from LoginActivity. */
 public class LoginTest extends AccountTestSupport {
 
 	@Test

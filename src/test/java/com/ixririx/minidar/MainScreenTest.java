@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-/** Jobs C1, C2, C3, C12: the main screen that login opens, with its calendar tab. */
+/** The main screen that login opens, with its calendar tab. */
 public class MainScreenTest extends AppTest {
 
 	static final String LOGIN = "me@mail.example";
@@ -137,7 +137,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void c1MonthGridShowsEventsHolidaysAndMovesBetweenMonths() {
+	public void monthGridShowsEventsHolidaysAndMovesBetweenMonths() {
 		signedIn();
 		server.store().addEvent(me, home, "팀 회의", at(DAY, "100000"), "PT1H", null);
 		server.store().addEvent(me, home, "다음 달 여행", at(DAY.plusMonths(1), "090000"), "PT2H", null);
@@ -229,7 +229,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void c2HidingACalendarReachesTheServerAndTheGrid() {
+	public void hidingACalendarReachesTheServerAndTheGrid() {
 		signedIn();
 		Store.Collection work = server.store().createCollection(me, "회사", "#3366cc");
 		server.store().addEvent(me, home, "집안 일", at(DAY, "080000"), "PT1H", null);
@@ -260,7 +260,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void c3QuickAllDayEventFromTheDayDialog() {
+	public void quickAllDayEventFromTheDayDialog() {
 		signedIn();
 		MainActivity main = openMain();
 		LocalDate day = DAY.plusDays(2);
@@ -282,7 +282,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void c12NotificationsWithUnreadCountAndNotices() {
+	public void notificationsWithUnreadCountAndNotices() {
 		signedIn();
 		Store.User friend = server.store().createUser("friend@mail.example", "secret2", "친구", "김");
 		server.store().makeFriends(me, friend);

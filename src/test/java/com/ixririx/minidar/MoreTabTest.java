@@ -16,7 +16,7 @@ import com.ixririx.minidar.database.LocalDatabase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs G4 and A11: the More tab's rows, and logging out from it. */
+/** The More tab's rows, and logging out from it. */
 public class MoreTabTest extends MoreTestSupport {
 
 	/** The More tab's row that shows the text of this string. */

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Job A9: my profile from the More tab: view, edit with a photo, and add an e-mail login. */
+/** My profile from the More tab: view, edit with a photo, and add an e-mail login. */
 public class ProfileTest extends FriendsTestSupport {
 
 	static ProfileActivity openFromMoreTab() {

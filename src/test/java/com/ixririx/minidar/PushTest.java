@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job A12: push registration at login, and a push message's notification, tap and counters. */
+/** Push registration at login, and a push message's notification, tap and counters. */
 public class PushTest extends MoreTestSupport {
 
 	static Bundle push(String gubun, String functionKey) {

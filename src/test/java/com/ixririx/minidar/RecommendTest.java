@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job G1: the recommended events tab, by day, category and period, with paging and up-votes. */
+/** The recommended events tab, by day, category and period, with paging and up-votes. */
 public class RecommendTest extends MoreTestSupport {
 
 	/** The recommended tab's list, after the host's events of today and later were seeded. */

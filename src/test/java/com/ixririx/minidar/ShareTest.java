@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.Serializable;
 import java.util.List;
 
-/** Jobs G2 and G3: sharing to KakaoTalk and Facebook, and inviting friends there. */
+/** Sharing to KakaoTalk and Facebook, and inviting friends there. */
 public class ShareTest extends MoreTestSupport {
 
 	/** The More tab's invite dialog. */

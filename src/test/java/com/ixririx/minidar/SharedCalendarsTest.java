@@ -13,11 +13,11 @@ import org.junit.Test;
 
 import java.io.IOException;
 
-/** Jobs E4, E5: accepting a calendar shared with me from its notice, and my settings of it. */
+/** Accepting a calendar shared with me from its notice, and my settings of it. */
 public class SharedCalendarsTest extends CalendarsTestSupport {
 
 	@Test
-	public void e4AcceptingASharedCalendarFromItsNotice() throws IOException {
+	public void acceptingASharedCalendarFromItsNotice() throws IOException {
 		signedIn();
 		String uid = postCalendar(friend, "농구 모임", me, "read-write");
 		MainActivity main = openMain();
@@ -39,7 +39,7 @@ public class SharedCalendarsTest extends CalendarsTestSupport {
 	}
 
 	@Test
-	public void e5SharedCalendarGetsMyOwnNameAndColour() throws IOException {
+	public void sharedCalendarGetsMyOwnNameAndColour() throws IOException {
 		signedIn();
 		String family = sharedWithMe("김씨 가족", "read-only");
 		MainActivity main = openMain();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job A6: sign up with e-mail from SignupActivity, with a photo, against stubs/server. */
+/** Sign up with e-mail from SignupActivity, with a photo, against stubs/server. */
 public class SignupTest extends AccountTestSupport {
 
 	static final String EMAIL = "new@example.com";

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job A1: the app starts from its launcher and, with nothing saved, ends on the login screen. */
+/** The app starts from its launcher and, with nothing saved, ends on the login screen. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job C13: the week view, opened from the calendar tab, over the selected calendars. */
+/** The week view, opened from the calendar tab, over the selected calendars. */
 public class WeekViewTest extends AppTest {
 
 	/** The box drawn for the event of that title, or null while it isn't on the screen. */
@@ -42,7 +42,7 @@ public class WeekViewTest extends AppTest {
 	}
 
 	@Test
-	public void c13WeekViewShowsTheSelectedCalendarsEvents() {
+	public void weekViewShowsTheSelectedCalendarsEvents() {
 		WeekTestSupport support = new WeekTestSupport(server);
 		support.addEvent("아침 회의", LocalDate.now(), "010000");
 		support.addEvent("새해 모임", new LocalDate(2027, 1, 2), "020000");
