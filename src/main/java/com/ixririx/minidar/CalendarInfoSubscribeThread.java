@@ -52,7 +52,12 @@ class CalendarInfoSubscribeThread extends Thread{
 			httpClient.getParams().setParameter("http.connection.timeout", 5000);
 			httpClient.getParams().setParameter("http.socket.timeout", 5000);
 
-			StatusLine statusLine = httpClient.execute(request).getStatusLine();
+			StatusLine statusLine;
+			try {
+				statusLine = httpClient.execute(request).getStatusLine();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 			int httpStatus = statusLine.getStatusCode();
 			// Only 201 Created counts as success.
 			if(httpStatus == HttpStatus.SC_CREATED) {

@@ -32,7 +32,12 @@ class CollectionDeleteThread extends Thread{
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
-			StatusLine statusLine = httpClient.execute(request).getStatusLine();
+			StatusLine statusLine;
+			try {
+				statusLine = httpClient.execute(request).getStatusLine();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 			int httpStatus = statusLine.getStatusCode();
 
 			if(httpStatus == HttpStatus.SC_NO_CONTENT) {

@@ -140,6 +140,10 @@ class EditProfileThread extends Thread
 				e.printStackTrace();
 				activity.messageHandler.sendEmptyMessage(9);
 			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 		catch (Exception e)
 		{

@@ -273,14 +273,17 @@ public class EventViewActivity extends Activity implements View.OnClickListener 
 
 	/** Runs a request; returns the status and the body text, or status 0 when it could not be sent. */
 	static Object[] send(HttpRequestBase request) {
+		DefaultHttpClient client = newClient();
 		try {
 			request.setHeader("User-Agent", AppConstants.userAgent);
-			HttpResponse response = newClient().execute(request);
+			HttpResponse response = client.execute(request);
 			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
 			return new Object[] { response.getStatusLine().getStatusCode(), body };
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Object[] { 0, "" };
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

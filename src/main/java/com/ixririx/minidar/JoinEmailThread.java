@@ -133,6 +133,10 @@ class JoinEmailThread extends Thread
 				e.printStackTrace();
 				activity.messageHandler.sendEmptyMessage(5);
 			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 		catch (Exception e)
 		{

@@ -421,8 +421,8 @@ public class LoadingActivity extends Activity {
 	 * 최근 공지 이벤트 수
 	 */
     public void getAppNoticeCount() {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
     	try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			
 			httpClient.getCredentialsProvider().setCredentials(
 					
@@ -459,6 +459,8 @@ public class LoadingActivity extends Activity {
 			}
 		} catch(Exception e) {
 			
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
     }
 

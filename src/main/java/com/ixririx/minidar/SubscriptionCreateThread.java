@@ -42,7 +42,7 @@ class SubscriptionCreateThread extends Thread {
     public void run() {
         HttpPost http;
         StringEntity str;
-        DefaultHttpClient client;
+        DefaultHttpClient client = null;
         try {
             // mLogin is put into the path unencoded.
             http = new HttpPost(AppConstants.SERVER_MAIN + "/atom/user/" + AppConstants.mLogin + "/subscriptions");
@@ -84,6 +84,10 @@ class SubscriptionCreateThread extends Thread {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 }

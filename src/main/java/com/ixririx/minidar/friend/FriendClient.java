@@ -556,9 +556,9 @@ public class FriendClient {
 		// Returns an empty list on a non-200 status or on failure. name is encoded for the path.
 		ArrayList<UserVO> users = null;
 		
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			users = new ArrayList<UserVO>();
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
 			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
@@ -579,7 +579,10 @@ public class FriendClient {
 				
 				users = parsingResult(result);
 			}
-		} catch(Exception e){}
+		} catch(Exception e){
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 		return users;
 	}
@@ -593,8 +596,8 @@ public class FriendClient {
 		// Returns null on a non-200 status, on failure, or when uid or username is missing.
 		UserVO user = null;
 		
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
 			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			
@@ -615,7 +618,10 @@ public class FriendClient {
 				JSONObject jobj = new JSONObject(result);
 				user = parsingJson(jobj);
 			}
-		} catch(Exception e){}
+		} catch(Exception e){
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 		return user;
 	}
@@ -628,8 +634,8 @@ public class FriendClient {
 	public void settingFriendsList(){
 		// Blocks on the network. Reports 98 on a non-200 status and 99 with the exception text on
 		// failure. Success goes through insertData, which sends its own code.
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// 인증처리
 			httpclient.getCredentialsProvider().setCredentials(new AuthScope(AppConstants.SERVER, AppConstants.SERVER_PORT), new UsernamePasswordCredentials(AppConstants.mLogin, AppConstants.mPassword));
 			// Turns off the Expect: 100-continue handshake for this client.
@@ -661,6 +667,8 @@ public class FriendClient {
 			msg.what = 99;
 			msg.obj = e.toString();
 			handler.sendMessage(msg);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

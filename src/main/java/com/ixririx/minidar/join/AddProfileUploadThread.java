@@ -100,6 +100,7 @@ class AddProfileUploadThread extends Thread {
 			Log.e("AddProfileActivity", "Exception : " + e.getMessage());
 			e.printStackTrace();
 		} finally {
+			defaultHttpClient.getConnectionManager().shutdown();
 			// The dialog is dismissed on every path, including exceptions.
 			if(activity.progressDialog != null){
 				activity.progressDialog.dismiss();

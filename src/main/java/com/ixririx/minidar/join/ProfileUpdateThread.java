@@ -104,6 +104,7 @@ class ProfileUpdateThread extends Thread {
 			e.printStackTrace();
 
 		} finally {
+			client.getConnectionManager().shutdown();
 			// The dialog is dismissed on every outcome, success or exception.
 			if(activity.progressDialog != null) {
 				activity.progressDialog.dismiss();

@@ -72,6 +72,7 @@ class SignupThread extends Thread{
 			Log.e("ConfirmNumActivity", "Exception : " + e.getMessage());
 			e.printStackTrace();
 		} finally {
+			defaultHttpClient.getConnectionManager().shutdown();
 			// The dialog is dismissed on every path, including exceptions.
 			if(activity.progressDialog != null){
 				activity.progressDialog.dismiss();

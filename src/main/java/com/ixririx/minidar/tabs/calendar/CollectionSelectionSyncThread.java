@@ -48,6 +48,8 @@ class CollectionSelectionSyncThread extends Thread {
             response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             // sync failures are ignored
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
