@@ -110,7 +110,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs are built with their store and context by selectTab, so the system's copies of
+		// them, rebuilt without either, are not restored.
+		super.onCreate(null);
 		try {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_main);

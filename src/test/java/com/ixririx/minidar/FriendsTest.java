@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.ixririx.minidar.stubserver.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -41,6 +43,22 @@ public class FriendsTest extends FriendsTestSupport {
 		assertEquals(Arrays.asList("영희 이"), names(list, 1));
 		view(main, R.id.iv_friend_name_clear).performClick();
 		assertEquals(3, names(list, 3).size());
+	}
+
+	/** A screen rebuilt by the system, as on rotation, shows the friends tab with its list again. */
+	@Test
+	public void friendsTabWorksAfterTheScreenIsRebuilt() {
+		Store.User me = signedIn(LOGIN);
+		user(me, "kim@mail.example", "철수", "김", "01011112222");
+		prefs().edit().putBoolean("friends_refresh", true).commit();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.ll_main_tab_friends).performClick();
+		waitFor("the friends tab", () -> true);
+		screen.recreate();
+		MainActivity main = screen.get();
+		main.findViewById(R.id.ll_main_tab_friends).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(Arrays.asList("길동 홍", "철수 김"), names((ListView) view(main, R.id.lv_friend_my_friend_list), 2));
 	}
 
 	/** A name search on the server, then a friend request from the result. */
