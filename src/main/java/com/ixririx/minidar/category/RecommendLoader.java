@@ -37,11 +37,10 @@ public class RecommendLoader {
 	}
 
 	public void getRecommendList(String mCurrentCategory) {
-		// Every failure is swallowed and no message is sent, so the handler hears nothing unless
-		// the whole feed parses.
+		// Every failure is swallowed; the handler still gets the entries read before it, possibly
+		// none, so the steps waiting on this list go on.
+		ArrayList<RecommendVO> list = new ArrayList<RecommendVO>();
 		try {
-			ArrayList<RecommendVO> list = new ArrayList<RecommendVO>();
-
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 			// These credentials apply only to that host on port 443.
@@ -120,7 +119,7 @@ public class RecommendLoader {
 
 			HttpEntity e = r.getEntity();
 			int status = r.getStatusLine().getStatusCode();
-			// Any status other than 200 ends quietly with no message.
+			// Any status other than 200 leaves the list empty.
 			if (status == HttpURLConnection.HTTP_OK) {
 				InputStream input = e.getContent();
 				try {
@@ -221,8 +220,8 @@ public class RecommendLoader {
 						day = subDTstart.substring(6, 8);
 						hour = subDTstart.substring(9, 11);
 						minute = subDTstart.substring(11, 13);
-						// A non-numeric field makes parseInt throw, which drops the whole list,
-						// not just this entry.
+						// A non-numeric field makes parseInt throw, which ends the load at this
+						// entry.
 						RecommendVO feed = new RecommendVO(id, title,
 								contentParser.getName(), null,
 								Integer.parseInt(year), Integer.parseInt(month),
@@ -259,18 +258,18 @@ public class RecommendLoader {
 				} finally {
 					input.close();
 				}
-
-				// deliver the recommend list to the handler
-				Message msg = new Message();
-				// The receiver tells this result apart by what == 5 and finds the list in obj.
-				msg.what = 5;
-				msg.obj = list;
-				handler.sendMessage(msg);
 			}
 			} finally {
 				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 		}
+
+		// deliver the recommend list to the handler
+		Message msg = new Message();
+		// The receiver tells this result apart by what == 5 and finds the list in obj.
+		msg.what = 5;
+		msg.obj = list;
+		handler.sendMessage(msg);
 	}
 }
