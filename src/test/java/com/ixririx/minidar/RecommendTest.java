@@ -17,11 +17,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.edmodo.rangebar.RangeBar;
+import com.ixririx.minidar.api.ItemApi;
 import com.ixririx.minidar.adapter.TimelineAdapter;
 import com.ixririx.minidar.event.Event;
 import com.ixririx.minidar.stubserver.Eim;
 import com.ixririx.minidar.stubserver.Store;
 import com.ixririx.minidar.tabs.calendar.RecommendFragment;
+import com.loopj.android.http.AsyncHttpClient;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
@@ -106,6 +108,25 @@ public class RecommendTest extends MoreTestSupport {
 		pullDown(((View) list.getParent()));
 		waitFor("the refreshed list", () -> titles(list).size() == 20 && titles(list).get(0).equals("새 행사"));
 		assertEquals(first.getUid(), adapter(list).getItem(1).getUid());
+	}
+
+	/** A refresh that can't reach the server ends its spinner with an empty list. */
+	@Test
+	public void aRefreshWithoutTheNetworkEndsItsSpinner() {
+		RecyclerView list = openTab(2);
+		waitFor("the first page", () -> adapter(list).getBasicItemCount() == 2);
+		AsyncHttpClient online = ReflectionHelpers.getStaticField(ItemApi.class, "client");
+		AsyncHttpClient offline = new AsyncHttpClient();
+		offline.setProxy("localhost", 1);
+		offline.setMaxRetriesAndTimeout(0, 1000);
+		ReflectionHelpers.setStaticField(ItemApi.class, "client", offline);
+		try {
+			pullDown((View) list.getParent());
+			waitFor("the spinner to stop", () -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+			assertEquals(0, adapter(list).getBasicItemCount());
+		} finally {
+			ReflectionHelpers.setStaticField(ItemApi.class, "client", online);
+		}
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * Collects entries in document order. Modifications, whose uid contains ':', are never added.
  */
 public class ListFeedHandler extends FeedHandler {
-	private LinkedList<Event> entries;
+	private LinkedList<Event> entries = new LinkedList<Event>();
 	
 	public LinkedList<Event>  getResult() {
 		return entries;
