@@ -14,7 +14,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Deletes the collection on the server. Only a 204 response removes it locally and finishes the
- * activity. Any other status or exception leaves the dialog up and the activity open.
+ * activity. Any other status or exception leaves the activity open; the dialog closes either way.
  */
 class CollectionDeleteThread extends Thread{
 		
@@ -44,7 +44,6 @@ class CollectionDeleteThread extends Thread{
 				// The local copy is removed only after the server confirms the delete, so a failed
 				// request keeps both in step.
 				MainActivity.dbAdapter.deleteCollection(activity.collection.getUid());
-				activity.progressDialog.dismiss();
 				activity.finish();
 			}
 		} catch (ClientProtocolException e) {
@@ -53,6 +52,8 @@ class CollectionDeleteThread extends Thread{
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			activity.progressDialog.dismiss();
 		}
 	}
 }

@@ -112,4 +112,17 @@ public class CalendarsTest extends CalendarsTestSupport {
 		assertTrue(server.store().subscriptionsOf(me).isEmpty());
 		assertEquals("김씨 가족", server.store().collection(family).name);
 	}
+
+	/** A delete the server refuses, as for a calendar gone from it meanwhile, closes its dialog. */
+	@Test
+	public void aRefusedDeleteClosesItsDialog() throws IOException {
+		signedIn();
+		String trip = postCalendar(me, "여행", null, null);
+		CalendarInfoActivity info = info(openMain(), "여행");
+		server.store().deleteCollection(trip);
+		info.findViewById(R.id.ll_cal_info_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the dialog to close", () -> info.progressDialog != null && !info.progressDialog.isShowing());
+		assertFalse(info.isFinishing());
+	}
 }
