@@ -2,6 +2,7 @@ package com.ixririx.minidar;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ixririx.minidar.util.AppConstants;
 
@@ -31,7 +32,8 @@ class SignupThread extends Thread {
 	}
 	
 	public void run() {
-		
+		// Stays 0 when no answer came.
+		int status = 0;
 		try {
 			// 이메일 회원 가입.
 			try {
@@ -87,9 +89,10 @@ class SignupThread extends Thread {
 				
 				try {
 				HttpResponse response = signUpHttpClient.execute(signUpRequest);
+				status = response.getStatusLine().getStatusCode();
 				
 				// 응답 내용 확인.
-				if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_CREATED) {
+				if (status == HttpURLConnection.HTTP_CREATED) {
 					
 					// the profile screen reads and saves the new account with its login
 					AppConstants.mLogin = userName;
@@ -117,6 +120,12 @@ class SignupThread extends Thread {
 			// or throws.
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
+			}
+			// A refused signup shows "fail" and the status, as SignupSuccessHandler does; one that
+			// got no answer, that the server can't be reached.
+			if (status != HttpURLConnection.HTTP_CREATED) {
+				final String failure = status == 0 ? activity.getString(R.string.loading_conn_fail) : "fail" + status;
+				activity.runOnUiThread(() -> Toast.makeText(activity, failure, Toast.LENGTH_LONG).show());
 			}
 		}
 	}

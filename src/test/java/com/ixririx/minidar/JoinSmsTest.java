@@ -60,6 +60,12 @@ public class JoinSmsTest extends AppTest {
 		assertFails(join, R.string.join_fail_provision);
 		assertNull(server.store().user(EMAIL));
 		((CheckBox) join.findViewById(R.id.cb_join_provision)).setChecked(true);
+		// an address that already has an account is refused, and the form says so
+		server.store().createUser("taken@mail.example", "pw", "철수", "김");
+		type(join, R.id.et_join_id, "taken@mail.example");
+		join.findViewById(R.id.btn_join_join).performClick();
+		waitFor("the refusal", () -> "fail409".equals(ShadowToast.getTextOfLatestToast()));
+		type(join, R.id.et_join_id, EMAIL);
 		join.findViewById(R.id.btn_join_join).performClick();
 
 		Intent[] profile = new Intent[1];
