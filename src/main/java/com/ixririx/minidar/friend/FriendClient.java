@@ -135,12 +135,12 @@ public class FriendClient {
 			if(c.moveToFirst()){
 				while (!c.isAfterLast()) {
 					// Columns are read by position, so searchFriends must return uid, username,
-					// first and last name in this order.
+					// thumbnail URL and plans uid in this order.
 					String uid = c.getString(0);
 					String userName = c.getString(1);
-					String fName = c.getString(2);
-					String lName = c.getString(3);
-					mirrorfriends.add(new UserVO(uid, userName, fName, lName));
+					String thumbUrl = c.getString(2);
+					String plansUid = c.getString(3);
+					mirrorfriends.add(new UserVO(uid, userName, thumbUrl, plansUid));
 					
 					c.moveToNext();
 		        }
