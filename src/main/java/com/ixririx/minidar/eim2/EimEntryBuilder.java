@@ -375,7 +375,7 @@ public class EimEntryBuilder {
 			entryBuilder.setLength(0);
 		}
 		entryBuilder.append("<entry xmlns=\"http://www.w3.org/2005/Atom\">")
-		.append("<title>").append(escapeText(item.getDisplayName()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</title>")
+		.append("<title>").append(escapeText(hasDisplayName(item) ? item.getDisplayName() : "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</title>")
 		.append("<id>urn:uuid:")
 		.append(item.getUid())
 		.append("</id>")
