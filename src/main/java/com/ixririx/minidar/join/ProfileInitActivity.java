@@ -399,7 +399,7 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 				} else if(lastNameField.getText().length() == 0){
 					messageHandler.sendEmptyMessage(3);
 				} else {
-					// The upload runs here, on this thread, before the progress dialog appears.
+					// The uploads start here, each on its own thread, before the progress dialog appears.
 					requestEdit(imageUpload());
 				}
 				break;
