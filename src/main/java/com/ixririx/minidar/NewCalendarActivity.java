@@ -31,7 +31,9 @@ public class NewCalendarActivity extends FragmentActivity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built with this context by the adapter, so the system's copies of them,
+		// which can't be rebuilt without it, are not restored.
+		super.onCreate(null);
 		try{
 			// This must come before setContentView.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -18,6 +18,8 @@ import com.ixririx.minidar.calendar.NewCalShareFragment;
 import com.ixririx.minidar.stubserver.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -59,6 +61,17 @@ public class CalendarsTest extends CalendarsTestSupport {
 		assertEquals(created.uid, notice[0]);
 		assertEquals("read-write", server.store().ticket(notice[1]).type);
 		assertTrue(listed(main, "동아리"));
+	}
+
+	/** The wizard rebuilt by the system, as on rotation, opens again with the title typed. */
+	@Test
+	public void newCalendarWizardIsRebuiltWithItsTitle() {
+		signedIn();
+		openMain();
+		ActivityController<NewCalendarActivity> wizard = Robolectric.buildActivity(NewCalendarActivity.class).setup();
+		((EditText) wizard.get().findViewById(R.id.et_new_calendar_title)).setText("동아리");
+		wizard.recreate();
+		assertEquals("동아리", ((EditText) wizard.get().findViewById(R.id.et_new_calendar_title)).getText().toString());
 	}
 
 	@Test
